@@ -1,0 +1,8 @@
+package com.solreren.doc.data.network.models.dashboard
+
+/**
+ * Adds chatcount, 0 by default, to BaseDashboardModel's fields.
+ */
+class Essential : BaseDashboardModel() {
+    var chatcount: Int = 0
+}

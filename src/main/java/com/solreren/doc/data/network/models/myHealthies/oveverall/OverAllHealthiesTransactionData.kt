@@ -1,0 +1,11 @@
+package com.solreren.doc.data.network.models.myHealthies.oveverall
+
+import com.google.gson.annotations.SerializedName
+
+class OverAllHealthiesTransactionData {
+    /**
+     * Both the list and its entries may be null.
+     */
+    @SerializedName("list")
+    var list: List<com.solreren.doc.data.network.models.myHealthies.oveverall.OverAllHealthiesTransactionList?>? = null
+}

@@ -1,0 +1,5 @@
+package com.solreren.doc.data.network.models.testReports.testReportsDetails
+
+data class PatientReportDetailsData(
+    var listDetails: PatientTestDetails?=null
+)

@@ -1,0 +1,6 @@
+package com.solreren.doc.events
+
+/**
+ * Carries no data; receivers react to its type only.
+ */
+class UpdateProfileEvent

@@ -1,0 +1,27 @@
+package com.solreren.doc.presenters.interactors
+
+import com.solreren.doc.callBacks.OnGetDoctorSlotsListener
+import com.solreren.doc.data.network.models.consultation.GetDoctorSlotResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class GetDoctorSlotsCallback(private val listener: OnGetDoctorSlotsListener) : Callback<GetDoctorSlotResponse> {
+
+    override fun onResponse(
+        call: Call<GetDoctorSlotResponse>,
+        response: Response<GetDoctorSlotResponse>
+    ) {
+        // Only status 1 counts as success; the HTTP code is not checked.
+        if (response.body()!!.status == 1) {
+            listener.onGetDoctorSlotsSuccess(data = response.body()!!)
+        } else {
+            listener.onGetDoctorSlotsError(msg = response.body()!!)
+        }
+    }
+
+    override fun onFailure(call: Call<GetDoctorSlotResponse>, t: Throwable) {
+        // A failure with a null message is dropped without notifying the listener.
+        t.message?.let { listener.onError(it) }
+    }
+}

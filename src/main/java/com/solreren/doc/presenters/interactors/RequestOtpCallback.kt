@@ -1,0 +1,47 @@
+package com.solreren.doc.presenters.interactors
+
+import com.solreren.doc.data.network.models.common.CommonResponse
+import com.solreren.doc.ui.activities.login.remoteCalls.OnRequestIOTPResponseListener
+import com.solreren.doc.utils.Logger
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Forwards only mobile_msg text: onGetOTPResponse on status 1, onGetOTPResponseFail otherwise, and
+ * onAuthFail on 401.
+ */
+class RequestOtpCallback(
+    val listener: OnRequestIOTPResponseListener
+) : Callback<CommonResponse> {
+    override fun onResponse(
+        call: Call<CommonResponse>,
+        response: Response<CommonResponse>
+    ) {
+        when (response.code()) {
+            200 -> {
+                // An exception from a missing body or message, or from the listener, is logged and
+                // the listener gets nothing.
+                try {
+                    if (response.body()?.status == 1) {
+                        listener.onGetOTPResponse(response.body()!!.mobile_msg!!)
+                    } else {
+                        listener.onGetOTPResponseFail(response.body()?.mobile_msg!!)
+                    }
+                } catch (e: Exception) {
+                    Logger.log(e.toString())
+                }
+            }
+            401 -> listener.onAuthFail()
+            else -> {
+                listener.onGetOTPResponseFail("Something went wrong")
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+        // The throwable's message is only logged; the listener always gets the fixed text.
+        Logger.log("ERROR - "+t.message)
+        listener.onGetOTPResponseFail("Something went wrong")
+    }
+}

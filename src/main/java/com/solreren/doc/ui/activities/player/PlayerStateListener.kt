@@ -1,0 +1,8 @@
+package com.solreren.doc.ui.activities.player
+
+/**
+ * Callback for when playback has stopped.
+ */
+interface PlayerStateListener {
+    fun onPlayerStopped()
+}

@@ -1,0 +1,10 @@
+package com.solreren.doc.ui.base
+
+import com.solreren.doc.di.components.DocAppComponent
+
+/**
+ * Subclasses pull their dependencies from the component, which may arrive null.
+ */
+abstract class BaseInteractor {
+    abstract fun performDependencyInjection(docAppComponent: DocAppComponent?)
+}

@@ -1,0 +1,14 @@
+package com.solreren.doc.ui.fragments.oncology.models
+
+/**
+ * data starts as an empty object but can still be set to null.
+ */
+class OncoMedicineTypeResponse(
+
+    var status: Int = 0,
+    var msg: String? = "",
+    var mobile_msg: String? = "",
+    var data: MedicineTypeData? = MedicineTypeData(),
+    var err: Any? = null
+
+)

@@ -1,0 +1,6 @@
+package com.solreren.doc.utils.awsupload
+
+/**
+ * Declares no constructor parameters, properties or methods.
+ */
+class PMSFileUploadManager

@@ -1,0 +1,6 @@
+package com.solreren.doc.voip
+
+/**
+ * Declares no constructor parameters, properties or methods.
+ */
+class CameraCapturerCompat
