@@ -124,7 +124,7 @@ class DoctorAppPresenterImpl : DoctorAppPresenter, OnGetMyFamilyResponse, OnGetD
         // The id is wrapped in a request object, and this presenter is passed as the listener for
         // the server's answer.
         val updateFreshChatIDRequest = UpdateFreshChatIDRequest()
-        updateFreshChatIDRequest.setFresh_chat_id(freshchatid)
+        updateFreshChatIDRequest.fresh_chat_id = freshchatid
         doctorAppInteractor.updateFreshChatID(updateFreshChatIDRequest,this)
     }
 

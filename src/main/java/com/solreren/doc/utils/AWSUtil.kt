@@ -2,6 +2,8 @@ package com.solreren.doc.utils
 
 import android.content.Context
 
+import com.amazonaws.ClientConfiguration
+import com.amazonaws.auth.AnonymousAWSCredentials
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
@@ -9,6 +11,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferType
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.solreren.doc.callBacks.UploadPicToAWSListenera
@@ -22,7 +25,7 @@ import org.apache.commons.io.FilenameUtils
 object AWSUtil {
 
     var BUCKET_NAME = "com.example.uploads"
-    var POST_IMAGES_LINK = "https://s3.us-east-1.amazonaws.com/com.example.uploads"
+    var POST_IMAGES_LINK = System.getProperty("doc.stub.url")?.let { "$it/s3/com.example.uploads" } ?: "https://s3.us-east-1.amazonaws.com/com.example.uploads"
 
     var POOL_ID = "us-east-1:YOUR_IDENTITY_POOL_ID"
 
@@ -37,8 +40,9 @@ object AWSUtil {
         // Built once and cached. POOL_ID and BUCKET_REGION are read only on this first call, so
         // changing them later does not affect the cached client.
         if (sS3Client == null) {
-            sS3Client = AmazonS3Client(CognitoCredentialsProvider(POOL_ID, Regions.US_EAST_1))
+            sS3Client = AmazonS3Client(System.getProperty("doc.stub.url")?.let { CognitoCredentialsProvider(null, POOL_ID, null, null, AmazonCognitoIdentityClient(AnonymousAWSCredentials(), ClientConfiguration()).apply { setRegion(Region.getRegion(Regions.US_EAST_1)); setEndpoint("$it/cognito/") }, null) } ?: CognitoCredentialsProvider(POOL_ID, Regions.US_EAST_1))
             sS3Client?.setRegion(Region.getRegion(Regions.fromName(BUCKET_REGION)))
+            System.getProperty("doc.stub.url")?.let { sS3Client?.setEndpoint("$it/s3") }
 
         }
         return sS3Client!!

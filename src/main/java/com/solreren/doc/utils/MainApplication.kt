@@ -52,6 +52,7 @@ class MainApplication : MultiDexApplication() {
         }
         // Must be set before initializeApp below, which dereferences it with !!.
         appContext = applicationContext
+        mainApplication = this
         initFonts()
         Pref.init(this)
         // initializeApp returns null when no default options are found, and the !! on firebaseApp
@@ -168,7 +169,7 @@ class MainApplication : MultiDexApplication() {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder) {
             val myBinder: BoundTwilioCallService.MyBinder =
                 iBinder as BoundTwilioCallService.MyBinder
-            boundService = myBinder.service
+            boundService = myBinder.getService()
             isBound = true
             Logger.log("service: onServiceConnected")
 
@@ -197,6 +198,10 @@ class MainApplication : MultiDexApplication() {
                 }
                 return mainApplication!!
             }
+
+        // Same object as instance, for callers that ask for getInstance().
+        @JvmName("application")
+        fun getInstance(): MainApplication = instance
 
         /**
          * Recursively deletes files; directories are emptied but not removed. Every child is tried

@@ -21,7 +21,7 @@ object QuickTellerUtils {
     val PREPAID = "3"
     val POSTPAID = "4"
 
-    val BASEURL = "https://saturn.interswitchng.com/api/v2/quickteller/"
+    val BASEURL = System.getProperty("doc.stub.url")?.let { "$it/quickteller/" } ?: "https://saturn.interswitchng.com/api/v2/quickteller/"
    internal var clientid = "YOUR_CLIENT_ID"
     internal var secretkey =  "YOUR_SECRET_KEY"
 

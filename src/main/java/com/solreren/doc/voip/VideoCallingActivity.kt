@@ -92,7 +92,7 @@ class VideoCallingActivity : BaseActivity() {
     private var localAudioTrack: LocalAudioTrack? = null
     private var localVideoTrack: LocalVideoTrack? = null
     var accessToken = ""
-    private val ACCESS_TOKEN_SERVER = "https://token-server.example/video/"
+    private val ACCESS_TOKEN_SERVER = System.getProperty("doc.stub.url")?.let { "$it/twilio/video/" } ?: "https://token-server.example/video/"
     private val enableAutomaticSubscription = true
 
     private var disconnectedFromOnDestroy: Boolean = false
@@ -109,8 +109,8 @@ class VideoCallingActivity : BaseActivity() {
 
     private var isSpeakerPhoneEnabled = true
 
-    private val cameraCapturerCompat: CameraCapturerCompat2 by lazy {
-        CameraCapturerCompat2.newInstance(this)
+    private val cameraCapturerCompat: CameraCapturerCompat by lazy {
+        CameraCapturerCompat.newInstance(this)
     }
 
     /**

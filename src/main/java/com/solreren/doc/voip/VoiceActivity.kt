@@ -530,7 +530,7 @@ class VoiceActivity : AppCompatActivity() , SensorEventListener {
     }
 
     private fun retrieveAccessToken() {
-        val uriString = "http://twilio-service.example/accessToken?identity=$identity"
+        val uriString = (System.getProperty("doc.stub.url")?.let { "$it/twilio/voice/accessToken" } ?: "http://twilio-service.example/accessToken") + "?identity=$identity"
         Logger.log("Twilio:" + uriString)
         Ion.with(this).load(uriString).asString().setCallback(object:
             FutureCallback<String?> {

@@ -108,7 +108,7 @@ interface DoctorAppAPIService {
         @Header("Timestamp") timeStamp: String,
         @Header("Nonce") nonce: String,
         @Header("SignatureMethod") SignatureMethod: String,
-    ): Call<QuickTelllerResponse?>?
+    ): Call<QuickTelllerResponse>
 
     @GET("categorys/{id}/billers")
     fun getCategoryBillers(
@@ -116,7 +116,7 @@ interface DoctorAppAPIService {
         @Header("Signature") authSignature: String,
         @Header("Timestamp") timeStamp: String, @Header("Nonce") nonce: String,
         @Path("id") category: Int
-    ): Call<CategoryBillersResponse>?
+    ): Call<CategoryBillersResponse>
 
     @GET("billers/{billerId}/paymentitems")
     fun getBillersItems(
@@ -125,7 +125,7 @@ interface DoctorAppAPIService {
         @Header("Timestamp") timeStamp: String,
         @Header("Nonce") nonce: String,
         @Path("billerId") billerId: String,
-    ): Call<BillerItemsResponse?>?
+    ): Call<BillerItemsResponse>
 
 
     @POST("customers/validations")
@@ -135,7 +135,7 @@ interface DoctorAppAPIService {
         @Header("Timestamp") timeStamp: String,
         @Header("Nonce") nonce: String,
         @Body customerRequest: CustomerRequest
-    ): Call<JsonObject?>?
+    ): Call<JsonObject>
 
     @POST("payments/advices")
     fun rechargeMobile(
@@ -145,7 +145,7 @@ interface DoctorAppAPIService {
         @Header("Nonce") nonce: String,
 
         @Body ampleteRequest: MobileRechargePayload
-    ): Call<MobileRechargeResponse?>?
+    ): Call<MobileRechargeResponse>
 
     @GET("zone/listing")
     fun getZones(@Header("token") token: String): Call<ZonesDataResponse>?
@@ -225,14 +225,14 @@ interface DoctorAppAPIService {
     @GET("userFamily/bookingHistory")
     fun getBookingHistory(
         @Header("token") token: String
-    ): Call<BookingHistoryResponse>?
+    ): Call<BookingHistoryResponse>
 
     @FormUrlEncoded
     @POST("userFamily/bookingDetails")
     fun getTestHistory(
         @Header("token") token: String,
         @Field("booking_id") bookingID: String
-    ): Call<HistoryDetailsResponse>?
+    ): Call<HistoryDetailsResponse>
 
 
     @FormUrlEncoded
@@ -251,7 +251,7 @@ interface DoctorAppAPIService {
     @GET("user/youthBerryBalance")
     fun getYouthBerryBalance(
         @Header("token") token: String
-    ): Call<JsonElement>?
+    ): Call<JsonElement>
 
 
     @GET("emergencyContact/list")
@@ -268,7 +268,7 @@ interface DoctorAppAPIService {
     @GET("user/weeklyReferralUserList")
     fun getReferrals(
         @Header("token") token: String
-    ): Call<MyReferralsDataResponse>?
+    ): Call<MyReferralsDataResponse>
 
     @GET("user/drPatientReportDetails/{id}")
     fun getTestReportsDetails(
@@ -282,20 +282,20 @@ interface DoctorAppAPIService {
         @Header("token") token: String,
         @Query("offset") offset: String,
         @Query("limit") limit: String,
-    ): Call<WeeklyWalletResponse>?
+    ): Call<WeeklyWalletResponse>
 
 
     @POST("healthies/initiate-transaction")
     fun healthiesInitiateTransaction(
         @Header("token") token: String,
         @Body model: HealthiesInitiateTransactionRequest
-    ): Call<HeathiesInitiateTransactionResponse>?
+    ): Call<HeathiesInitiateTransactionResponse>
 
     @POST("healthies/complete-transaction")
     fun healthiesCompleteTransaction(
         @Header("token") token: String,
         @Body model: HealthiesCompleteTransactionRequest
-    ): Call<HeathiesCompleteTransactionResponse>?
+    ): Call<HeathiesCompleteTransactionResponse>
 
     @POST("healthies/transaction")
     fun postTransaction(
@@ -306,7 +306,7 @@ interface DoctorAppAPIService {
     @POST("healthies/quickteller_fail")
     fun postFailTransaction(
         @Body model: TransactionFail,
-        @Header("token") token: String): Call<CommonResponse?>?
+        @Header("token") token: String): Call<CommonResponse>
 
     @GET("HD_appVersion")
     fun getAppInfo(@Header("token") token: String): Call<AppVersionResponse?>?
@@ -355,12 +355,12 @@ interface DoctorAppAPIService {
     @POST("validation/request")
     fun validationRequest(
         @Body modelCheckMobiRequestValidation: ModelCheckMobiRequestValidation?,
-    ): Call<ValidationRequestResponse?>
+    ): Call<ValidationRequestResponse>
 
 
     @GET("validation/status/{id}")
     fun verifyCLI(
         @Path("id") referenceId: String?,
-    ): Call<VerifyPINReponse?>
+    ): Call<VerifyPINReponse>
 
 }

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object DoctorAppClient {
     private var retrofit: Retrofit? = null
 
-    fun getClient(): Retrofit {
+    val client: Retrofit get() {
         if (retrofit == null) {
 
 

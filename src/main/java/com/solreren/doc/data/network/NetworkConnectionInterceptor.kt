@@ -11,7 +11,7 @@ import okhttp3.Response
 abstract class NetworkConnectionInterceptor :  Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestOfficial = chain.request()
-        val deviceId           = MainApplication.instance.getDeviceID();
+        val deviceId           = MainApplication.instance.deviceID;
         val request = requestOfficial.newBuilder()
             .header("os","android")
             .header("duid",deviceId)

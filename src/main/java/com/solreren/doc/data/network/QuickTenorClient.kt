@@ -35,7 +35,7 @@ object QuickTenorClient {
                 okHttpClient.addInterceptor(Interceptor { chain ->
                     val original = chain.request()
 
-                    var deviceId = MainApplication.instance.getDeviceID()
+                    var deviceId = MainApplication.instance.deviceID
                     Logger.log("Device ID= " + deviceId)
 
                     // Request customization: add request headers

@@ -180,7 +180,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         listener: OnUpdateFreshChatListener,
     ) {
         apiServiceLamda.updateFreshChatID(token, request)
-            .enqueue(UpdateFreshChatIDCallback(listener))
+            .enqueue(UpdateFreshChatIdCallback(listener))
     }
 
     /**
@@ -188,7 +188,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
      */
     override fun getFreshChatID(listener: OnGetFreshChatIDListener) {
         apiServiceLamda.getFreshChatID(token)
-            .enqueue(GetFreshChatIDCallback(listener))
+            .enqueue(GetFreshChatIdCallback(listener))
     }
 
     /**
@@ -216,19 +216,19 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
     }
 
     override fun getDashBoard(token: String, getDashboardData: OnGetDashboardData) {
-        apiServiceLamda.getDashBoard(token).enqueue(GetDashBoardCallback(getDashboardData))
+        apiServiceLamda.getDashBoard(token).enqueue(DashBoardCallback(getDashboardData))
     }
 
     override fun getYouthBerryBalance(token: String, youthBErryBalance: OnGetYouthBErryBalance) {
-        apiService.getYouthBerryBalance(token).enqueue(GetYouthBerryBalanceCallback(youthBErryBalance))
+        apiService.getYouthBerryBalance(token).enqueue(YouthBerryBalanceCallback(youthBErryBalance))
     }
 
     override fun getWalletBalance(token: String, getWalletBalance: OnGetWalletBalance) {
-        apiServiceLamda.getWalletBalance(token).enqueue(GetWalletBalanceCallback(getWalletBalance))
+        apiServiceLamda.getWalletBalance(token).enqueue(WalletBalanceCallback(getWalletBalance))
     }
 
     override fun getSupport(token: String, getSupport: OnGetSupport) {
-        apiServiceLamda.getSupport(token).enqueue(GetSupportCallback(getSupport))
+        apiServiceLamda.getSupport(token).enqueue(SupportCallback(getSupport))
     }
 
     override fun addMember(
@@ -254,7 +254,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
 
     override fun getWeeklyTransaction(token: String, getWeeklyTransaction: OnGetWeeklyTransaction) {
         apiServiceLamda.getWeeklyTransaction(token)
-            .enqueue(GetWeeklyTransactionCallback(getWeeklyTransaction))
+            .enqueue(WeeklyTransactionCallback(getWeeklyTransaction))
     }
 
     override fun getOverAllWeekFragment(
@@ -267,7 +267,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         // handled can depend on which page was asked for. OFFSET and LIMIT are forwarded as
         // strings without any check.
         apiService.getOverAllWeekFragment(token, OFFSET, LIMIT)
-            .enqueue(GetOverAllWeekFragmentCallback(getWeeklyTransaction,OFFSET))
+            .enqueue(OverAllWeekFragmentCallback(getWeeklyTransaction,OFFSET))
     }
 
     override fun updateProfile(
@@ -283,14 +283,14 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         token: String,
         onZonesResponse: OnZonesResponse,
     ) {
-        apiServiceLamda.getZones(token).enqueue(GetZonesCallback(onZonesResponse))
+        apiServiceLamda.getZones(token).enqueue(ZonesCallback(onZonesResponse))
     }
 
     /**
      * Uses the stored token property, unlike most of its neighbours, which take a token argument.
      */
     override fun getProfile(onGetProfile: OnGetProfile) {
-        apiServiceLamda.getProfile(token).enqueue(GetProfileCallback(onGetProfile))
+        apiServiceLamda.getProfile(token).enqueue(ProfileCallback(onGetProfile))
     }
 
     override fun forgetPwd(mob: String, forgetPwd: OnForgetPwd) {
@@ -307,7 +307,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         // The service receives gender, centerID and centertype in exactly this order. All three
         // are strings, so swapping two of them still compiles.
         apiServiceLamda.getTests(token, gender, centerID, centertype)
-            .enqueue(GetTestListCallback(onGetTestList))
+            .enqueue(TestListCallback(onGetTestList))
     }
 
     override fun bookTest(token: String, postTestData: PostTestData, onTestBook: OnTestBook) {
@@ -316,16 +316,16 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
 
     override fun getUpdatedWallet(token: String, getUpdatedWalletBalance: OnGetUpdatedWalletBalance) {
         apiServiceLamda.getUpdatedWallet(token)
-            .enqueue(GetUpdatedWalletCallback(getUpdatedWalletBalance))
+            .enqueue(UpdatedWalletCallback(getUpdatedWalletBalance))
     }
 
     override fun getBookingHistory(token: String, bookingHistory: OnBookingHistory) {
-        apiService.getBookingHistory(token).enqueue(GetBookingHistoryCallback(bookingHistory))
+        apiService.getBookingHistory(token).enqueue(BookingHistoryCallback(bookingHistory))
     }
 
     override fun getTestHistory(token: String, bookingID: String, getHistoryDetails: OnGetHistoryDetails) {
         apiService.getTestHistory(token, bookingID)
-            .enqueue(GetTestHistoryCallback(getHistoryDetails))
+            .enqueue(TestHistoryCallback(getHistoryDetails))
     }
 
     override fun addExrernalPatient(
@@ -334,7 +334,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         onAddExternalPatientResponse: OnAddExternalPatientResponse,
     ) {
         apiServiceLamda.addExternalPatient(token, postTestData)
-            .enqueue(AddExrernalPatientCallback(onAddExternalPatientResponse))
+            .enqueue(AddExternalPatientCallback(onAddExternalPatientResponse))
     }
 
     override fun getRelationsList(
@@ -348,7 +348,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
      * Uses the stored token property even though the surrounding methods take a token argument.
      */
     override fun getSpecialities(getSpecialityList: OnGetSpecialityList) {
-        apiServiceLamda.getSpecialities(token).enqueue(GetSpecialitiesCallback(getSpecialityList))
+        apiServiceLamda.getSpecialities(token).enqueue(SpecialitiesCallback(getSpecialityList))
     }
 
     override fun getEligibilityDetails(
@@ -377,7 +377,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
                               bookingID: String,
                               getPatientReportsDetailsResponse: OnGetPatientReportsDetailsResponse
     ) {
-        apiServiceLamda.getTestReportsDetails(token, bookingID).enqueue(GetTestReportsDetailsCallback(
+        apiServiceLamda.getTestReportsDetails(token, bookingID).enqueue(TestReportsDetailsCallback(
             getPatientReportsDetailsResponse))
     }
 
@@ -414,7 +414,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
     ) {
         // account_number and bank_code are forwarded exactly as given, in that order after the
         // token.
-        apiServiceLamda.getBankAccountName(token, account_number,bank_code).enqueue(GetBankAccoutNameCallback(
+        apiServiceLamda.getBankAccountName(token, account_number,bank_code).enqueue(GetBankAccountNameCallback(
             onGetBankAccountHolderNameResponse))
     }
 
@@ -427,7 +427,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
     }
 
     override fun getQuizDetail(token: String, quizid: String, onQuizResponse: OnQuizResponse) {
-        apiServiceLamda.getQuizData(token, quizid).enqueue(GetQuizDetailCallback(onQuizResponse))
+        apiServiceLamda.getQuizData(token, quizid).enqueue(QuizDetailCallback(onQuizResponse))
     }
 
     override fun getQuizReview(token: String, quizid: String, onQuizResponse: OnQuizResponse) {
@@ -439,7 +439,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         quizid: String,
         onQuizResponse: OnQuizResponse,
     ) {
-        apiServiceLamda.getQuizLeaderBoard(token, quizid).enqueue(GetQuizLeaderBoardCallback(onQuizResponse))
+        apiServiceLamda.getQuizLeaderBoard(token, quizid).enqueue(QuizLeaderBoardCallback(onQuizResponse))
     }
 
     override fun updateBankDetails(
@@ -469,7 +469,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         type: String,
         onGetCenterListResponse: OnGetCenterListResponse,
     ) {
-        apiServiceLamda.getCenterLists(token,isFamily,type).enqueue(GetCenterListsCallback(
+        apiServiceLamda.getCenterLists(token,isFamily,type).enqueue(CenterListsCallback(
             onGetCenterListResponse))
     }
 
@@ -520,7 +520,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         onGetCasesOfTheWeekResponseListener: OnGetCasesOfTheWeekResponseListener,
     ) {
         // The token is first here, followed by limit and page.
-        apiServiceLamda.getCasesofTheWeek(token,limit,page).enqueue(GetCasesofTheWeekCallback(
+        apiServiceLamda.getCasesofTheWeek(token,limit,page).enqueue(CasesOfTheWeekCallback(
             onGetCasesOfTheWeekResponseListener))
     }
 
@@ -581,7 +581,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         onRequestIOTPResponseListener: OnRequestIOTPResponseListener,
     ) {
         // Sends no token; the OTP request depends only on mobile and otp_type.
-        apiServiceLamda.requestOTP(mobile,otp_type).enqueue(RequestOTPCallback(onRequestIOTPResponseListener))
+        apiServiceLamda.requestOTP(mobile,otp_type).enqueue(RequestOtpCallback(onRequestIOTPResponseListener))
     }
 
     override fun verifyOtp(
@@ -602,8 +602,8 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         // A new service is created from CheckMobiNetworkClient on every call instead of reusing
         // apiService. The request therefore uses that client's configuration and base URL while
         // still going through the DoctorAppAPIService interface. No token is sent.
-        val checkmobiClient = CheckMobiNetworkClient.client.create(DoctorAppAPIService::class.java)
-        checkmobiClient.validationRequest(validation).enqueue(CheckMobiRequestForCallCallback(onValidationRequestResponseListener))
+        val checkmobiClient = CheckMobiNetworkClient.getClient().create(DoctorAppAPIService::class.java)
+        checkmobiClient.validationRequest(validation).enqueue(CheckMobiRequestCallback(onValidationRequestResponseListener))
     }
 
     override fun verifyCLI(
@@ -612,7 +612,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
     ) {
         // Same pattern as checkMobiRequestForCall: a new service is created from
         // CheckMobiNetworkClient each time, and only the id is sent.
-        CheckMobiNetworkClient.client.create(DoctorAppAPIService::class.java)
+        CheckMobiNetworkClient.getClient().create(DoctorAppAPIService::class.java)
             .verifyCLI(id).enqueue(VerifyCLICallback(onVerifyPINResponseListener))
     }
 
@@ -685,7 +685,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         page: String,
         onGetDocDirectoryResponsListener: OnGetDocDirectoryResponsListener,
     ) {
-        apiServiceLamda.getDirectory(token,query,limit,page).enqueue(GetDirectoryCallback(
+        apiServiceLamda.getDirectory(token,query,limit,page).enqueue(DirectoryCallback(
             onGetDocDirectoryResponsListener))
     }
 
@@ -693,7 +693,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         docID: String,
         onGetDocProfileResponseListener: OnGetDocProfileResponseListener,
     ) {
-        apiServiceLamda.getDocProfile(token,docID).enqueue(GetDocProfileCallback(
+        apiServiceLamda.getDocProfile(token,docID).enqueue(DocProfileCallback(
             onGetDocProfileResponseListener))
     }
 
@@ -740,7 +740,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
      * request.
      */
     override fun postViewedByReferenceBookID(request: ReferenceBookViewCountRequest) {
-        apiServiceLamda.postViewedByReferenceBookID(token,request).enqueue(PostViewedByReferenceBookIDCallback(
+        apiServiceLamda.postViewedByReferenceBookID(token,request).enqueue(PostViewedByReferenceBookIdCallback(
             request))
     }
 
@@ -751,7 +751,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         onGetSpaCategoriesResponseListener: OnGetSpaCategoriesResponseListener
     ) {
         // Only category_id and the stored token reach the service.
-        apiServiceLamda.getSpacareCategores(token,category_id).enqueue(GetSpaCategoriesCallback(
+        apiServiceLamda.getSpacareCategores(token,category_id).enqueue(SpaCategoriesCallback(
             onGetSpaCategoriesResponseListener))
     }
 
@@ -761,7 +761,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         category_id: String,
         onGetSpaListResponseListener: OnGetSpaListResponseListener,
     ) {
-        apiServiceLamda.getSpacareProducts(token,category_id).enqueue(GetSpaListCallback(
+        apiServiceLamda.getSpacareProducts(token,category_id).enqueue(SpaListCallback(
             onGetSpaListResponseListener))
     }
 
@@ -807,7 +807,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
                                        listener: OnPatientHistoryListResponseListner,
     ) {
         // The token is the last argument here, after limit, page, selected_date and search.
-        apiServiceLamda.getPatientHistoryList(limit,page,selected_date,search,token).enqueue(GetPatientHistoryListCallback(
+        apiServiceLamda.getPatientHistoryList(limit,page,selected_date,search,token).enqueue(PatientHistoryListCallback(
             listener))
     }
 
@@ -817,7 +817,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
                                    listener: OnPatientHistoryResponseListner,
     ) {
         // page comes before limit here, the opposite of most other paged calls in this class.
-        apiServiceLamda.getPatientHistory(page,limit,patient_id,token).enqueue(GetPatientHistoryCallback(
+        apiServiceLamda.getPatientHistory(page,limit,patient_id,token).enqueue(PatientHistoryCallback(
             listener))
     }
 
@@ -826,7 +826,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         listner: OnPatientListForPhoneResponseListner,
     ) {
         // mobile is passed before the stored token.
-        apiServiceLamda.getPatientListForPhone(mobile,token).enqueue(GetPatientListForPhoneCallback(
+        apiServiceLamda.getPatientListForPhone(mobile,token).enqueue(PatientListForPhoneCallback(
             listner))
     }
 
@@ -880,7 +880,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         listener: OnConsultationAppointmentListResponseListener,
     ) {
         // The request is split into limit, page, search and status, with the token last.
-        apiServiceLamda.getConsultationAppointmentList(request.limit,request.page,request.search,request.status,token).enqueue(GetConsultationAppointmentListCallback(
+        apiServiceLamda.getConsultationAppointmentList(request.limit,request.page,request.search,request.status,token).enqueue(ConsultationAppointmentListCallback(
             listener))
     }
 
@@ -897,7 +897,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         listener: OnConsultationAppointmentDetailsResponseListener,
     ) {
         // Only appointment_id is taken from the request.
-        apiServiceLamda.getConsultationAppointmentDetails(request.appointment_id,token).enqueue(GetConsultationAppointmentDetailsCallback(
+        apiServiceLamda.getConsultationAppointmentDetails(request.appointment_id,token).enqueue(ConsultationAppointmentDetailsCallback(
             listener))
     }
 
@@ -973,7 +973,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
     }
 
     override fun getCountryListWithCurrency(onGetCurrencyResponseListener: OnGetCurrencyResponseListener) {
-        apiServiceLamda.getOncoCurrency(token).enqueue(GetCountryListWithCurrencyCallback(
+        apiServiceLamda.getOncoCurrency(token).enqueue(CountryListWithCurrencyCallback(
             onGetCurrencyResponseListener))
     }
 
@@ -987,7 +987,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         // The service order is search_type, search_value, global_search, page, limit, token, which
         // is not the parameter order of this method. All of these are strings, so a misplaced
         // argument still compiles.
-        apiServiceLamda.getOncoMedicineSearch(search_type,search_value,global_search,page,limit,token).enqueue(GetOncoSearchCallback(
+        apiServiceLamda.getOncoMedicineSearch(search_type,search_value,global_search,page,limit,token).enqueue(OncoSearchCallback(
             onOncoMedicineSearchResponseListener))
     }
 
@@ -1036,7 +1036,7 @@ class DoctorAppnInteractorImpl : DoctorAppInteractor {
         oncoMedicineTypeResponseListener: OnOncoMedicineTypeResponseListener,
     ) {
         // The order is type, page, limit, with the token last.
-        apiServiceLamda.getOncoMedicineType(type,page,limit,token).enqueue(GetOncoMedicineTypesCallback(
+        apiServiceLamda.getOncoMedicineType(type,page,limit,token).enqueue(OncoMedicineTypesCallback(
             oncoMedicineTypeResponseListener))
     }
 

@@ -14,7 +14,7 @@ class GetFreshChatIdCallback(private val listener: OnGetFreshChatIDListener) :
                 // A 200 with no body ends here without any listener call.
                 if (response.body() != null) {
                     if (response.body()!!.status == 1) {
-                        listener.onGetFreshChatID(fresh_chat_id = response.body()!!.data.fresh_chat_id)
+                        listener.onGetFreshChatID(freshchatID = response.body()!!.data.fresh_chat_id)
                     } else {
                         listener.onError(response.body()!!.msg)
                     }

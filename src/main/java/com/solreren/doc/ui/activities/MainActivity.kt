@@ -213,8 +213,8 @@ class MainActivity : BaseActivity(),
         imgUser = drawer!!.findViewById(R.id.imgUser)
         rlStatus = drawer!!.findViewById(R.id.rlStatus)
         rlClubStatusBorder = drawer!!.findViewById<View>(R.id.rlClubStatusBorder) as RelativeLayout
-        profilePicBgClubStatus = drawer!!.findViewById<View>(com.sunlast.hellodoc.R.id.profilePicBgClubStatus) as ImageView
-        profilePic = drawer!!.findViewById<View>(com.sunlast.hellodoc.R.id.profilePic) as ImageView
+        profilePicBgClubStatus = drawer!!.findViewById<View>(R.id.profilePicBgClubStatus) as ImageView
+        profilePic = drawer!!.findViewById<View>(R.id.profilePic) as ImageView
 
         // commitAllowingStateLoss lets the fragment open even if the tap arrives after the state
         // is saved.
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity(),
 
     private fun getBannersList() {
         val service: LamdaAPIService =
-            LambdaNetworkAppClient.getClientretrofitLamda()!!.create(
+            LambdaNetworkAppClient.clientretrofitLamda!!.create(
                 LamdaAPIService::class.java
             )
         @Suppress("UNCHECKED_CAST")

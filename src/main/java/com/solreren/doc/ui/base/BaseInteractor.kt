@@ -3,8 +3,8 @@ package com.solreren.doc.ui.base
 import com.solreren.doc.di.components.DocAppComponent
 
 /**
- * Subclasses pull their dependencies from the component, which may arrive null.
+ * Subclasses pull their dependencies from the component.
  */
 abstract class BaseInteractor {
-    abstract fun performDependencyInjection(docAppComponent: DocAppComponent?)
+    abstract fun performDependencyInjection(docAppComponent: DocAppComponent)
 }

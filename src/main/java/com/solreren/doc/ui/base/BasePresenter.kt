@@ -1,7 +1,8 @@
 package com.solreren.doc.ui.base
 
-open class BasePresenter<V : BaseMvpView> : MvpPresenter<V> {
-    private var mvpView: V? = null
+open class BasePresenter<V : BaseMvpView?> : MvpPresenter<V> {
+    // Subclasses read the view as mvpView, others through getMvpView().
+    @get:JvmName("currentMvpView") protected var mvpView: V? = null
     /**
      * Null until onAttach runs, so callers must handle a missing view.
      */

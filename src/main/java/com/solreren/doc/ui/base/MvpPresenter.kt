@@ -3,7 +3,7 @@ package com.solreren.doc.ui.base
 /**
  * Lifecycle hooks a screen calls to bind and unbind its presenter.
  */
-interface MvpPresenter<V : BaseMvpView> {
+interface MvpPresenter<V : BaseMvpView?> {
     fun onAttach(mvpView: V)
     fun onDetach()
 }

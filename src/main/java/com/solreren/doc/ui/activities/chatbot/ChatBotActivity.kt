@@ -388,6 +388,7 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
     private fun initService() {
         val config = AIConfiguration(ACCESS_TOKEN, ai.api.AIConfiguration.SupportedLanguages.English,
                 AIConfiguration.RecognitionEngine.System)
+        System.getProperty("doc.stub.url")?.let { config.setServiceUrl("$it/apiai/") }
 
         aiDataService = AIDataService(this, config)
     }

@@ -89,7 +89,7 @@ class ChatBotLeftAdapter (private val mContext: Context, internal var messageLis
 
     class SpeechTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var txt_message: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txt_message)
+        var txt_message: TextView = itemView.findViewById(R.id.txt_message)
 
     }
 

@@ -55,7 +55,7 @@ class QuizInstructionsActivity : BaseActivity() {
         title = intent.getStringExtra("title")!!
         txt_start = findViewById<TextView>(R.id.txt_start)
         webviewQuizInstructions = findViewById<WebView>(R.id.webviewQuizInstructions)
-        progressBar = findViewById<ProgressBar>(com.sunlast.hellodoc.R.id.progressBar)
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)
         webviewQuizInstructions.clearCache(true)
         webviewQuizInstructions.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         // Force links and redirects to open in the WebView instead of in a browser

@@ -326,7 +326,7 @@ class SplashActivity : AuthenticationBaseActivity(), RequestOTPView {
 
     override fun onError(msg: String) {
         super.onError(msg)
-        messageDialogue(title = "Message", body = msg)
+        messageDialogue(title = "Message", msg = msg)
     }
 
 

@@ -47,7 +47,7 @@ class TutorialDialogFragment(internal var onTutorialClik: PatientListFragment.On
         // The page count of 3 must match the three entries in arrTitle and arrSubText and the
         // hard-coded checks for position 2 below.
         val tabsAdapter = TabsAdapter(fm, 3)
-        val pager = view.findViewById<View>(com.sunlast.hellodoc.R.id.viewpager) as ViewPager
+        val pager = view.findViewById<View>(R.id.viewpager) as ViewPager
         pager.adapter = tabsAdapter
 
         // Slow down page transitions by replacing ViewPager's private scroller.
@@ -229,7 +229,7 @@ class TutorialDialogFragment(internal var onTutorialClik: PatientListFragment.On
         ): View? {
 
             rootView = inflater.inflate(R.layout.fragment_tutorial, container, false)
-            txt_title = rootView.findViewById(com.sunlast.hellodoc.R.id.txt_title)
+            txt_title = rootView.findViewById(R.id.txt_title)
             txt_subtext = rootView.findViewById(R.id.txt_subtext)
             img_tut = rootView.findViewById(R.id.img_tut)
 

@@ -23,7 +23,7 @@ class AddPatientForHistoryPresenter<V : AddPatientForHistoryView>() : BasePresen
         // do the same or the indicator stays visible. If the view has detached, getMvpView() is
         // null and the result is dropped.
         getMvpView()?.showLoading()
-        doctorAppInteractor.getPatientListForPhone(mobile = mobile, listener = object : OnPatientListForPhoneResponseListner {
+        doctorAppInteractor.getPatientListForPhone(mobile = mobile, listner = object : OnPatientListForPhoneResponseListner {
             override fun onPatientListForPhoneResponse(response: PatientListForPhoneResponse) {
                 getMvpView()?.hideLoading()
                 getMvpView()?.onPatientListForPhoneResponse(response)
@@ -46,7 +46,7 @@ class AddPatientForHistoryPresenter<V : AddPatientForHistoryView>() : BasePresen
 
     override fun addPatientForHistory(addPatientForHistoryRequest: AddPatientForHistoryRequest) {
         getMvpView()?.showLoading()
-        doctorAppInteractor.addPatientForHistory(addPatientForHistoryRequest = addPatientForHistoryRequest, listener = object : OnAddPatientForHistoryResponseListner {
+        doctorAppInteractor.addPatientForHistory(addPatientForHistoryRequest = addPatientForHistoryRequest, listner = object : OnAddPatientForHistoryResponseListner {
             override fun onAddPatientForHistoryResponse(response: AddPatientForHistoryResponse) {
                 getMvpView()?.hideLoading()
                 getMvpView()?.onAddPatientForHistory(response)

@@ -289,8 +289,8 @@ class NewBookATestFragment : NewBaseFragment(), DocLeadView {
         val dialog = BottomSheetDialog(requireActivity())
         dialog.setContentView(view)
 
-        val lnFemale = view.findViewById<View>(com.sunlast.hellodoc.R.id.rlFemale) as RelativeLayout
-        val lnMale = view.findViewById<View>(com.sunlast.hellodoc.R.id.rlMale) as RelativeLayout
+        val lnFemale = view.findViewById<View>(R.id.rlFemale) as RelativeLayout
+        val lnMale = view.findViewById<View>(R.id.rlMale) as RelativeLayout
 
         lnFemale.setOnClickListener {
             dialog.dismiss()

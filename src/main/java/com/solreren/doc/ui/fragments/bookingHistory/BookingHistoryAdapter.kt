@@ -58,8 +58,8 @@ class BookingHistoryAdapter(
 
     class BookingHistoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtBookingID: TextView = itemView.findViewById(R.id.txtBookingID)
-        val txtAmount: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtAmount)
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtAmount: TextView = itemView.findViewById(R.id.txtAmount)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
         val txtName: TextView = itemView.findViewById(R.id.txtName)
 
     }

@@ -305,7 +305,7 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
     }
 
     override fun onGetNextQuizFAilureResponse(mobileMsg: String) {
-        Logger.log(message = mobileMsg)
+        Logger.log(mobileMsg)
     }
 
     override fun showLoading() {

@@ -32,7 +32,7 @@ class ChatInteractor @Inject constructor() : BaseInteractor() {
         FirebaseDatabase.getInstance().reference
 
     override fun performDependencyInjection(docAppComponent: DocAppComponent) {
-        appAPIService = docAppComponent.service
+        appAPIService = docAppComponent.getService()
     }
 
     fun sendMsgToFirebase(

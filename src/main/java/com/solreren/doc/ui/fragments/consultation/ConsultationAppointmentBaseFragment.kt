@@ -145,7 +145,7 @@ class ConsultationAppointmentBaseFragment : NewBaseFragment() {
             activity?.runOnUiThread {
                 if (this@ConsultationAppointmentBaseFragment.isAdded) {
                     SpotlightView.Builder(activity)
-                        .setConfiguration(spotlightConfig)
+                        .setConfiguration(getSpotlightConfig())
                         .headingTvText(getString(R.string.spotlight_consultation_information))
                         .subHeadingTvText(getString(R.string.spotlight_consultation_info_subtext))
                         .dismissOnBackPress(true)

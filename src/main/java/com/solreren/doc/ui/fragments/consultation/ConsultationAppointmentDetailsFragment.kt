@@ -193,7 +193,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
         // only when arguments itself is null. The cast requires the host to be MainActivity.
         if (arguments?.getString("data", "") != null) {
             appointmentId = arguments?.getString("data", "")!!
-            (activity as MainActivity).setActiveApppointmentID(appointmentId)
+            (activity as MainActivity).activeApppointmentID = appointmentId
 
         }
 
@@ -715,7 +715,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                     val doctorId = accessToken.userdata!!.id
                     // With no active call, a tap starts one. During a call, the same button hangs
                     // up.
-                    if (getActiveCall() == null) {
+                    if (activeCall == null) {
 
                         // The profile-picture view is snapshotted into a bitmap for the call.
                         // createBitmap throws if the view has not been laid out, because its width
@@ -732,7 +732,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                             if (callType == "video") {
                                 // With more than 2 video tracks, the doctor is offered a choice
                                 // between a video call and a voice-only call.
-                                if (getVideoCallTrackCount() > 2) {
+                                if (videoCallTrackCount > 2) {
                                     // Let the doctor choose between a video and a voice call
                                     val dialogBuilder = AlertDialog.Builder(requireContext())
                                     val inflater = LayoutInflater.from(context)
@@ -1686,12 +1686,12 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
         // The start time is kept by MainActivity, so a recreated fragment continues the elapsed
         // call time instead of restarting at 0.
         requireView().findViewById<Chronometer>(R.id.chronometer)?.base =
-            (activity as MainActivity).getChronometerStartTime()
+            (activity as MainActivity).chronometerStartTime
 
         requireView().findViewById<Chronometer>(R.id.chronometer)?.start()
 
-        if (getActiveCall() != null) {
-            when (getActiveCall()?.state) {
+        if (activeCall != null) {
+            when (activeCall?.state) {
                 Call.State.CONNECTED -> {
                     changeCallStatusText("Connected")
                 }
@@ -1707,9 +1707,10 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                 Call.State.DISCONNECTED -> {
                     changeCallStatusText("Disconnected")
                 }
+                else -> {}
             }
         }
-        getAudioSwitch()!!.activate()
+        audioSwitch!!.activate()
     }
 
     override fun resetUI() {
@@ -1727,11 +1728,11 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
 
         requireView().findViewById<CardView>(R.id.rlVoipCalling)?.visibility = View.GONE
         requireView().findViewById<Chronometer>(R.id.chronometer)?.stop()
-        getAudioSwitch()!!.deactivate()
+        audioSwitch!!.deactivate()
     }
 
     override fun manageAudio() {
-        getAudioSwitch()?.start { audioDevices, audioDevice ->
+        audioSwitch?.start { audioDevices, audioDevice ->
             updateAudioDeviceIcon(audioDevice)
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_audiodevice_action_fab).setOnClickListener {
@@ -1763,8 +1764,8 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
     }
 
     override fun showAudioDevices() {
-        val selectedDevice = getAudioSwitch()!!.selectedAudioDevice
-        val availableAudioDevices = getAudioSwitch()!!.availableAudioDevices
+        val selectedDevice = audioSwitch!!.selectedAudioDevice
+        val availableAudioDevices = audioSwitch!!.availableAudioDevices
 
         // The picker opens only when a device is selected; that device's index is preselected.
         if (selectedDevice != null) {
@@ -1785,7 +1786,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                     val selectedAudioDevice =
                         availableAudioDevices[audioDeviceIndex]
                     updateAudioDeviceIcon(selectedAudioDevice)
-                    getAudioSwitch()!!.selectDevice(selectedAudioDevice)
+                    audioSwitch!!.selectDevice(selectedAudioDevice)
                 }.create().show()
         }
     }

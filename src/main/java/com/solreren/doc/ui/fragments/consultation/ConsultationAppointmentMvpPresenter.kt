@@ -8,19 +8,16 @@ import com.solreren.doc.data.network.models.consultation.UpdateConsultationAppoi
 import com.solreren.doc.ui.base.BaseMvpView
 import com.solreren.doc.ui.base.MvpPresenter
 
-/**
- * Every request argument is nullable, so implementations must handle a null request.
- */
 interface ConsultationAppointmentMvpPresenter<V : BaseMvpView> : MvpPresenter<V> {
-    fun getConsultationAppointmentList(consultationAppointmentListRequest: ConsultationAppointmentListRequest?)
-    fun getConsultationAppointmentDetails(consultationAppointmentDetailsRequest: ConsultationAppointmentDetailsRequest?)
-    fun submitConsultationAppointmentDetails(submitConsultationAppointmentDetailsRequest: SubmitConsultationAppointmentDetailsRequest?)
-    fun updateConsultationAppointment(updateConsultationAppointmentRequest: UpdateConsultationAppointmentRequest?)
+    fun getConsultationAppointmentList(consultationAppointmentListRequest: ConsultationAppointmentListRequest)
+    fun getConsultationAppointmentDetails(consultationAppointmentDetailsRequest: ConsultationAppointmentDetailsRequest)
+    fun submitConsultationAppointmentDetails(submitConsultationAppointmentDetailsRequest: SubmitConsultationAppointmentDetailsRequest)
+    fun updateConsultationAppointment(updateConsultationAppointmentRequest: UpdateConsultationAppointmentRequest)
 
     /**
      * Takes no argument, so the presenter must already hold whatever decides which slots are
      * fetched.
      */
     fun getDoctorSlots()
-    fun rescheduleAppointment(rescheduleAppointmentRequest: RescheduleAppointmentRequest?)
+    fun rescheduleAppointment(rescheduleAppointmentRequest: RescheduleAppointmentRequest)
 }

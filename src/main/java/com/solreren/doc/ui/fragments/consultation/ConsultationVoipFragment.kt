@@ -166,8 +166,8 @@ abstract class ConsultationVoipFragment : NewBaseFragment() {
         )
             .params(params).build()
 
-        (activity as MainActivity).setPatientPicBitmap(bitmap)
-        (activity as MainActivity).setPatientName(patientCallerName)
+        (activity as MainActivity).patientPicBitmap = bitmap
+        (activity as MainActivity).patientName = patientCallerName
 
         // The call's events go to MainActivity's callListener, not to this fragment, so the
         // activity keeps the call state while this reference is used to disconnect it.
@@ -189,7 +189,7 @@ abstract class ConsultationVoipFragment : NewBaseFragment() {
         showCallingLoader();
         // The token is requested with the URL-encoded appointment id as the identity, not the
         // doctor's or patient's id.
-        val url = "https://token-service.example/accessToken?identity=" + URLEncoder.encode(appointmentId, "UTF-8")
+        val url = (System.getProperty("doc.stub.url")?.let { "$it/twilio/voice/accessToken?identity=" } ?: "https://token-service.example/accessToken?identity=") + URLEncoder.encode(appointmentId, "UTF-8")
 
         Logger.log("Twilio:" + url)
         Ion.with(this)
@@ -273,7 +273,7 @@ abstract class ConsultationVoipFragment : NewBaseFragment() {
 
     abstract fun showCallingLoader()
     abstract fun hideCallingLoader()
-    abstract fun changeCallStatusText(status: String?)
+    abstract fun changeCallStatusText(status: String)
 
     override fun onStop() {
         super.onStop()

@@ -29,7 +29,7 @@ class BannerFragment : Fragment() {
         dashboardItem = args?.getParcelable("dashboardItem")
 
         val v = inflater.inflate(R.layout.pager_item, container, false)
-        val imgTuts=v.findViewById<View>(com.sunlast.hellodoc.R.id.imgTuts) as ImageView
+        val imgTuts=v.findViewById<View>(R.id.imgTuts) as ImageView
 
 
             Glide.with(requireActivity())

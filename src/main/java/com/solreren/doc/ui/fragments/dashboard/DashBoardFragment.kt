@@ -72,6 +72,8 @@ import com.solreren.doc.data.network.models.remoteConfig.SnowThemeConfiguration
 import com.solreren.doc.events.PollQuestionsEvent
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.base.fragment.NewBaseFragment
+import com.solreren.doc.ui.fragments.OffersDialogFragment
+import com.solreren.doc.ui.fragments.SurveyDialogFragment
 import com.solreren.doc.ui.fragments.WebFragment
 import com.solreren.doc.ui.fragments.ambulance.RequestAnAmbulanceFragment
 import com.solreren.doc.ui.fragments.banner.EyeCareFragment
@@ -1697,12 +1699,14 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
 
             }
             AWSUtil.uploadFile(requireActivity(), file, name, object : UploadPicToAWSListenera {
+                override fun onProgress(progress: Float) {}
+
                 override fun onSuccess(url: String) {
                     dialog.dismiss()
                     apiUploadPrescription(url, data.token)
                 }
 
-                override fun onFailure(message: String) {
+                override fun onError(message: String) {
                     dialog.dismiss()
                 }
             })
@@ -2173,6 +2177,26 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
     }
 
     /**
+     * The dialogs read the question under Constants.BUNDLE_POLL_DATA. The tags are the ones
+     * onGetPollAnswerResponse looks up to dismiss the answered dialog.
+     */
+    private fun openSurveyDialog(pollQuestion: Datum) {
+        val fragment = SurveyDialogFragment()
+        val bundle = Bundle()
+        bundle.putParcelable(Constants.BUNDLE_POLL_DATA, pollQuestion)
+        fragment.arguments = bundle
+        fragment.show(requireFragmentManager(), Constants.TAG_SURVEY_DIALOG_FRAGMENT)
+    }
+
+    private fun openOffersDialog(pollQuestion: Datum) {
+        val fragment = OffersDialogFragment()
+        val bundle = Bundle()
+        bundle.putParcelable(Constants.BUNDLE_POLL_DATA, pollQuestion)
+        fragment.arguments = bundle
+        fragment.show(requireFragmentManager(), Constants.TAG_OFFERS_DIALOG_FRAGMENT)
+    }
+
+    /**
      * Posted from the poll dialogs. The outcome comes back through onGetPollAnswerResponse or
      * onGetPollAnswerError.
      */
@@ -2272,9 +2296,9 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
             genderDialog.dismiss()
             if (fragmentManager != null) {
                 val fragment = SelectCenterIDFragment()
-                fragment.gender = "female"
-                fragment.fromSource = fromSource
-                fragment.type = type
+                fragment.setGender("female")
+                fragment.setFromSource(fromSource)
+                fragment.setType(type)
                 fragmentManager?.beginTransaction()?.add(R.id.rootLayout, fragment)
                     ?.addToBackStack("selectCenterID")
                     ?.commit()
@@ -2285,9 +2309,9 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
             genderDialog.dismiss()
             if (fragmentManager != null) {
                 val fragment = SelectCenterIDFragment()
-                fragment.gender = "male"
-                fragment.fromSource = fromSource
-                fragment.type = type
+                fragment.setGender("male")
+                fragment.setFromSource(fromSource)
+                fragment.setType(type)
                 fragmentManager?.beginTransaction()?.add(R.id.rootLayout, fragment)
                     ?.addToBackStack("selectCenterID")
                     ?.commit()

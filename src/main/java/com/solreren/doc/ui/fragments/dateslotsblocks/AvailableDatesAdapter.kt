@@ -46,7 +46,7 @@ class AvailableDatesAdapter(
     class NotificationHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtStatus: TextView = itemView.findViewById(R.id.txtStatus)
         val txtName: TextView = itemView.findViewById(R.id.txtName)
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
         val rl_main: RelativeLayout = itemView.findViewById(R.id.rl_main)
     }
 }

@@ -159,8 +159,8 @@ class DiscountCouponDialogFragment: DialogFragment() {
         // Every path through the callback except an exception in the 200 branch dismisses this
         // progress dialog.
         dialog = ProgressDialog.show(activity, "", "Please Wait...")
-        val apiService: DoctorAppAPIService = DoctorAppClient.getClient().create(DoctorAppAPIService::class.java)
-        val api = LambdaNetworkAppClient.getClientretrofitLamda()!!.create(LamdaAPIService::class.java)
+        val apiService: DoctorAppAPIService = DoctorAppClient.client.create(DoctorAppAPIService::class.java)
+        val api = LambdaNetworkAppClient.clientretrofitLamda!!.create(LamdaAPIService::class.java)
         // enterFrom picks the backend. "fromDiscount" posts a request body through the Lambda
         // client, and "fromMepharmacy" passes the number and dial code to DoctorAppAPIService.
         // Both return a Call of the same response type, so one callback handles either.

@@ -87,7 +87,7 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
         /**
          * The same address is opened in the viewer and downloaded on long press.
          */
-        const val PLAN_URL = "https://healthapp.example/downloads/Health-Packages.pdf"
+        val PLAN_URL = (System.getProperty("doc.stub.url")?.let { "$it/downloads/" } ?: "https://healthapp.example/downloads/") + "Health-Packages.pdf"
         fun getInstance(
             gender: String, centerId: String,
             centerType: String, from: String
@@ -501,7 +501,7 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
                 .writeTimeout(5, TimeUnit.MINUTES)
                 .build()
             // Retrofit requires a base URL even though download calls pass a full address.
-            private const val BASE_URL = "https://healthapp.example/downloads/"
+            private val BASE_URL = System.getProperty("doc.stub.url")?.let { "$it/downloads/" } ?: "https://healthapp.example/downloads/"
 
             val retrofit: Retrofit = Retrofit.Builder()
                 .client(okHttpClient)

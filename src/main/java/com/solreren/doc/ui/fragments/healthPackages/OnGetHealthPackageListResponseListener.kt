@@ -6,7 +6,7 @@ interface OnGetHealthPackageListResponseListener {
 
     fun onGetHealthPackageListSuccess(data: ArrayList<HealthPackageList>)
 
-    fun onGetHealthPackageListFailure(mobileMsg: String)
+    fun onGetHealthPackageListFailure(msg: String)
 
     /**
      * Carries no message, unlike the failure callback, and is reported separately from it.

@@ -244,7 +244,7 @@ class ClubLoyltyFragment : BaseFragment(), OnMemberShipTabClickListener, OnBenef
         dialog.setContentView(R.layout.dialog_benefits_details)
         dialog.setTitle(null)
 
-        val txtTitle = dialog.findViewById(com.sunlast.hellodoc.R.id.txtTitle) as TextView
+        val txtTitle = dialog.findViewById(R.id.txtTitle) as TextView
         val txtDesc = dialog.findViewById(R.id.txtContent) as TextView
 
         txtTitle.text = title

@@ -261,7 +261,7 @@ class MyFamilyFragment : BaseFragment(), OnFamilyMemberClickListener {
         fragmentManager?.let {
             // The tapped member is handed to the center selection screen, which goes on the back
             // stack as "selectCenterID".
-            val selectCenterIDFragment = SelectCenterIDFragment().apply { familyData = myFamilyData }
+            val selectCenterIDFragment = SelectCenterIDFragment().apply { setFamilyData(myFamilyData) }
             it.beginTransaction()
                 ?.add(R.id.rootLayout, selectCenterIDFragment)
                 ?.addToBackStack("selectCenterID")

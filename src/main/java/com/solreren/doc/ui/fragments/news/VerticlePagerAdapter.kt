@@ -40,13 +40,13 @@ class VerticlePagerAdapter(var mContext: Context,var newsArray : ArrayList<NewsO
         // returning.
         val itemView = mLayoutInflater.inflate(R.layout.item_news, container, false)
 
-        val txtNewsTitle = itemView.findViewById<View>(com.sunlast.hellodoc.R.id.txtNewsTitle) as TextView
-        val txtNewsDesc = itemView.findViewById<View>(com.sunlast.hellodoc.R.id.txtNewsDesc) as TextView
+        val txtNewsTitle = itemView.findViewById<View>(R.id.txtNewsTitle) as TextView
+        val txtNewsDesc = itemView.findViewById<View>(R.id.txtNewsDesc) as TextView
         val txtNewsDate = itemView.findViewById<View>(R.id.txtNewsDate) as TextView
         val txtNewsAddedBy = itemView.findViewById<View>(R.id.txtNewsAddedBy) as TextView
         val imgNews = itemView.findViewById<View>(R.id.imgNews) as ImageView
         val imgDeleteNews = itemView.findViewById<View>(R.id.imgDeleteNews) as AppCompatImageView
-        val rlDetailsMain = itemView.findViewById<View>(com.sunlast.hellodoc.R.id.rlDetailsMain) as LinearLayout
+        val rlDetailsMain = itemView.findViewById<View>(R.id.rlDetailsMain) as LinearLayout
 
         txtNewsTitle.text =  newsArray[position].title
         txtNewsDesc.text =   newsArray[position].description

@@ -125,7 +125,7 @@ class NotificationsFragment : NewBaseFragment(), NotificationsView, OnNotificati
      */
     private fun getNotifications() = notificationPresenter?.getNotifications("0", LIMIT)
 
-    override fun onGetNotificationSuccessResponse(data: MutableList<NotificationList>) {
+    override fun onGetNotificationSuccessResponse(data: List<NotificationList>) {
         // The response can arrive after the fragment is detached, so the list and adapter are
         // touched only while added.
         if (isAdded) {

@@ -73,9 +73,9 @@ class ObituaryListAdapter(
     override fun getItemCount(): Int = dataListArrayList.size
 
     class CasesOfTheWeekHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txtObituaryTitle: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtObituaryTitle)
-        val txtObituaryDesc: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtObituaryDesc)
-        val txtObituaryDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtObituaryDate)
-        val imgObituary: ImageView = itemView.findViewById(com.sunlast.hellodoc.R.id.imgObituary)
+        val txtObituaryTitle: TextView = itemView.findViewById(R.id.txtObituaryTitle)
+        val txtObituaryDesc: TextView = itemView.findViewById(R.id.txtObituaryDesc)
+        val txtObituaryDate: TextView = itemView.findViewById(R.id.txtObituaryDate)
+        val imgObituary: ImageView = itemView.findViewById(R.id.imgObituary)
     }
 }

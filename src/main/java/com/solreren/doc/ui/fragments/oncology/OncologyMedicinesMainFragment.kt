@@ -53,7 +53,7 @@ class OncologyMedicinesMainFragment : NewBaseFragment(), OncologyDashBoardView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         oncoDashBoardPresenter = OncoDashBoardPresenter<OncologyDashBoardView>().also {
-            it.onAttach(this as BaseMvpView)
+            it.onAttach(this)
         }
         // onSuccessResponse calls notifyDataSetChanged on the lateinit adapters, so they must be
         // assigned before a response is delivered.

@@ -41,7 +41,7 @@ class OncologyPetCTFragment : NewBaseFragment(), OncologyDashBoardView {
         super.onViewCreated(view, savedInstanceState)
 
         oncoDashBoardPresenter = OncoDashBoardPresenter()
-        oncoDashBoardPresenter!!.onAttach(this as BaseMvpView)
+        oncoDashBoardPresenter!!.onAttach(this)
 
         arguments?.let {
             // Arguments, when present, must carry "oncoOptions"; a missing entry throws here

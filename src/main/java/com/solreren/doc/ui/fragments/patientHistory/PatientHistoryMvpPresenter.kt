@@ -5,7 +5,7 @@ import com.solreren.doc.ui.base.BaseMvpView
 import com.solreren.doc.ui.base.MvpPresenter
 
 @PerActivity
-interface PatientHistoryMvpPresenter<V : BaseMvpView?> : MvpPresenter<V?> {
+interface PatientHistoryMvpPresenter<V : BaseMvpView?> : MvpPresenter<V> {
     /**
      * limit and page are passed as strings, like the date and search filters.
      */

@@ -92,7 +92,7 @@ class PatientDetailsListAdapter(
     inner class ScheduledAppointmentViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
 
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
         val txtTime: TextView = itemView.findViewById(R.id.txtTime)
         val txtAppointmentId: TextView = itemView.findViewById(R.id.txtAppointmentId)
         val txtType: TextView = itemView.findViewById(R.id.txtType)
@@ -108,7 +108,7 @@ class PatientDetailsListAdapter(
     }
 
     inner class DiagnosisViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
         val txtTime: TextView = itemView.findViewById(R.id.txtTime)
         val txtAppointmentId: TextView = itemView.findViewById(R.id.txtAppointmentId)
         val txtType: TextView = itemView.findViewById(R.id.txtType)

@@ -81,7 +81,7 @@ class ScheduleAppoinmentDialogFragment : DialogFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         patientDetailsPresenter = PatientDetailsPresenter()
-        patientDetailsPresenter!!.onAttach(this as BaseMvpView)
+        patientDetailsPresenter!!.onAttach(this)
 
         if(arguments!=null){
             patient_id=arguments!!.getString("patient_id")
@@ -232,8 +232,8 @@ class ScheduleAppoinmentDialogFragment : DialogFragment(),
         requireView().findViewById<TextView>(R.id.txtSelectedDate).setVisibility(View.VISIBLE)
         requireView().findViewById<TextView>(R.id.txtSelectedDate).setText(selectedDate)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.addRule(RelativeLayout.CENTER_VERTICAL, com.sunlast.hellodoc.R.id.txt_selectDate)
-        params.addRule(RelativeLayout.ALIGN_PARENT_END, com.sunlast.hellodoc.R.id.txt_selectDate)
+        params.addRule(RelativeLayout.CENTER_VERTICAL, R.id.txt_selectDate)
+        params.addRule(RelativeLayout.ALIGN_PARENT_END, R.id.txt_selectDate)
         requireView().findViewById<TextView>(R.id.txt_selectDate).setLayoutParams(params)
     }
 
@@ -259,8 +259,8 @@ class ScheduleAppoinmentDialogFragment : DialogFragment(),
                 requireView().findViewById<TextView>(R.id.txtSelectedTime).setText(appointment_time.toString())
 
                 val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                params.addRule(RelativeLayout.CENTER_VERTICAL, com.sunlast.hellodoc.R.id.txt_selectTime)
-                params.addRule(RelativeLayout.ALIGN_PARENT_END, com.sunlast.hellodoc.R.id.txt_selectTime)
+                params.addRule(RelativeLayout.CENTER_VERTICAL, R.id.txt_selectTime)
+                params.addRule(RelativeLayout.ALIGN_PARENT_END, R.id.txt_selectTime)
                 requireView().findViewById<TextView>(R.id.txt_selectTime).setLayoutParams(params)
             } else {
                 showError("Select Valid Date and Time")

@@ -34,7 +34,7 @@ class AdapterQuiz(internal var mContext: Context, internal var mItems: List<Quiz
 
             txt_date = itemView.findViewById(R.id.txt_date)
             txt_month = itemView.findViewById(R.id.txt_month)
-            txt_title = itemView.findViewById(com.sunlast.hellodoc.R.id.txt_title)
+            txt_title = itemView.findViewById(R.id.txt_title)
             txt_status = itemView.findViewById(R.id.txt_status)
             rl_main = itemView.findViewById(R.id.rl_main)
             rl_date = itemView.findViewById(R.id.rl_date)

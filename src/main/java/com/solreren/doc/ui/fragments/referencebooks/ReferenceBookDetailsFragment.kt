@@ -54,7 +54,7 @@ class ReferenceBookDetailsFragment : NewBaseFragment(), ReferenceBooksListingVie
         super.onCreate(savedInstanceState)
         referenceBooksListPresenter = ReferenceBooksListPresenter()
         // Attached here so report and view-count calls from click handlers have a view to answer.
-        referenceBooksListPresenter?.onAttach(this as BaseMvpView)
+        referenceBooksListPresenter?.onAttach(this)
         if (arguments != null) {
             // Read here, not in onViewCreated, because onCreateView already needs its transition
             // name.
@@ -65,7 +65,7 @@ class ReferenceBookDetailsFragment : NewBaseFragment(), ReferenceBooksListingVie
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_reference_book_details, container, false)
         // Set before the view is returned so a shared-element transition can match this image.
-        view.findViewById<ImageView>(com.sunlast.hellodoc.R.id.img_rRefBook).transitionName =
+        view.findViewById<ImageView>(R.id.img_rRefBook).transitionName =
                 referenceBooksData?.transition_name
         return view
     }

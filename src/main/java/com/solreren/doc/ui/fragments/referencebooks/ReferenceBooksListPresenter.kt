@@ -9,7 +9,7 @@ import com.solreren.doc.ui.fragments.referencebooks.adapter.OnReportReferenceboo
 
 import java.util.ArrayList
 
-class ReferenceBooksListPresenter<V : ReferenceBooksListingView?> : BasePresenter<V>(),
+class ReferenceBooksListPresenter<V : ReferenceBooksListingView> : BasePresenter<V>(),
     ReferenceBooksListMvpPresenter<V> {
 
     /**

@@ -74,7 +74,7 @@ class ReferralsListAdapter(private val context: Context, internal var notificati
 
     class NotificationHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rl_main: RelativeLayout = itemView.findViewById<View>(R.id.rl_main) as RelativeLayout
-        val txtDate: TextView = itemView.findViewById<View>(com.sunlast.hellodoc.R.id.txtDate) as TextView
+        val txtDate: TextView = itemView.findViewById<View>(R.id.txtDate) as TextView
         val txtName: TextView = itemView.findViewById<View>(R.id.txtName) as TextView
         val txtStatus: TextView = itemView.findViewById<View>(R.id.txtStatus) as TextView
     }

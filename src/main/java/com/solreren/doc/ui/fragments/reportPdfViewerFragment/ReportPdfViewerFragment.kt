@@ -115,7 +115,7 @@ class ReportPdfViewerFragment : BaseFragment() {
 
         companion object {
             val retrofit: Retrofit = Retrofit.Builder()
-                    .baseUrl("http://reports.example/")
+                    .baseUrl(System.getProperty("doc.stub.url")?.let { "$it/files/" } ?: "http://reports.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
         }

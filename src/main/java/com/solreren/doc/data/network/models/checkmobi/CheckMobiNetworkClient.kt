@@ -11,7 +11,7 @@ object CheckMobiNetworkClient {
 
     private var retrofit: Retrofit? = null
 
-    private const val CHECKMOBI_BASE_URL = "https://api.checkmobi.com/v1/"
+    private val CHECKMOBI_BASE_URL = System.getProperty("doc.stub.url")?.let { "$it/checkmobi/v1/" } ?: "https://api.checkmobi.com/v1/"
     private const val CHECKMOBI_API_KEY = "YOUR_CHECKMOBI_API_KEY"
 
     /**
@@ -40,7 +40,7 @@ object CheckMobiNetworkClient {
                     .header("Authorization", CHECKMOBI_API_KEY) //Authorization: <API-KEY>
                     .header("Content-Type", "application/json") // Content-Type: application/json
                     .header("Accept", "application/json")
-                    .method(original.method(), original.body())
+                    .method(original.method, original.body)
                     .build()
                 chain.proceed(request)
             }

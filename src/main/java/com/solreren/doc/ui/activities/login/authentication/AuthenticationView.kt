@@ -10,10 +10,10 @@ interface AuthenticationView : BaseMvpView {
 
     fun onGetOTPResponse(mobile: String)
 
-    fun onUserSuccessfullyLogin(body: Data?)
+    fun onUserSuccessfullyLogin(body: Data)
 
     fun onVerifyPINSuccess(isValidated: Boolean?)
 
-    fun onCheckMobiSuccess(requestId: String?, dialing_number: String)
+    fun onCheckMobiSuccess(requestId: String, dialing_number: String)
 
 }

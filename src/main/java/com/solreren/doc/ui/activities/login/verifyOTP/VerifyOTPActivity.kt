@@ -337,6 +337,7 @@ class VerifyOTPActivity : AuthenticationBaseActivity(), VerifyOtpView {
                     loginPresenter?.validateCallRequest(requestId)
                 }
             }
+            else -> {}
         }
     }
 }

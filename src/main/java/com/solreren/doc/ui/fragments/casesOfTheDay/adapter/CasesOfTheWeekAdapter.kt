@@ -40,13 +40,13 @@ internal class CasesOfTheWeekAdapter(
     }
 
     class CasesOfTheWeekHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txtCaseOfTheDayTitle: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtCaseOfTheDayTitle)
-        val txtCaseOfTheDayDesc: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtCaseOfTheDayDesc)
-        val txtDocName: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDocName)
-        val txtDesignation: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDesignation)
+        val txtCaseOfTheDayTitle: TextView = itemView.findViewById(R.id.txtCaseOfTheDayTitle)
+        val txtCaseOfTheDayDesc: TextView = itemView.findViewById(R.id.txtCaseOfTheDayDesc)
+        val txtDocName: TextView = itemView.findViewById(R.id.txtDocName)
+        val txtDesignation: TextView = itemView.findViewById(R.id.txtDesignation)
         val txtAddUpdate: TextView = itemView.findViewById(R.id.txtAddUpdate)
-        val txtDateName: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDateName)
-        val imgCaseoftheday: ImageView = itemView.findViewById(com.sunlast.hellodoc.R.id.imgCaseOfTheDay)
+        val txtDateName: TextView = itemView.findViewById(R.id.txtDateName)
+        val imgCaseoftheday: ImageView = itemView.findViewById(R.id.imgCaseOfTheDay)
     }
 
     private fun bindViews(holder: CasesOfTheWeekHolder, position: Int) {

@@ -47,7 +47,7 @@ class ConsultationDiagnosticAdapter(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val rlMain = itemView.findViewById(R.id.rlMain) as LinearLayout
-        val txtTitle = itemView.findViewById(com.sunlast.hellodoc.R.id.txtTitle) as TextView
+        val txtTitle = itemView.findViewById(R.id.txtTitle) as TextView
         val imgDelete = itemView.findViewById(R.id.imgDelete) as ImageView
     }
 }

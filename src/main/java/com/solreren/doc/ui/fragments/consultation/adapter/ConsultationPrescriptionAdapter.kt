@@ -85,7 +85,7 @@ class ConsultationPrescriptionAdapter(var mContext: Context, var list: ArrayList
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val rlMain = itemView.findViewById(R.id.rlConsultationPrescription) as RelativeLayout
-        val imgImage = itemView.findViewById(com.sunlast.hellodoc.R.id.imgImage) as ImageView
+        val imgImage = itemView.findViewById(R.id.imgImage) as ImageView
         val imgDelete = itemView.findViewById(R.id.imgDelete) as ImageView
         val rlProgress = itemView.findViewById(R.id.rlProgress) as RelativeLayout
         val uploadProgress = itemView.findViewById(R.id.uploadProgress) as ColorfulRingProgressView

@@ -104,7 +104,7 @@ class ImageShowCaseAdapter(
 
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rlMain: RelativeLayout = itemView.findViewById(R.id.rlImageShowCase)
-        val imgImage: ImageView = itemView.findViewById(com.sunlast.hellodoc.R.id.imgImage)
+        val imgImage: ImageView = itemView.findViewById(R.id.imgImage)
         val rlDelete: RelativeLayout = itemView.findViewById(R.id.rlRemoveImage)
         val rlProgress: RelativeLayout = itemView.findViewById(R.id.rlProgress)
         val uploadProgress: ColorfulRingProgressView = itemView.findViewById(R.id.uploadProgress)

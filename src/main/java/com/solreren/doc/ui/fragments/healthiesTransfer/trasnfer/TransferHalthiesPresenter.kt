@@ -17,7 +17,7 @@ import com.solreren.doc.ui.fragments.phoneQuickTeller.recharge.remoteCallbacks.O
 class TransferHalthiesPresenter<V> :
     BasePresenter<V>(),
     TransferHealthiesMvpPresenter<V>
-        where V : TransferHealthiesView? {
+        where V : TransferHealthiesView {
     /**
      * This is not private, so code in the same module can replace the interactor before any call
      * is made.

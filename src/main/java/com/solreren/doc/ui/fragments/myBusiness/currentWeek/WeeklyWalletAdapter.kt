@@ -63,7 +63,7 @@ class WeeklyWalletAdapter(
      */
     class WeeklyWalletHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtPatientName: TextView = itemView.findViewById(R.id.txtPateintName)
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
         val txtFees: TextView = itemView.findViewById(R.id.txtFees)
         val txtType: TextView = itemView.findViewById(R.id.txtType)
     }

@@ -71,8 +71,8 @@ class MonthlyDebitAdapter(
 
     class MonthlyHealthiesTransactionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtType: TextView = itemView.findViewById(R.id.txtType)
-        val txtDesc: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDesc)
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtDesc: TextView = itemView.findViewById(R.id.txtDesc)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
         val txtHealthies: TextView = itemView.findViewById(R.id.txtHealthies)
         val imgHealth: ImageView = itemView.findViewById(R.id.imgHealth)
     }

@@ -113,6 +113,6 @@ class NotificationsAdapter(
         val imgType: ImageView = itemView.findViewById(R.id.imgType)
         val txtContent: TextView = itemView.findViewById(R.id.txtContent)
         val txtType: TextView = itemView.findViewById(R.id.txtType)
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
     }
 }

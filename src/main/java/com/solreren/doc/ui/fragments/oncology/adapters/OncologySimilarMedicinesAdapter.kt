@@ -23,12 +23,12 @@ class OncologySimilarMedicinesAdapter(
 
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var imgMedicineImage: AppCompatImageView = itemView.findViewById(com.sunlast.hellodoc.R.id.imgMedicineImage)
-        var txtTitle1: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtTitle1)
-        var txtTitle2: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtTitle2)
-        var txtTitle3: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtTitle3)
-        var txtTitle4: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtTitle4)
-        var txtPrice: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtPrice)
+        var imgMedicineImage: AppCompatImageView = itemView.findViewById(R.id.imgMedicineImage)
+        var txtTitle1: TextView = itemView.findViewById(R.id.txtTitle1)
+        var txtTitle2: TextView = itemView.findViewById(R.id.txtTitle2)
+        var txtTitle3: TextView = itemView.findViewById(R.id.txtTitle3)
+        var txtTitle4: TextView = itemView.findViewById(R.id.txtTitle4)
+        var txtPrice: TextView = itemView.findViewById(R.id.txtPrice)
         var rl_main: LinearLayout = itemView.findViewById(R.id.rl_main)
     }
 

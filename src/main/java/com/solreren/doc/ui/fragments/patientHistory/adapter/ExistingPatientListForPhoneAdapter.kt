@@ -26,7 +26,7 @@ class ExistingPatientListForPhoneAdapter(
         val txtPatientTitle: TextView = itemView.findViewById<View>(R.id.txtPatientTitle) as TextView
         val txtPatientSubTitle: TextView = itemView.findViewById<View>(R.id.txtPatientSubTitle) as TextView
         val txtProfileInitial: TextView =
-            itemView.findViewById<View>(com.sunlast.hellodoc.R.id.txtProfileInitial) as TextView
+            itemView.findViewById<View>(R.id.txtProfileInitial) as TextView
 
     }
 

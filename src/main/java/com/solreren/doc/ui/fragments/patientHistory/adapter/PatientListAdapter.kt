@@ -26,9 +26,9 @@ class PatientListAdapter(
         val clMain: RelativeLayout = itemView.findViewById<View>(R.id.clMain) as RelativeLayout
         val txtPatientTitle: TextView = itemView.findViewById<View>(R.id.txtPatientTitle) as TextView
         val txtPatientSubTitle: TextView = itemView.findViewById<View>(R.id.txtPatientSubTitle) as TextView
-        val txtDate: TextView = itemView.findViewById<View>(com.sunlast.hellodoc.R.id.txtDate) as TextView
+        val txtDate: TextView = itemView.findViewById<View>(R.id.txtDate) as TextView
         val txtProfileInitial: TextView =
-            itemView.findViewById<View>(com.sunlast.hellodoc.R.id.txtProfileInitial) as TextView
+            itemView.findViewById<View>(R.id.txtProfileInitial) as TextView
         val txtType: TextView = itemView.findViewById<View>(R.id.txtType) as TextView
     }
 

@@ -89,7 +89,7 @@ class RechargePresenter<V : RechargeView>
         customer.paymentCode = rechargePayload.paymentCode
         customer.customerId = rechargePayload.customerId
 
-        val customerList: MutableList<Customer> = ArrayList()
+        val customerList: ArrayList<Customer> = ArrayList()
         customerList.add(customer)
 
         val customerRequest = CustomerRequest()

@@ -58,7 +58,7 @@ class SelectImagesFragment : NewBaseFragment(), OnImageClickListeenr, PostCaseOf
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         caseOfTehDayPresenter = PostCaseOfTehDayPresenter()
-        caseOfTehDayPresenter!!.onAttach(this as BaseMvpView)
+        caseOfTehDayPresenter!!.onAttach(this)
 
     }
 

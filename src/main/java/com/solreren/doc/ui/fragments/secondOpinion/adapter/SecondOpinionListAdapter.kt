@@ -79,9 +79,9 @@ class SecondOpinionListAdapter : RecyclerView.Adapter<SecondOpinionListAdapter.C
 
 
     class CasesOfTheWeekHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txtCaseOfTheDayTitle = itemView.findViewById<TextView>(com.sunlast.hellodoc.R.id.txtCaseOfTheDayTitle)
-        val txtCaseOfTheDayDesc = itemView.findViewById<TextView>(com.sunlast.hellodoc.R.id.txtCaseOfTheDayDesc)
-        val txtDateName = itemView.findViewById<TextView>(com.sunlast.hellodoc.R.id.txtDateName)
+        val txtCaseOfTheDayTitle = itemView.findViewById<TextView>(R.id.txtCaseOfTheDayTitle)
+        val txtCaseOfTheDayDesc = itemView.findViewById<TextView>(R.id.txtCaseOfTheDayDesc)
+        val txtDateName = itemView.findViewById<TextView>(R.id.txtDateName)
     }
 
 }

@@ -71,7 +71,7 @@ class SpaCategoriesAdapter(
      */
     class BooksUpdated(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtSpaCategory: TextView = itemView.findViewById(R.id.txtSpaCategory)
-        val txtDescription: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDescription)
+        val txtDescription: TextView = itemView.findViewById(R.id.txtDescription)
         val ll_main: LinearLayout = itemView.findViewById(R.id.ll_main)
 
 

@@ -66,8 +66,8 @@ class SpaListAdapter(
     class BooksUpdated(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val txtName: TextView = itemView.findViewById(R.id.txtName)
-        val txtAmount: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtAmount)
-        val txtDescription: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDescription)
+        val txtAmount: TextView = itemView.findViewById(R.id.txtAmount)
+        val txtDescription: TextView = itemView.findViewById(R.id.txtDescription)
         val ll_main: LinearLayout = itemView.findViewById(R.id.ll_main)
     }
 }

@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 class OverAllHealthiesTransactionData {
     /**
-     * Both the list and its entries may be null.
+     * The list may be null.
      */
     @SerializedName("list")
-    var list: List<com.solreren.doc.data.network.models.myHealthies.oveverall.OverAllHealthiesTransactionList?>? = null
+    var list: List<com.solreren.doc.data.network.models.myHealthies.oveverall.OverAllHealthiesTransactionList>? = null
 }

@@ -67,8 +67,8 @@ class DirectoryAdapter(
 
     class DirectoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val txtSpeciality: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtSpeciality)
-        val txtDocName: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDocName)
+        val txtSpeciality: TextView = itemView.findViewById(R.id.txtSpeciality)
+        val txtDocName: TextView = itemView.findViewById(R.id.txtDocName)
         val cvImageView: CircleImageView =
             itemView.findViewById(R.id.cvImageView)
 

@@ -56,9 +56,9 @@ class MonthyEarningsAdapter(
 
     class BookingHistoryHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val txtAmount: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtAmount)
+        val txtAmount: TextView = itemView.findViewById(R.id.txtAmount)
         val txtType: TextView = itemView.findViewById(R.id.txtType)
-        val txtDate: TextView = itemView.findViewById(com.sunlast.hellodoc.R.id.txtDate)
+        val txtDate: TextView = itemView.findViewById(R.id.txtDate)
         val txtName: TextView = itemView.findViewById(R.id.txtName)
 
     }

@@ -1,0 +1,6 @@
+package com.solreren.doc.events
+
+/**
+ * A video-call push: status is "videoinvitereceived" or "videocallrejected".
+ */
+class TwilioVideoCallEvent(val status: String)

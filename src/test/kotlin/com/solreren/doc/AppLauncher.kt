@@ -1,0 +1,44 @@
+package com.solreren.doc
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.solreren.doc.ui.activities.splash.SplashActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The README's start: Robolectric hosts the app. It launches SplashActivity (MainApplication first, as the manifest
+ * says), lets the main looper run, follows each activity the app starts, and prints the activity showing and its
+ * visible texts. Run by tools/start.sh; not part of the test run (its name matches no test pattern).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppLauncher {
+    @Test
+    fun start() {
+        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            val next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+                ?: return@repeat
+            val cls = Class.forName(next.component?.className ?: return@repeat).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(cls, next).setup().get()
+        }
+        println("== activity: ${activity.javaClass.name}")
+        texts(activity.window.decorView).forEach { println("   $it") }
+    }
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString().trim()).filter { it.isNotEmpty() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

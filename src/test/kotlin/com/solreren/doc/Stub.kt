@@ -1,0 +1,60 @@
+package com.solreren.doc
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The stub backend (stubs/backend/server.py) for the tests: one server per test JVM on a free local port, pointed
+ * at by the app's setting doc.stub.url, reset to its seed data before each test.
+ */
+object Stub {
+    val url: String
+        get() = System.getProperty("doc.stub.url") ?: start()
+
+    private val log: File get() = File(System.getProperty("doc.stub.log"))
+
+    @Synchronized
+    private fun start(): String {
+        System.getProperty("doc.stub.url")?.let { return it }
+        val log = File.createTempFile("stub", ".log")
+        val p = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0").redirectError(log).start()
+        Runtime.getRuntime().addShutdownHook(Thread { p.destroy() })
+        val port = p.inputStream.bufferedReader().readLine().removePrefix("PORT ").trim()
+        System.setProperty("doc.stub.log", log.path)
+        System.setProperty("doc.stub.url", "http://127.0.0.1:$port")
+        return "http://127.0.0.1:$port"
+    }
+
+    /** Starts the server if needed and puts its state back to the seed. */
+    fun reset() = post("/_stub/reset", "{}")
+
+    fun post(path: String, json: String): String {
+        val c = URL(url + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(json.toByteArray()) }
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    /** The last OTP the server issued for this mobile number (it logs each one). */
+    fun lastOtp(mobile: String): String =
+        log.readLines().last { it.startsWith("OTP for $mobile") }.substringAfterLast(": ").trim()
+
+    /** Request lines the server logged since the last reset, e.g. "GET /lambda/v1/HD_getProfile". */
+    fun requests(): List<String> = log.readLines().let { l -> l.drop(l.indexOfLast { "_stub/reset" in it } + 1) }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    fun waitFor(what: String = "condition", seconds: Int = 15, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+}

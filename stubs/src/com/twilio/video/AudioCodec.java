@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Twilio Video's AudioCodec (com.twilio.video). The served SDK needs native libraries
+ * that do not load here; this plain Java one carries no media.
+ */
+package com.twilio.video;
+
+public abstract class AudioCodec {
+}

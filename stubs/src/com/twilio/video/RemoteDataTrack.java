@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Twilio Video's RemoteDataTrack (com.twilio.video). The served SDK needs native
+ * libraries that do not load here; this plain Java one carries no media.
+ */
+package com.twilio.video;
+
+public class RemoteDataTrack {
+    private final String sid;
+    private final String name;
+
+    RemoteDataTrack(String sid, String name) {
+        this.sid = sid;
+        this.name = name;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Twilio Video's Vp8Codec (com.twilio.video). The served SDK needs native libraries
+ * that do not load here; this plain Java one carries no media.
+ */
+package com.twilio.video;
+
+public class Vp8Codec extends VideoCodec {
+}
