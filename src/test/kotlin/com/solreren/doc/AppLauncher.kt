@@ -5,12 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.solreren.doc.ui.activities.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -26,7 +26,7 @@ class AppLauncher {
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         repeat(5) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            val next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?: return@repeat
             val cls = Class.forName(next.component?.className ?: return@repeat).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(cls, next).setup().get()

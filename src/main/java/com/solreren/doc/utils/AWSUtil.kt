@@ -105,7 +105,7 @@ object AWSUtil {
                         // turns into 0 or Int.MAX_VALUE.
                         val percentage = (bytesCurrent.toDouble() * 100 / bytesTotal).toInt() //calculation to get upload percentage
                         Logger.log("onProgressChanged: $id, total: $bytesTotal, current: $bytesCurrent: $percentage %")
-                        interfaceAWS.onProgress(percentage)
+                        interfaceAWS.onProgress(percentage.toFloat())
 
                     }
 
@@ -155,7 +155,7 @@ object AWSUtil {
                         val percentage = (bytesCurrent.toDouble() * 100 / bytesTotal).toInt() //calculation to get upload percentage
                         Logger.log("onProgressChanged: $id, total: $bytesTotal, current: $bytesCurrent: $percentage %")
                         val order = index
-                        interfaceAWS.onProgress(order, percentage)
+                        interfaceAWS.onProgress(order, percentage.toFloat())
 
                     }
 

@@ -169,7 +169,7 @@ object AppUtils {
      * Uppercases the first character and each one after a space, and lowercases the rest. For
      * example, "jOHN doe" gives "John Doe". Null or blank input gives "".
      */
-    fun toCamelCase(inputString: String?): String? {
+    fun toCamelCase(inputString: String?): String {
         if (inputString == null || inputString.isEmpty()) {
             return ""
         }

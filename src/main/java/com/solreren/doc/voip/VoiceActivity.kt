@@ -524,8 +524,8 @@ class VoiceActivity : AppCompatActivity() , SensorEventListener {
     private fun isAppVisible(): Boolean {
         return ProcessLifecycleOwner
             .get()
-            .getLifecycle()
-            .getCurrentState()
+            .lifecycle
+            .currentState
             .isAtLeast(Lifecycle.State.STARTED)
     }
 

@@ -677,7 +677,7 @@ class MainActivity : BaseActivity(),
                     ) {
                         AppUtils.deleteCalendarEvent(
                             this, CalendarEventData(
-                                elementID = intent.getStringExtra("element_id")!!)
+                                appointmentId = intent.getStringExtra("element_id")!!)
                         )
                     }
                 }

@@ -46,8 +46,8 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
     /**
      * LEFT marks bot messages and RIGHT the user's own, as set in sendRequest.
      */
-    private var CHATBOT_MESSAGE_LEFT: String? = "CHATBOT_MESSAGE_LEFT"
-    private var CHATBOT_MESSAGE_RIGHT: String? = "CHATBOT_MESSAGE_RIGHT"
+    private var CHATBOT_MESSAGE_LEFT: String = "CHATBOT_MESSAGE_LEFT"
+    private var CHATBOT_MESSAGE_RIGHT: String = "CHATBOT_MESSAGE_RIGHT"
     private var CHATBOT_MESSAGE_OPTION: String? = "CHATBOT_MESSAGE_OPTION"
 
     var aiDataService: AIDataService? = null

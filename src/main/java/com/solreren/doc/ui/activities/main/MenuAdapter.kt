@@ -66,7 +66,7 @@ class MenuAdapter(private val context: Context, private var menuModels: ArrayLis
             Logger.log("Checked $isChecked")
         }
 
-        if (model.isSelected) {
+        if (model.selected) {
             // The icon tint and the title colour come from the same attribute, so they always
             // match.
             ImageViewCompat.setImageTintList(holder.imgMenu, ColorStateList.valueOf(AppUtils.getAttributeColor(context, R.attr.drawerListItemTitleActive)))

@@ -112,7 +112,7 @@ class BookTestFragment : BaseFragment() {
 
             var amount = 0f
             for (model in selectedTestModelArrayList) {
-                val value = model.is_outside_lab()
+                val value = model.is_outside_lab
                 if (value != null && value == 1) {
                     amount += model.outside_lab_charge!!
                 }
@@ -184,7 +184,7 @@ class BookTestFragment : BaseFragment() {
 
                     var amount = 0f
                     for (model in selectedTestModelArrayList) {
-                        val value = model.is_outside_lab()
+                        val value = model.is_outside_lab
                         if (value != null && value == 1) {
                             amount += model.outside_lab_charge!!
                         }
@@ -328,7 +328,7 @@ class BookTestFragment : BaseFragment() {
             Logger.log("Selected Test -- $selectedTestModelArrayList")
 
             for (model in selectedTestModelArrayList) {
-                val value = model.is_outside_lab()
+                val value = model.is_outside_lab
                 if (value != null && value == 1) {
                     amount += model.outside_lab_charge!!
                 }

@@ -340,18 +340,18 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                 openInformativeDialog(informativeDialogModel)
             }
         }
-        if (response.data.appointment_reports.isEmpty()) {
+        if (response.data!!.appointment_reports.isEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.llPatientDetailsSection)?.visibility =
                 View.GONE
         } else {
             requireView().findViewById<LinearLayout>(R.id.llPatientDetailsSection)?.visibility =
                 View.VISIBLE
             displayAppointmentReportList.clear()
-            for (appointmentReport in response.data.appointment_reports) {
+            for (appointmentReport in response.data!!.appointment_reports) {
                 displayAppointmentReportList.add(appointmentReport.report_url)
             }
 
-            appointmentReportList.addAll(response.data.appointment_reports)
+            appointmentReportList.addAll(response.data!!.appointment_reports)
             mAdapter.notifyDataSetChanged()
         }
 
@@ -438,7 +438,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
 
         // After a cancellation, the device calendar event keyed by this appointment id is also
         // removed.
-        AppUtils.deleteCalendarEvent(requireContext(), CalendarEventData(eventId = appointmentId))
+        AppUtils.deleteCalendarEvent(requireContext(), CalendarEventData(appointmentId = appointmentId))
 
     }
 
@@ -1150,14 +1150,14 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
         // Throws if the response has no consultation or no medicines list.
         medicineList.addAll(consultation?.medicines!!)
 
-        medicineAdapter.setCanDelete(canEdit == 1)
+        medicineAdapter.canDelete = canEdit == 1
         medicineAdapter.notifyDataSetChanged()
         checkMedicineList()
 
         diagnosticList.clear()
         diagnosticList.addAll(consultation.diagnostics)
 
-        diagnosticAdapter.setCanDelete(canEdit == 1)
+        diagnosticAdapter.canDelete = canEdit == 1
         diagnosticAdapter.notifyDataSetChanged()
         checkDiagnosticTestList()
 
@@ -1226,7 +1226,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
         // The server's prescriptions plus any cached ones go after the sentinel.
         prescriptionList.addAll(consultation.prescriptions)
 
-        prescriptionAdapter.setCanDelete(canEdit == 1)
+        prescriptionAdapter.canDelete = canEdit == 1
         prescriptionAdapter.notifyDataSetChanged()
         checkPrescriptionList()
 

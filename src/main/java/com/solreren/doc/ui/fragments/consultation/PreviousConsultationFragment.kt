@@ -84,23 +84,23 @@ class PreviousConsultationFragment : NewBaseFragment() {
                 // Copies each previous consultation into the ConsultationAppointment shape that
                 // ConsultationAppointmentAdapter takes; the doctor_id goes into user_id.
                 var data1 = ConsultationAppointment()
-                data1.id = data?.id
-                data1.user_id = data?.doctor_id
-                data1.msb_parent_id = data?.patient_info?.parent_id
-                data1.patient_info?.id = data?.patient_info?.id
-                data1.patient_info?.first_name = data?.patient_info?.first_name
-                data1.patient_info?.last_name = data?.patient_info?.last_name
-                data1.patient_info?.dob = data?.patient_info?.dob
-                data1.patient_info?.gender = data?.patient_info?.gender
-                data1.health_issue = data?.health_issue
-                data1.rating = data?.rating
-                data1.appointment_date = data?.appointment_date
-                data1.time = data?.time
-                data1.status = data?.status
-                data1.allow_cancel = data?.allow_cancel
+                data1.id = data.id
+                data1.user_id = data.doctor_id
+                data1.msb_parent_id = data.patient_info.parent_id
+                data1.patient_info?.id = data.patient_info.id
+                data1.patient_info?.first_name = data.patient_info.first_name
+                data1.patient_info?.last_name = data.patient_info.last_name
+                data1.patient_info?.dob = data.patient_info.dob
+                data1.patient_info?.gender = data.patient_info.gender
+                data1.health_issue = data.health_issue
+                data1.rating = data.rating
+                data1.appointment_date = data.appointment_date
+                data1.time = data.time
+                data1.status = data.status
+                data1.allow_cancel = data.allow_cancel
                 data1.appointment_date_time = data?.appointment_date_time
-                data1.call_type = data?.call_type
-                data1.consultation = data?.consultation
+                data1.call_type = data.call_type
+                data1.consultation = data.consultation
                 consultationList.add(data1)
             }
         }

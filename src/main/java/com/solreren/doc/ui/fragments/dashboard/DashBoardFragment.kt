@@ -896,11 +896,11 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
             Logger.log("Freshchat Count - $i")
 
             val rewardItem = rewardsList.firstOrNull { it.method == "openChat" }
-            rewardItem?.setChatcount(i)
+            rewardItem?.chatcount = i
             rewardsAdapter?.notifyItemChanged(rewardsList.indexOf(rewardItem))
 
             val essentialItem = essentialsList.firstOrNull { it.method == "openFeedback" }
-            essentialItem?.setChatcount(i)
+            essentialItem?.chatcount = i
             essentialAdapter?.notifyItemChanged(essentialsList.indexOf(essentialItem))
 
         }

@@ -17,7 +17,7 @@ class ViewPagerAdapter(private val mContext: Context, private val tutorials: Arr
         return if (tutorials != null && tutorials.size > 0) LOOPS_COUNT * tutorials.size else 0
     }
 
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         if (tutorials != null && tutorials.size > 0) {
             val pos = position % tutorials.size
             return BannerFragment.newInstance(tutorials[pos])

@@ -397,7 +397,7 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
                 data.discounted_rate?.toString()!!,
                 currentDate,
                 data.type!!,
-                data.is_outside_lab(),
+                data.is_outside_lab,
                 data.total_outside_lab_amount,
                 data.lab_id
             )
@@ -420,7 +420,7 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
             .distinctBy { it.lab_id }
         var extraCharges = 0F
         for (bookedTestModel in bookedTestModelsUnique) {
-            if (bookedTestModel.is_outside_lab() == 1) {
+            if (bookedTestModel.is_outside_lab == 1) {
                 extraCharges += bookedTestModel.outside_lab_charge!!
             }
         }

@@ -189,7 +189,7 @@ class MDCNViewAndUploadFragment : BaseFragment() {
         Glide.with(requireActivity())
             .load(mdcnCertificate)
             .listener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                     // Returning false lets Glide still apply its result or error drawable to the
                     // ImageView; the listener only hides the spinner.

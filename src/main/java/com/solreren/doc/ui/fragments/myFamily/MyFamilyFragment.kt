@@ -100,7 +100,7 @@ class MyFamilyFragment : BaseFragment(), OnFamilyMemberClickListener {
             val data = GeneralDialogData(
                 getString(R.string.notice_title_important),
                 getString(R.string.family_health_important_message),
-                description2 = getString(R.string.button_continue)
+                buttonTitle = getString(R.string.button_continue)
             )
 
             // Both buttons open the same notice. Only openAddMemberFlag decides whether Continue
@@ -122,7 +122,7 @@ class MyFamilyFragment : BaseFragment(), OnFamilyMemberClickListener {
             val data = GeneralDialogData(
                 getString(R.string.notice_title_important),
                 getString(R.string.family_health_important_message),
-                description2 = getString(R.string.button_continue)
+                buttonTitle = getString(R.string.button_continue)
             )
 
             val dialog = GeneralDialogFragment(::onGeneralDialogContinueClick)

@@ -70,7 +70,7 @@ class OncologyMedicineDetailsFragment : NewBaseFragment(), OncologyDashBoardView
         getMedicineDetails()
 
         adapter = OncologySimilarMedicinesAdapter(list, this)
-        adapter.setCurrencySymbol(selectedCurrencySymbol)
+        adapter.currencySymbol = selectedCurrencySymbol
         requireView().findViewById<RecyclerView>(R.id.rvSimilarProducts).adapter = adapter
 
         requireView().findViewById<ImageView>(R.id.imgBack).setOnClickListener {
@@ -140,7 +140,7 @@ class OncologyMedicineDetailsFragment : NewBaseFragment(), OncologyDashBoardView
         currency_id = event.modelOncoCurrency.id
         selectedCurrencySymbol = event.modelOncoCurrency.currency_symbol
         // The symbol is set before the refetch so rows rebuilt from the new response use it.
-        adapter.setCurrencySymbol(selectedCurrencySymbol)
+        adapter.currencySymbol = selectedCurrencySymbol
         getMedicineDetails()
     }
 

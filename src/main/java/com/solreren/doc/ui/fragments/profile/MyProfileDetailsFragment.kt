@@ -324,7 +324,7 @@ class MyProfileDetailsFragment : BaseFragment(),
                 month,
                 year
         )
-        builder.setListener { _, year, month, _ ->
+        builder.listener = android.app.DatePickerDialog.OnDateSetListener { _, year, month, _ ->
             experienceDate = AppUtils.cleanDate(year, month - 1, 1).toString()
             val experience = getMonthYearFromDMYString(experienceDate)
             requireView().findViewById<TextView>(R.id.txtExperience)?.text = experience

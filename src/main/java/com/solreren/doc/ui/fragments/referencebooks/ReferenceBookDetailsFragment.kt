@@ -216,7 +216,7 @@ class ReferenceBookDetailsFragment : NewBaseFragment(), ReferenceBooksListingVie
         // an English locale.
         val sdf = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
         try {
-            val strDate: String = data.added_on
+            val strDate: String = data.added_on!!
             val date = sdf.parse(strDate)
             val sdf1 = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
             val Date = sdf1.format(date)

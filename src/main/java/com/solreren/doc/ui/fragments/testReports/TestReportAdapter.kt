@@ -57,13 +57,13 @@ class TestReportAdapter(
         // visitDate arrives as date and time and is shown as an abbreviated month, day and year.
         val parser = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         try {
-            val formattedDate = parser.parse(testReport.visitDate)
+            val formattedDate = parser.parse(testReport.VisitDate)
             val printFormat = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
             holder.txtDate.text = printFormat.format(formattedDate)
             println(formattedDate)
         } catch (e: ParseException) {
             e.printStackTrace()
-            holder.txtDate.text = testReport.visitDate
+            holder.txtDate.text = testReport.VisitDate
         }
 
         // dob must be date-only; the subtitle is gender followed by getAge of that date.

@@ -23,13 +23,13 @@ data class Data(
             // This count says how many items follow; 0 gives an empty list.
             val size = parcel.readInt()
             repeat(size) {
-                add(AvailableDaysModel.createFromParcel(parcel))
+                add(parcel.readParcelable(AvailableDaysModel::class.java.classLoader)!!)
             }
         },
         ArrayList<AvailableTimesModel>().apply {
             val size = parcel.readInt()
             repeat(size) {
-                add(AvailableTimesModel.createFromParcel(parcel))
+                add(parcel.readParcelable(AvailableTimesModel::class.java.classLoader)!!)
             }
         },
         ArrayList<TimeSlotOptionModel>().apply {
@@ -60,11 +60,11 @@ data class Data(
         // Each list goes out as its count, then its items; two days write 2, day, day.
         parcel.writeInt(available_days.size)
         available_days.forEach {
-            it.writeToParcel(parcel, flags)
+            parcel.writeParcelable(it, flags)
         }
         parcel.writeInt(available_times.size)
         available_times.forEach {
-            it.writeToParcel(parcel, flags)
+            parcel.writeParcelable(it, flags)
         }
         parcel.writeInt(time_slot_options.size)
         time_slot_options.forEach {

@@ -96,13 +96,13 @@ class TrasnferHealthiesFragment : NewBaseFragment(), TransferHealthiesView {
                     // null, no request is sent and a generic toast is shown.
                     if(data!!.nameWithMobile!=null){
                         val transactionRequest = TransactionRequest()
-                        transactionRequest.setHealthies(transferHealthies)
+                        transactionRequest.healthies = transferHealthies
                         // The request is sent as a debit ("dr") of type "Transfer", addressed to
                         // the recipient's mobile number.
-                        transactionRequest.setTransaction_type("dr")
-                        transactionRequest.setType("Transfer")
-                        transactionRequest.setMobile(data?.mobile.toString())
-                        transactionRequest.setDescription(data?.nameWithMobile!!)
+                        transactionRequest.transaction_type = "dr"
+                        transactionRequest.type = "Transfer"
+                        transactionRequest.mobile = data?.mobile.toString()
+                        transactionRequest.description = data?.nameWithMobile!!
                         transferHalthiesPresenter.transferHeallthies(transactionRequest)
 
                     }else{

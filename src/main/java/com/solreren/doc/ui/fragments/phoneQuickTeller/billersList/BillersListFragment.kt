@@ -252,7 +252,7 @@ class BillersListFragment : NewBaseFragment(), BillersListView,
         FirebaseEventsLogUtil.firebaseLogEvent(context!!, "quickteller_recent_transaction_clicked")
 
         val fragment = RechargeFragment()
-        fragment.itemDetails = itemDetails
+        fragment.setItemDetails(itemDetails!!)
 
         // Clicks made before the fragment is STARTED open nothing.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {

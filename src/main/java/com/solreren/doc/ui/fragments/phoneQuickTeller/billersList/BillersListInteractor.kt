@@ -29,9 +29,9 @@ class BillersListInteractor {
         var url =  QuickTellerUtils.BASEURL + "categorys/{id}/billers".replace("{id}", category.toString())
 
         var call = apiService.getCategoryBillers(
-            QuickTellerUtils.getAuthorisation(),
+            QuickTellerUtils.authorisation,
             QuickTellerUtils.getSignature(QuickTellerUtils.GET, url, timestamp),
-            timestamp, QuickTellerUtils.getNonce(), category)
+            timestamp, QuickTellerUtils.nonce, category)
 
         call.enqueue(object : Callback<CategoryBillersResponse> {
             override fun onResponse(call: Call<CategoryBillersResponse>, response: Response<CategoryBillersResponse>) {

@@ -399,7 +399,7 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
         healthiesCompleteTransactionRequest.requestReference = rechargePayload.requestReference!!
         healthiesCompleteTransactionRequest.transactionStatus = "failed"
         healthiesCompleteTransactionRequest.transactionId = healthiesIntiateTrasactionId!!
-        healthiesCompleteTransactionRequest.responseData = setOtherParams(rechargePayload, error)
+        healthiesCompleteTransactionRequest.setResponseData(setOtherParams(rechargePayload, error))
         mobileRechargePresenter.healthiesCompleteTransaction(healthiesCompleteTransactionRequest)
     }
 
@@ -474,7 +474,7 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
         quickTellerRechargeRequest.requestReference = requestPayload.requestReference!!
         quickTellerRechargeRequest.transactionStatus = "success"
         quickTellerRechargeRequest.transactionId = healthiesIntiateTrasactionId!!
-        quickTellerRechargeRequest.responseData = setOtherParams(requestPayload, rechargeResponse)
+        quickTellerRechargeRequest.setResponseData(setOtherParams(requestPayload, rechargeResponse))
         mobileRechargePresenter.healthiesCompleteTransaction(quickTellerRechargeRequest)
     }
 
@@ -486,8 +486,8 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
      */
     private fun setOtherParams(
         requestPayload: MobileRechargePayload,
-        rechargeResponse: Any?
-    ): TransactionRequest? {
+        rechargeResponse: Any
+    ): TransactionRequest {
         val otherParams = OtherParams()
         otherParams.request = requestPayload
         otherParams.response = rechargeResponse
@@ -518,7 +518,7 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
      */
     private fun rechargeAPI(mobileNumber: String) {
         val mobileRechargePayload = MobileRechargePayload()
-        mobileRechargePayload.setTerminalId(QuickTellerUtils.getTerminalid())
+        mobileRechargePayload.setTerminalId(QuickTellerUtils.terminalid)
         mobileRechargePayload.setPaymentCode(billersDetailsModel!!.paymentitem!!.paymentCode)
         mobileRechargePayload.setCustomerEmail(data!!.userdata!!.email)
         mobileRechargePayload.setCustomerMobile(data!!.userdata!!.mobile)
@@ -806,7 +806,7 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
             // rewritten above.
             val user = RecentTransactionModel(
                 user = userContact,
-                date = Calendar.getInstance(),
+                transactionDate = Calendar.getInstance(),
                 specificAmount = null,
                 specificNumber = specificNumber
             )

@@ -70,7 +70,7 @@ class RechargeInteractor() {
             QuickTellerUtils.authorisation,
             QuickTellerUtils.getSignature(QuickTellerUtils.POST, mobileRechargeUrl, timestamp),
             timestamp,
-            QuickTellerUtils.getNonce(),
+            QuickTellerUtils.nonce,
             rechargePayload
         ).enqueue(object : retrofit2.Callback<MobileRechargeResponse> {
             override fun onResponse(call: Call<MobileRechargeResponse>, response: Response<MobileRechargeResponse>) {
@@ -166,7 +166,7 @@ class RechargeInteractor() {
             QuickTellerUtils.authorisation,
             QuickTellerUtils.getSignature(QuickTellerUtils.POST, customerValidationUrl, customerValidationTimeStamp),
             customerValidationTimeStamp,
-            QuickTellerUtils.getNonce(),
+            QuickTellerUtils.nonce,
             customerRequest
         ).enqueue(object : retrofit2.Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {

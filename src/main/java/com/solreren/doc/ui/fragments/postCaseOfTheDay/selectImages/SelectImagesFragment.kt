@@ -113,7 +113,7 @@ class SelectImagesFragment : NewBaseFragment(), OnImageClickListeenr, PostCaseOf
             // With no entries at all, the case is posted straight away with an empty array, "[]".
             if (imageArrayList.size == 0) {
                 val array = JsonArray()
-                caseOfTheDayModel?.setImage(array.toString())
+                caseOfTheDayModel?.image = array.toString()
                 if(caseOfTehDayPresenter!=null){
                     caseOfTehDayPresenter!!.postCase(caseOfTheDayModel!!)
                 }
@@ -277,7 +277,7 @@ class SelectImagesFragment : NewBaseFragment(), OnImageClickListeenr, PostCaseOf
             for (i in listItemUploadedFilesUrls.indices) {
                 array.add(listItemUploadedFilesUrls[i])
             }
-            caseOfTheDayModel?.setImage(array.toString())
+            caseOfTheDayModel?.image = array.toString()
             if(caseOfTehDayPresenter!=null){
                 caseOfTehDayPresenter!!.postCase(caseOfTheDayModel!!)
             }

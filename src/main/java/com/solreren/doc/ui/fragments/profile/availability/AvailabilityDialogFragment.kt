@@ -90,9 +90,9 @@ class AvailabilityDialogFragment(
 
         requireView().findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // An item counts as selected only when is_selected() is exactly 1.
-            val availableDays = availableDaysList.filter { it.is_selected() == 1 }
-            val availableTimings = availableTimesList.filter { it.is_selected() == 1 }
-            val availableIntervals = timeSlotOptions.filter { it.is_selected() == 1 }
+            val availableDays = availableDaysList.filter { it.is_selected == 1 }
+            val availableTimings = availableTimesList.filter { it.is_selected == 1 }
+            val availableIntervals = timeSlotOptions.filter { it.is_selected == 1 }
 
             // Days are checked first, then timings, then intervals. Only the first empty group is
             // reported.
@@ -131,14 +131,14 @@ class AvailabilityDialogFragment(
      */
     override fun onAvailableDaysClickListener(model: AvailableDaysModel) {
         val item = availableDaysList.firstOrNull { it.id == model.id }
-        item?.set_selected(model.is_selected())
+        item?.is_selected = model.is_selected
         data?.available_days = availableDaysList
         Logger.log("List - $availableDaysList")
     }
 
     override fun onAvailableTimingsClickListener(model: AvailableTimesModel) {
         val item = availableTimesList.firstOrNull { it.id == model.id }
-        item?.set_selected(model.is_selected())
+        item?.is_selected = model.is_selected
         data?.available_times = availableTimesList
         Logger.log("List - $availableTimesList")
     }
@@ -148,7 +148,7 @@ class AvailabilityDialogFragment(
      * times would all be selected. Every other option is cleared, so the whole grid is redrawn.
      */
     override fun onTimeSlotOptionClickListener(model: TimeSlotOptionModel) {
-        timeSlotOptions.forEach { it.set_selected(if (it.time == model.time) 1 else 0) }
+        timeSlotOptions.forEach { it.is_selected = if (it.time == model.time) 1 else 0 }
         timeSlotOptionsAdapter?.notifyDataSetChanged()
         data?.time_slot_options = timeSlotOptions
         Logger.log("List - $timeSlotOptions")

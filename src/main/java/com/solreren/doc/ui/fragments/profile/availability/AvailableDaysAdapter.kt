@@ -42,14 +42,14 @@ class AvailableDaysAdapter(
 
         // Both states set the background and text colour. Recycled holders keep the previous
         // item's styling otherwise.
-        if (model.is_selected() == 1) selectOption(holder, true)
+        if (model.is_selected == 1) selectOption(holder, true)
         else selectOption(holder, false)
 
         // Toggles between 1 and 0, and any value other than 1 becomes 1. Only this holder is
         // restyled, without notifying the adapter.
         holder.itemView.setOnClickListener {
-            model.set_selected(if (model.is_selected() == 1) 0 else 1)
-            if (model.is_selected() == 1) selectOption(holder, true)
+            model.is_selected = if (model.is_selected == 1) 0 else 1
+            if (model.is_selected == 1) selectOption(holder, true)
             else selectOption(holder, false)
             onClickListener.onAvailableDaysClickListener(model)
         }

@@ -43,13 +43,13 @@ class AvailableTimingsAdapter(
 
         // Both branches restyle the title, subtitle and background, so a recycled holder never
         // keeps another item's selection look.
-        if (model.is_selected() == 1) selectOption(holder, true)
+        if (model.is_selected == 1) selectOption(holder, true)
         else selectOption(holder, false)
 
         // Flips the flag between 1 and 0 on the list item itself and restyles just this holder.
         holder.itemView.setOnClickListener {
-            model.set_selected(if (model.is_selected() == 1) 0 else 1)
-            if (model.is_selected() == 1) selectOption(holder, true)
+            model.is_selected = if (model.is_selected == 1) 0 else 1
+            if (model.is_selected == 1) selectOption(holder, true)
             else selectOption(holder, false)
             // list[position] uses the position captured at bind time. It is the same object as
             // model while the list is unchanged since binding.

@@ -173,7 +173,7 @@ class TestReportsDetailFragment : BaseFragment() {
             feedbackObject.doctor_id = listDetails!!.doctor_id!!
             feedbackObject.visit_id = listDetails!!.visit_id!!
             feedbackObject.type = listDetails!!.type!!
-            f.feedback = feedbackObject
+            f.setFeedback(feedbackObject)
             fragmentManager?.beginTransaction()
                 ?.add(R.id.rootLayout, f)
                 ?.addToBackStack("feedback")
@@ -254,13 +254,13 @@ class TestReportsDetailFragment : BaseFragment() {
         // instead.
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         try {
-            val date = formatter.parse(listDetails.visitDate)
+            val date = formatter.parse(listDetails.VisitDate)
             val p = SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.getDefault())
             requireView().findViewById<TextView>(R.id.txtDate)?.text = p.format(date)
             println(date)
         } catch (e: ParseException) {
             e.printStackTrace()
-            requireView().findViewById<TextView>(R.id.txtDate)?.text = listDetails.visitDate
+            requireView().findViewById<TextView>(R.id.txtDate)?.text = listDetails.VisitDate
         }
 
        // total_cost must be present in every response.

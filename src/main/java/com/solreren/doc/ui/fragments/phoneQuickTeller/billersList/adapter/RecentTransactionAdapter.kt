@@ -66,8 +66,8 @@ class RecentTransactionAdapter(
 
         // A missing biller name or category reaches the lookup as the text "null".
         val logo = AppUtils.getBrandLogoUrlFromText(
-            text = data.biller?.billername.toString(),
-            billerCategory = data.biller?.categoryid.toString(),
+            brandTitle = data.biller?.billername.toString(),
+            categoryId = data.biller?.categoryid.toString(),
             serviceProviderData = serviceProviderData
         )
 

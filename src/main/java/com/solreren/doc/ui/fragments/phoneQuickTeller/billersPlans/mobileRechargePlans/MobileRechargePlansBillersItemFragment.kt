@@ -186,7 +186,7 @@ class MobileRechargePlansBillersItemFragment : NewBaseFragment(), MobileRecharge
      */
     override fun onPlanClick(paymentitem: Paymentitem) {
         if (billersDetailsModel != null) {
-            billersDetailsModel!!.paymentItem = paymentitem
+            billersDetailsModel!!.setPaymentItem(paymentitem)
             if (fragmentManager != null) {
                 val bundle = Bundle()
                 bundle.putString("id", paymentitem.paymentitemid)

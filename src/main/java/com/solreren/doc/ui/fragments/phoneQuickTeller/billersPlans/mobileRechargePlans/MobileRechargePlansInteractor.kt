@@ -9,7 +9,6 @@ import com.solreren.doc.ui.fragments.phoneQuickTeller.billersPlans.remoteCallbac
 import com.solreren.doc.utils.Logger
 import com.solreren.doc.utils.QuickTellerUtils
 
-import java.lang.annotation.Annotation
 import java.util.Calendar
 
 import okhttp3.ResponseBody
