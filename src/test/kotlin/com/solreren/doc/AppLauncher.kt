@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.solreren.doc.ui.activities.splash.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,13 +22,13 @@ import java.time.Duration
 class AppLauncher {
     @Test
     fun start() {
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var activity: Activity = launch(SplashActivity::class.java).get()
         repeat(5) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?: return@repeat
             val cls = Class.forName(next.component?.className ?: return@repeat).asSubclass(Activity::class.java)
-            activity = Robolectric.buildActivity(cls, next).setup().get()
+            activity = launch(cls, next).get()
         }
         println("== activity: ${activity.javaClass.name}")
         texts(activity.window.decorView).forEach { println("   $it") }

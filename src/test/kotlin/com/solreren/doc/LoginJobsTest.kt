@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,8 +37,8 @@ class LoginJobsTest {
     fun setUp() = Stub.reset().let { }
 
     private fun splash(): SplashActivity {
-        val a = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val a = launch(SplashActivity::class.java).get()
+        Stub.waitFor("the phone form") { a.findViewById<android.view.View>(R.id.rlRequestOTP).visibility == android.view.View.VISIBLE }
         return a
     }
 
@@ -62,7 +61,7 @@ class LoginJobsTest {
         val splash = requestOtp(mobile)
         val intent = nextStarted(splash, "VerifyOTPActivity")
         assertEquals(VerifyOTPActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(VerifyOTPActivity::class.java, intent).setup().get()
+        return launch(VerifyOTPActivity::class.java, intent).get()
     }
 
     @Test
@@ -107,8 +106,8 @@ class LoginJobsTest {
     @Test
     fun job2_verifyByMissedCall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val controller = Robolectric.buildActivity(VerifyOTPActivity::class.java, nextStarted(requestOtp(mobile), "verify"))
-        val verify = controller.setup().get()
+        val controller = launch(VerifyOTPActivity::class.java, nextStarted(requestOtp(mobile), "verify"))
+        val verify = controller.get()
         verify.findViewById<Button>(R.id.btnOTPMissedCall).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val call = nextStarted(verify, "the call to CheckMobi's number")

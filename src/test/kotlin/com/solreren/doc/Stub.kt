@@ -1,10 +1,25 @@
 package com.solreren.doc
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.ViewRootImpl
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
+
+/**
+ * Starts an activity as the system would: created, resumed, and its window shown (Robolectric leaves the window's
+ * visibility GONE unless told, and then animations never run).
+ */
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+    Robolectric.buildActivity(cls, intent).setup().also {
+        (it.get().window.decorView.parent as ViewRootImpl).dispatchAppVisibility(true)
+    }
 
 /**
  * The stub backend (stubs/backend/server.py) for the tests: one server per test JVM on a free local port, pointed
@@ -47,11 +62,14 @@ object Stub {
     /** Request lines the server logged since the last reset, e.g. "GET /lambda/v1/HD_getProfile". */
     fun requests(): List<String> = log.readLines().let { l -> l.drop(l.indexOfLast { "_stub/reset" in it } + 1) }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper, 100 ms of the app's clock at a time, until the condition holds (network answers and
+     * loaded animations arrive from other threads).
+     */
     fun waitFor(what: String = "condition", seconds: Int = 15, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (cond()) return
             Thread.sleep(20)
         }
