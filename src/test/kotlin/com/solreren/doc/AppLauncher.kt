@@ -25,9 +25,9 @@ class AppLauncher {
         var activity: Activity = launch(SplashActivity::class.java).get()
         repeat(5) {
             repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-                ?: return@repeat
-            val cls = Class.forName(next.component?.className ?: return@repeat).asSubclass(Activity::class.java)
+            val next = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.packageName == activity.packageName } ?: return@repeat
+            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             activity = launch(cls, next).get()
         }
         println("== activity: ${activity.javaClass.name}")

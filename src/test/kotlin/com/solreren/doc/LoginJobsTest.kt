@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** Jobs 1-7 of shared/jobs.md: log in, verify, enrol link, privacy policy, log out, auth fail, stored token. */
@@ -42,11 +44,17 @@ class LoginJobsTest {
         return a
     }
 
-    private fun nextStarted(from: Activity, what: String): Intent {
+    /** The next activity the screen starts that matches (the permission requests it starts on the way are passed). */
+    private fun nextStarted(from: Activity, what: String, match: (Intent) -> Boolean): Intent {
         var next: Intent? = null
-        Stub.waitFor(what) { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        Stub.waitFor(what) {
+            generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull(match)?.also { next = it } != null
+        }
         return next!!
     }
+
+    private fun nextStarted(from: Activity, cls: Class<*>): Intent =
+        nextStarted(from, cls.simpleName) { it.component?.className == cls.name }
 
     /** The text of the message dialog the screen shows (messageDialogue puts it under "MSG"). */
     private fun dialogMessage(a: AppCompatActivity): String? =
@@ -59,9 +67,7 @@ class LoginJobsTest {
 
     private fun verifyScreen(): VerifyOTPActivity {
         val splash = requestOtp(mobile)
-        val intent = nextStarted(splash, "VerifyOTPActivity")
-        assertEquals(VerifyOTPActivity::class.java.name, intent.component!!.className)
-        return launch(VerifyOTPActivity::class.java, intent).get()
+        return launch(VerifyOTPActivity::class.java, nextStarted(splash, VerifyOTPActivity::class.java)).get()
     }
 
     @Test
@@ -69,8 +75,7 @@ class LoginJobsTest {
         val verify = verifyScreen()
         verify.findViewById<EditText>(R.id.edtOTP).setText(Stub.lastOtp(mobile))
         verify.findViewById<Button>(R.id.btnVerify).performClick()
-        val home = nextStarted(verify, "MainActivity")
-        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        nextStarted(verify, MainActivity::class.java)
         assertTrue(Pref.getString("TOKEN", null)!!.isNotEmpty())
         assertTrue(Pref.getString("LOGIN_DATA", null)!!.contains(mobile))
     }
@@ -81,7 +86,7 @@ class LoginJobsTest {
         verify.findViewById<EditText>(R.id.edtOTP).setText("0000")
         verify.findViewById<Button>(R.id.btnVerify).performClick()
         Stub.waitFor("error dialog") { dialogMessage(verify) != null }
-        assertEquals("Invalid OTP", dialogMessage(verify))
+        assertEquals("Invalid OTP. Please check and try again.", dialogMessage(verify))
         assertNull(Pref.getString("TOKEN", null))
     }
 
@@ -106,26 +111,66 @@ class LoginJobsTest {
     @Test
     fun job2_verifyByMissedCall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val controller = launch(VerifyOTPActivity::class.java, nextStarted(requestOtp(mobile), "verify"))
+        val controller = launch(VerifyOTPActivity::class.java, nextStarted(requestOtp(mobile), VerifyOTPActivity::class.java))
         val verify = controller.get()
         verify.findViewById<Button>(R.id.btnOTPMissedCall).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val call = nextStarted(verify, "the call to CheckMobi's number")
-        assertEquals(Intent.ACTION_CALL, call.action)
+        val call = nextStarted(verify, "the call to CheckMobi's number") { it.action == Intent.ACTION_CALL }
         Stub.post("/checkmobi/v1/_missed-call", """{"from":"+234$mobile","to":"${call.data!!.schemeSpecificPart}"}""")
         // back from the dialer: the process lifecycle reports ON_PAUSE (after its delay), then ON_RESUME
         controller.pause()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         controller.resume()
-        val home = nextStarted(verify, "MainActivity")
-        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        nextStarted(verify, MainActivity::class.java)
+    }
+
+    /** Logs in through the stub as the seeded doctor and stores what VerifyOTPActivity stores. */
+    private fun storeLogin() {
+        Stub.get("/lambda/v1/HD_getOtp?mobile=$mobile&otp_type=sms")
+        val body = Stub.post("/lambda/v1/HD_verifyOtp", """{"mobile":"$mobile","otp":"${Stub.lastOtp(mobile)}","type":"otp"}""")
+        val data = com.google.gson.JsonParser.parseString(body).asJsonObject["data"]
+        Pref.putString("LOGIN_DATA", data.toString())
+        Pref.putString("TOKEN", data.asJsonObject["token"].asString)
+    }
+
+    @Test
+    fun job7_storedTokenStartsIntoMainActivityAndItsStartUpCalls() {
+        storeLogin()
+        val splash = launch(SplashActivity::class.java).get()
+        val main = launch(MainActivity::class.java, nextStarted(splash, MainActivity::class.java)).get()
+        val startUp = listOf("HD_getProfile", "HD_unreadNotificationCount", "HD_appVersion", "HD_dashboard")
+        Stub.waitFor("the start-up calls") { startUp.all { call -> Stub.requests().any { call in it } } }
+        assertTrue(!main.isFinishing)
+    }
+
+    @Test
+    fun job5_logOutFromTheDrawerEndsTheTokenAndReturnsToSplash() {
+        storeLogin()
+        val token = Pref.getString("TOKEN", null)!!
+        val main = launch(MainActivity::class.java).get()
+        main.onMenuClick(9)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        nextStarted(main, SplashActivity::class.java)
+        assertNull(Pref.getString("TOKEN", null))
+        Stub.waitFor("the logout call") { Stub.requests().any { "DELETE /lambda/v1/HD_logout" in it } }
+        val refused = (URL(Stub.url + "/lambda/v1/HD_getProfile").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("token", token) }.responseCode
+        assertEquals(401, refused)
+    }
+
+    @Test
+    fun job6_aRefusedTokenSendsTheUserBackToSplash() {
+        Pref.putString("TOKEN", "not-a-token")
+        val main = launch(MainActivity::class.java).get()
+        nextStarted(main, SplashActivity::class.java)
+        assertNull(Pref.getString("TOKEN", null))
     }
 
     @Test
     fun job3_enrolOpensTheBrowser() {
         val s = splash()
         s.findViewById<TextView>(R.id.txtEnroll).performClick()
-        assertEquals(Intent.ACTION_VIEW, shadowOf(s).nextStartedActivity.action)
+        nextStarted(s, "the browser") { it.action == Intent.ACTION_VIEW }
     }
 
     @Test

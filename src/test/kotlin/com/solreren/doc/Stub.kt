@@ -3,8 +3,10 @@ package com.solreren.doc
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.ViewRootImpl
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -13,13 +15,15 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Starts an activity as the system would: created, resumed, and its window shown (Robolectric leaves the window's
- * visibility GONE unless told, and then animations never run).
+ * Starts an activity as the system would: on a device with an ANDROID_ID, created, resumed, and its window shown
+ * (Robolectric leaves the window's visibility GONE unless told, and then animations never run).
  */
-fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
-    Robolectric.buildActivity(cls, intent).setup().also {
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c1e9a27b4d680")
+    return Robolectric.buildActivity(cls, intent).setup().also {
         (it.get().window.decorView.parent as ViewRootImpl).dispatchAppVisibility(true)
     }
+}
 
 /**
  * The stub backend (stubs/backend/server.py) for the tests: one server per test JVM on a free local port, pointed
@@ -45,6 +49,8 @@ object Stub {
 
     /** Starts the server if needed and puts its state back to the seed. */
     fun reset() = post("/_stub/reset", "{}")
+
+    fun get(path: String): String = (URL(url + path).openConnection() as HttpURLConnection).inputStream.bufferedReader().readText()
 
     fun post(path: String, json: String): String {
         val c = URL(url + path).openConnection() as HttpURLConnection
@@ -73,6 +79,6 @@ object Stub {
             if (cond()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out waiting for $what")
+        throw AssertionError("timed out waiting for $what; the stub's log since the reset:\n" + requests().joinToString("\n"))
     }
 }
