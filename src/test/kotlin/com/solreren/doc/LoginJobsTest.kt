@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -114,7 +114,7 @@ class LoginJobsTest {
         val controller = launch(VerifyOTPActivity::class.java, nextStarted(requestOtp(mobile), VerifyOTPActivity::class.java))
         val verify = controller.get()
         verify.findViewById<Button>(R.id.btnOTPMissedCall).performClick()
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pressYes()
         val call = nextStarted(verify, "the call to CheckMobi's number") { it.action == Intent.ACTION_CALL }
         Stub.post("/checkmobi/v1/_missed-call", """{"from":"+234$mobile","to":"${call.data!!.schemeSpecificPart}"}""")
         // back from the dialer: the process lifecycle reports ON_PAUSE (after its delay), then ON_RESUME
@@ -123,6 +123,12 @@ class LoginJobsTest {
         controller.resume()
         nextStarted(verify, MainActivity::class.java)
     }
+
+    /** Presses the positive button of the dialog showing. */
+    private fun pressYes() = when (val d = ShadowDialog.getLatestDialog()) {
+        is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE)
+        else -> (d as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+    }.performClick()
 
     /** Logs in through the stub as the seeded doctor and stores what VerifyOTPActivity stores. */
     private fun storeLogin() {
@@ -149,7 +155,7 @@ class LoginJobsTest {
         val token = Pref.getString("TOKEN", null)!!
         val main = launch(MainActivity::class.java).get()
         main.onMenuClick(9)
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pressYes()
         nextStarted(main, SplashActivity::class.java)
         assertNull(Pref.getString("TOKEN", null))
         Stub.waitFor("the logout call") { Stub.requests().any { "DELETE /lambda/v1/HD_logout" in it } }
