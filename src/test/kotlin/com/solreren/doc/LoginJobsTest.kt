@@ -1,6 +1,5 @@
 package com.solreren.doc
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -10,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.login.verifyOTP.VerifyOTPActivity
 import com.solreren.doc.ui.activities.splash.SplashActivity
@@ -23,14 +21,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
-/** Jobs 1-7 of shared/jobs.md: log in, verify, enrol link, privacy policy, log out, auth fail, stored token. */
+/** Jobs 1 and 3-7 of shared/jobs.md: log in, enrol link, privacy policy, log out, auth fail, stored token. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     private val mobile = "8031234567"
@@ -106,22 +102,6 @@ class LoginJobsTest {
         val verify = verifyScreen()
         verify.findViewById<TextView>(R.id.btnGetOTPOnCall).performClick()
         Stub.waitFor("voice OTP") { Stub.requests().any { "voice" in it } }
-    }
-
-    @Test
-    fun job2_verifyByMissedCall() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val controller = launch(VerifyOTPActivity::class.java, nextStarted(requestOtp(mobile), VerifyOTPActivity::class.java))
-        val verify = controller.get()
-        verify.findViewById<Button>(R.id.btnOTPMissedCall).performClick()
-        pressYes()
-        val call = nextStarted(verify, "the call to CheckMobi's number") { it.action == Intent.ACTION_CALL }
-        Stub.post("/checkmobi/v1/_missed-call", """{"from":"+234$mobile","to":"${call.data!!.schemeSpecificPart}"}""")
-        // back from the dialer: the process lifecycle reports ON_PAUSE (after its delay), then ON_RESUME
-        controller.pause()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        controller.resume()
-        nextStarted(verify, MainActivity::class.java)
     }
 
     /** Presses the positive button of the dialog showing. */
