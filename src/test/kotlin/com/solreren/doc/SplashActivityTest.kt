@@ -5,12 +5,17 @@ import android.widget.Button
 import android.widget.EditText
 import com.solreren.doc.ui.activities.splash.SplashActivity
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+    // the app's base URLs are read once per test JVM: point them at the stub before any app class loads
+    @Before
+    fun setUp() = Stub.reset().let { }
+
     @Test
     fun withoutTokenShowsPhoneFormAfterAnimation() {
         val activity = launch(SplashActivity::class.java).get()
