@@ -11,4 +11,4 @@ trap 'kill $stub 2>/dev/null' EXIT
 for _ in $(seq 50); do grep -q '^PORT ' target/stub.out 2>/dev/null && break; sleep 0.1; done
 port=$(sed -n 's/^PORT //p' target/stub.out)
 mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Ddoc.stub.url=http://127.0.0.1:$port \
-  | sed -n '/^== activity/,/^\[/p' | grep -v '^\['
+  | grep -E '^(== activity|   )'
