@@ -1,5 +1,6 @@
 package com.solreren.doc
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -20,13 +21,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
-/** Jobs 1 and 3-7 of shared/jobs.md: log in, enrol link, privacy policy, log out, auth fail, stored token. */
+/** Jobs 1-7 of shared/jobs.md: log in, verify by missed call, enrol link, privacy policy, log out, auth fail, stored token. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     private val mobile = "8031234567"
@@ -34,11 +41,11 @@ class LoginJobsTest {
     @Before
     fun setUp() = Stub.reset().let { }
 
-    private fun splash(): SplashActivity {
-        val a = launch(SplashActivity::class.java).get()
-        Stub.waitFor("the phone form") { a.findViewById<android.view.View>(R.id.rlRequestOTP).visibility == android.view.View.VISIBLE }
-        return a
+    private fun splashScreen(): ActivityController<SplashActivity> = launch(SplashActivity::class.java).also { c ->
+        Stub.waitFor("the phone form") { c.get().findViewById<android.view.View>(R.id.rlRequestOTP).visibility == android.view.View.VISIBLE }
     }
+
+    private fun splash(): SplashActivity = splashScreen().get()
 
     /** The next activity the screen starts that matches (the permission requests it starts on the way are passed). */
     private fun nextStarted(from: Activity, what: String, match: (Intent) -> Boolean): Intent {
@@ -56,7 +63,7 @@ class LoginJobsTest {
     private fun dialogMessage(a: AppCompatActivity): String? =
         a.supportFragmentManager.findFragmentByTag("dialogFrag")?.arguments?.getString("MSG")
 
-    private fun requestOtp(number: String): SplashActivity = splash().apply {
+    private fun requestOtp(number: String, screen: ActivityController<SplashActivity> = splashScreen()): SplashActivity = screen.get().apply {
         findViewById<EditText>(R.id.edtMobNum).setText(number)
         findViewById<Button>(R.id.btnLogin).performClick()
     }
@@ -102,6 +109,40 @@ class LoginJobsTest {
         val verify = verifyScreen()
         verify.findViewById<TextView>(R.id.btnGetOTPOnCall).performClick()
         Stub.waitFor("voice OTP") { Stub.requests().any { "voice" in it } }
+    }
+
+    /**
+     * Native graphics: in Robolectric's default the scroll bars' fade (a native Interpolator) never ends once they
+     * show, and frames then run for ever. The test's own sandbox also keeps ProcessLifecycleOwner, which the startup
+     * provider binds to this test's application, from the other tests.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun job2_verifyByMissedCallOnlyOnceTheCallIsMade() {
+        // the manifest's startup provider, which starts ProcessLifecycleOwner on a device (Robolectric starts none)
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.solreren.doc.androidx-startup")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        val splash = splashScreen()
+        val controller = launch(VerifyOTPActivity::class.java, nextStarted(requestOtp(mobile, splash), VerifyOTPActivity::class.java))
+        splash.pause().stop() // as on a device, the screen underneath
+        val verify = controller.get()
+        /** Presses the missed-call button, calls the number CheckMobi gives and comes back from the dialer. */
+        fun callAndComeBack(ring: Boolean) {
+            verify.findViewById<Button>(R.id.btnOTPMissedCall).performClick()
+            pressYes()
+            val call = nextStarted(verify, "the call to CheckMobi's number") { it.action == Intent.ACTION_CALL }
+            if (ring) Stub.post("/checkmobi/v1/_missed-call", """{"from":"+234$mobile","to":"${call.data!!.schemeSpecificPart}"}""")
+            // the process goes to the background (after ProcessLifecycleOwner's delay) and comes back
+            controller.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            controller.restart().resume()
+        }
+        callAndComeBack(ring = false)
+        Stub.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Number not validated. Please try calling again." }
+        assertNull(Pref.getString("TOKEN", null))
+        callAndComeBack(ring = true)
+        nextStarted(verify, MainActivity::class.java)
+        assertTrue(Pref.getString("TOKEN", null)!!.isNotEmpty())
     }
 
     /** Presses the positive button of the dialog showing. */
