@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.freshchat.consumer.sdk.Freshchat
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.login.verifyOTP.VerifyOTPActivity
 import com.solreren.doc.ui.activities.splash.SplashActivity
@@ -163,9 +164,12 @@ class LoginJobsTest {
     @Test
     fun job7_storedTokenStartsIntoMainActivityAndItsStartUpCalls() {
         storeLogin()
+        // a chat held before: the chat SDK keeps the user's restore id, which the start saves on the server
+        Freshchat.getInstance(RuntimeEnvironment.getApplication()).identifyUser(mobile, null)
         val splash = launch(SplashActivity::class.java).get()
         val main = launch(MainActivity::class.java, nextStarted(splash, MainActivity::class.java)).get()
-        val startUp = listOf("HD_getProfile", "HD_unreadNotificationCount", "HD_appVersion", "HD_dashboard")
+        val startUp = listOf("HD_getProfile", "HD_updateFcm", "HD_unreadNotificationCount", "HD_appVersion", "HD_getBannerUrl",
+            "HD_dashboard", "HD_updateFreshChatId")
         Stub.waitFor("the start-up calls") { startUp.all { call -> Stub.requests().any { call in it } } }
         assertTrue(!main.isFinishing)
     }

@@ -1,8 +1,16 @@
 package com.solreren.doc
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
+import android.os.Message
+import android.os.Messenger
 import android.provider.Settings
 import android.view.ViewRootImpl
 import org.robolectric.Robolectric
@@ -15,14 +23,46 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Starts an activity as the system would: on a device with an ANDROID_ID, created, resumed, and its window shown
- * (Robolectric leaves the window's visibility GONE unless told, and then animations never run).
+ * Starts an activity as the system would: on a device with an ANDROID_ID and Google Play services, created, resumed,
+ * and its window shown (Robolectric leaves the window's visibility GONE unless told, and then animations never run).
  */
 fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f3c1e9a27b4d680")
+    installPlayServices()
     return Robolectric.buildActivity(cls, intent).setup().also {
         (it.get().window.decorView.parent as ViewRootImpl).dispatchAppVisibility(true)
     }
+}
+
+/**
+ * The device's Google Play services, as far as Firebase's instance id asks for them (the push token that
+ * MainActivity and VoiceActivity send on): a package allowed to send C2DM, whose receiver answers each token request
+ * through the Messenger it carries with a token for the requesting app id. Robolectric's device has none, and
+ * FirebaseInstanceId then fails with MISSING_INSTANCEID_SERVICE.
+ */
+private fun installPlayServices() {
+    val app = RuntimeEnvironment.getApplication()
+    val gms = "com.google.android.gms"
+    if (app.packageManager.getInstalledPackages(0).any { it.packageName == gms }) return
+    val pm = shadowOf(app.packageManager)
+    pm.installPackage(PackageInfo().apply {
+        packageName = gms
+        longVersionCode = 11_000_000 // before 12.0 Play services take token requests as broadcasts
+        requestedPermissions = arrayOf("com.google.android.c2dm.permission.SEND")
+        requestedPermissionsFlags = intArrayOf(PackageInfo.REQUESTED_PERMISSION_GRANTED)
+        applicationInfo = ApplicationInfo().also { it.packageName = gms }
+    })
+    val receiver = ComponentName(gms, "$gms.iid.TokenRequestReceiver")
+    pm.addReceiverIfNotPresent(receiver)
+    pm.addIntentFilterForReceiver(receiver, IntentFilter("com.google.iid.TOKEN_REQUEST"))
+    app.registerReceiver(object : BroadcastReceiver() {
+        override fun onReceive(context: Context, request: Intent) {
+            val token = "fcm-" + request.getStringExtra("appid")
+            request.getParcelableExtra<Messenger>("google.messenger")!!.send(Message.obtain().apply {
+                obj = Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", request.getStringExtra("kid") + token)
+            })
+        }
+    }, IntentFilter("com.google.iid.TOKEN_REQUEST"), Context.RECEIVER_EXPORTED)
 }
 
 /**
