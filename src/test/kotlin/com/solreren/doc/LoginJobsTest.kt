@@ -178,11 +178,13 @@ class LoginJobsTest {
     fun job5_logOutFromTheDrawerEndsTheTokenAndReturnsToSplash() {
         storeLogin()
         val token = Pref.getString("TOKEN", null)!!
+        val chat = Freshchat.getInstance(RuntimeEnvironment.getApplication()).apply { identifyUser(mobile, null) }
         val main = launch(MainActivity::class.java).get()
         main.onMenuClick(9)
         pressYes()
         nextStarted(main, SplashActivity::class.java)
         assertNull(Pref.getString("TOKEN", null))
+        assertNull(chat.user.restoreId)
         Stub.waitFor("the logout call") { Stub.requests().any { "DELETE /lambda/v1/HD_logout" in it } }
         val refused = (URL(Stub.url + "/lambda/v1/HD_getProfile").openConnection() as HttpURLConnection)
             .apply { setRequestProperty("token", token) }.responseCode
