@@ -111,23 +111,19 @@ class IncomingCallNotificationService : Service() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val rejectIntent = Intent(applicationContext, IncomingCallNotificationService::class.java)
-        rejectIntent.action = Constants.ACTION_REJECT
-        rejectIntent.putExtra(Constants.INCOMING_CALL_INVITE, callInvite)
-        rejectIntent.putExtra(Constants.INCOMING_CALL_NOTIFICATION_ID, notificationId)
-        val piRejectIntent = PendingIntent.getService(
-            applicationContext, notificationId * 2, rejectIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        )
-
-        val acceptIntent = Intent(applicationContext, IncomingCallNotificationService::class.java)
-        acceptIntent.action = Constants.ACTION_ACCEPT
-        acceptIntent.putExtra(Constants.INCOMING_CALL_INVITE, callInvite)
-        acceptIntent.putExtra(Constants.INCOMING_CALL_NOTIFICATION_ID, notificationId)
-        val piAcceptIntent = PendingIntent.getService(
-            applicationContext, notificationId * 2 + 1, acceptIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        )
+        // The notification's buttons come back to this service with the invite and the notification id.
+        fun serviceIntent(action: String, requestCode: Int): PendingIntent {
+            val intent = Intent(applicationContext, IncomingCallNotificationService::class.java)
+            intent.action = action
+            intent.putExtra(Constants.INCOMING_CALL_INVITE, callInvite)
+            intent.putExtra(Constants.INCOMING_CALL_NOTIFICATION_ID, notificationId)
+            return PendingIntent.getService(
+                applicationContext, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+        }
+        val piRejectIntent = serviceIntent(Constants.ACTION_REJECT, notificationId * 2)
+        val piAcceptIntent = serviceIntent(Constants.ACTION_ACCEPT, notificationId * 2 + 1)
 
         return NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_app_notification)

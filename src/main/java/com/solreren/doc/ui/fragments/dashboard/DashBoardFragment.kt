@@ -2180,20 +2180,17 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
      * The dialogs read the question under Constants.BUNDLE_POLL_DATA. The tags are the ones
      * onGetPollAnswerResponse looks up to dismiss the answered dialog.
      */
-    private fun openSurveyDialog(pollQuestion: Datum) {
-        val fragment = SurveyDialogFragment()
-        val bundle = Bundle()
-        bundle.putParcelable(Constants.BUNDLE_POLL_DATA, pollQuestion)
-        fragment.arguments = bundle
-        fragment.show(requireFragmentManager(), Constants.TAG_SURVEY_DIALOG_FRAGMENT)
-    }
+    private fun openSurveyDialog(pollQuestion: Datum) =
+        openPollDialog(SurveyDialogFragment(), pollQuestion, Constants.TAG_SURVEY_DIALOG_FRAGMENT)
 
-    private fun openOffersDialog(pollQuestion: Datum) {
-        val fragment = OffersDialogFragment()
+    private fun openOffersDialog(pollQuestion: Datum) =
+        openPollDialog(OffersDialogFragment(), pollQuestion, Constants.TAG_OFFERS_DIALOG_FRAGMENT)
+
+    private fun openPollDialog(fragment: DialogFragment, pollQuestion: Datum, tag: String) {
         val bundle = Bundle()
         bundle.putParcelable(Constants.BUNDLE_POLL_DATA, pollQuestion)
         fragment.arguments = bundle
-        fragment.show(requireFragmentManager(), Constants.TAG_OFFERS_DIALOG_FRAGMENT)
+        fragment.show(requireFragmentManager(), tag)
     }
 
     /**
