@@ -1,15 +1,11 @@
 package com.solreren.doc
 
 import android.Manifest
-import android.app.Activity
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.freshchat.consumer.sdk.Freshchat
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.login.verifyOTP.VerifyOTPActivity
@@ -28,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -47,22 +42,6 @@ class LoginJobsTest {
     }
 
     private fun splash(): SplashActivity = splashScreen().get()
-
-    /** The next activity the screen starts that matches (the permission requests it starts on the way are passed). */
-    private fun nextStarted(from: Activity, what: String, match: (Intent) -> Boolean): Intent {
-        var next: Intent? = null
-        Stub.waitFor(what) {
-            generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull(match)?.also { next = it } != null
-        }
-        return next!!
-    }
-
-    private fun nextStarted(from: Activity, cls: Class<*>): Intent =
-        nextStarted(from, cls.simpleName) { it.component?.className == cls.name }
-
-    /** The text of the message dialog the screen shows (messageDialogue puts it under "MSG"). */
-    private fun dialogMessage(a: AppCompatActivity): String? =
-        a.supportFragmentManager.findFragmentByTag("dialogFrag")?.arguments?.getString("MSG")
 
     private fun requestOtp(number: String, screen: ActivityController<SplashActivity> = splashScreen()): SplashActivity = screen.get().apply {
         findViewById<EditText>(R.id.edtMobNum).setText(number)
@@ -144,21 +123,6 @@ class LoginJobsTest {
         callAndComeBack(ring = true)
         nextStarted(verify, MainActivity::class.java)
         assertTrue(Pref.getString("TOKEN", null)!!.isNotEmpty())
-    }
-
-    /** Presses the positive button of the dialog showing. */
-    private fun pressYes() = when (val d = ShadowDialog.getLatestDialog()) {
-        is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE)
-        else -> (d as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
-    }.performClick()
-
-    /** Logs in through the stub as the seeded doctor and stores what VerifyOTPActivity stores. */
-    private fun storeLogin() {
-        Stub.get("/lambda/v1/HD_getOtp?mobile=$mobile&otp_type=sms")
-        val body = Stub.post("/lambda/v1/HD_verifyOtp", """{"mobile":"$mobile","otp":"${Stub.lastOtp(mobile)}","type":"otp"}""")
-        val data = com.google.gson.JsonParser.parseString(body).asJsonObject["data"]
-        Pref.putString("LOGIN_DATA", data.toString())
-        Pref.putString("TOKEN", data.asJsonObject["token"].asString)
     }
 
     @Test

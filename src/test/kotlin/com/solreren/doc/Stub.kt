@@ -1,6 +1,8 @@
 package com.solreren.doc
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -13,10 +15,13 @@ import android.os.Message
 import android.os.Messenger
 import android.provider.Settings
 import android.view.ViewRootImpl
+import androidx.appcompat.app.AppCompatActivity
+import com.tramsun.libs.prefcompat.Pref
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -63,6 +68,37 @@ private fun installPlayServices() {
             })
         }
     }, IntentFilter("com.google.iid.TOKEN_REQUEST"), Context.RECEIVER_EXPORTED)
+}
+
+/** The next activity the screen starts that matches (the permission requests it starts on the way are passed). */
+fun nextStarted(from: Activity, what: String, match: (Intent) -> Boolean): Intent {
+    var next: Intent? = null
+    Stub.waitFor(what) {
+        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull(match)?.also { next = it } != null
+    }
+    return next!!
+}
+
+fun nextStarted(from: Activity, cls: Class<*>): Intent =
+    nextStarted(from, cls.simpleName) { it.component?.className == cls.name }
+
+/** The text of the message dialog the screen shows (messageDialogue puts it under "MSG"). */
+fun dialogMessage(a: AppCompatActivity): String? =
+    a.supportFragmentManager.findFragmentByTag("dialogFrag")?.arguments?.getString("MSG")
+
+/** Presses the positive button of the dialog showing. */
+fun pressYes() = when (val d = ShadowDialog.getLatestDialog()) {
+    is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE)
+    else -> (d as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+}.performClick()
+
+/** Logs in through the stub as the seeded doctor and stores what VerifyOTPActivity stores. */
+fun storeLogin(mobile: String = "8031234567") {
+    Stub.get("/lambda/v1/HD_getOtp?mobile=$mobile&otp_type=sms")
+    val body = Stub.post("/lambda/v1/HD_verifyOtp", """{"mobile":"$mobile","otp":"${Stub.lastOtp(mobile)}","type":"otp"}""")
+    val data = com.google.gson.JsonParser.parseString(body).asJsonObject["data"]
+    Pref.putString("LOGIN_DATA", data.toString())
+    Pref.putString("TOKEN", data.asJsonObject["token"].asString)
 }
 
 /**
