@@ -15,9 +15,10 @@ Replaces every server the app calls, which can't be reached here:
 
 The app is pointed here by the system property doc.stub.url (e.g. http://127.0.0.1:8088).
 State lives in memory, seeded from seed.json beside this file; every answer is computed from the
-request and that state. Python 3 standard library only. Two hooks stand in for the outside world:
-POST /_stub/reset reloads the seed, and POST /checkmobi/v1/_missed-call {"from": user, "to": dialing
-number} plays the missed call that CheckMobi would see.
+request and that state. Python 3 standard library only. Hooks stand in for the outside world:
+POST /_stub/reset reloads the seed, POST /checkmobi/v1/_missed-call {"from": user, "to": dialing
+number} plays the missed call that CheckMobi would see, and POST /_stub/app_version {"android": "76",
+"android_mandatory": 1} publishes a new release (what HD_appVersion then answers). GET /_stub/state/<key> shows one part of the state to tests.
 
 Usage: python3 stubs/backend/server.py --port N   (N=0 picks a free port; the first stdout line is
 "PORT <n>"). Issued OTPs are printed to stderr.
@@ -72,7 +73,7 @@ def db_time(t):
 
 
 def parse_time(s):
-    for f in ("%Y-%m-%dT%H:%M:%S.000Z", "%Y-%m-%d %H:%M:%S", "%Y-%m-%d"):
+    for f in ("%Y-%m-%dT%H:%M:%S.000Z", "%Y-%m-%d %H:%M:%S", "%Y-%m-%d", "%d-%m-%Y"):  # the last: the PMS screens' dates
         try:
             return dt.datetime.strptime(s, f).replace(tzinfo=dt.timezone.utc)
         except (ValueError, TypeError):
@@ -142,12 +143,13 @@ AUTH_FAIL = {"status": 0, "msg": "Auth Fail", "mobile_msg": "Your session has en
 def load_state(seed_path):
     with open(seed_path, encoding="utf-8") as f:
         seed = json.load(f)
+    cognito = S.get("cognito", {"identities": {}, "keys": {}})  # AWS's own: issued credentials outlive a reset
     S.clear()
     S.update(copy.deepcopy(seed))
     S["sessions"] = {}          # token -> doctor id
     S["otps"] = {}              # normalised mobile -> {otp, expires, attempts}
     S["cm_requests"] = {}       # request id -> {number, dialing_number, validated, at}
-    S["cognito"] = {"identities": {}, "keys": {}}
+    S["cognito"] = cognito
     S["s3"] = {}                # "bucket/key" -> {body, ctype, etag}
     S["leads"], S["eye_visits"], S["home_visits"], S["feedback"] = [], [], [], []
     S["spa_bookings"], S["onco_leads"], S["coupons"], S["case_edits"] = [], [], [], []
@@ -171,6 +173,9 @@ def load_state(seed_path):
         a["date"] = ymd(n + dt.timedelta(days=a.pop("day_offset", 0)))
         a["at"] = n
     for c in S["consultations"]:
+        if "minute_offset" in c:    # an appointment due in a few minutes: its notes open now
+            w = n + dt.timedelta(minutes=c.pop("minute_offset"))
+            c["day_offset"], c["time"] = (w.date() - n.date()).days, w.strftime("%H:%M")
         day = (n + dt.timedelta(days=c.pop("day_offset", 0))).date()
         hh, mm = c["time"].split(":")
         c["when"] = dt.datetime(day.year, day.month, day.day, int(hh), int(mm), tzinfo=dt.timezone.utc)
@@ -433,11 +438,12 @@ def gender_fits(item_gender, asked):
     return item_gender == "both" or not asked or asked in ("both", "all") or item_gender == asked
 
 
-def medicine(b, currency_id="1"):
-    cur = next((c for c in S["onco"]["currencies"] if c["id"] == str(currency_id)), S["onco"]["currencies"][0])
+def medicine(b, currency_id=""):
+    """Prices in the asked currency (USD when none is asked, as the app then shows "$"), without the symbol the app adds."""
+    usd = next((c for c in S["onco"]["currencies"] if c["currency"] == "USD"), S["onco"]["currencies"][0])
+    cur = next((c for c in S["onco"]["currencies"] if c["id"] == str(currency_id)), usd)
     price = float(b["price"]) * float(cur["exchange_rate"])
-    usd = next((c for c in S["onco"]["currencies"] if c["currency"] == "USD"), cur)
-    return dict(b, price="%s%.2f" % (cur["currency_symbol"], price),
+    return dict(b, price="%.2f" % price,
                 price_in_usd="$%.2f" % (float(b["price"]) * float(usd["exchange_rate"])), ty=b["form"])
 
 
@@ -612,9 +618,9 @@ def update_profile(c):
         if k in b:
             d[k] = to_int(b[k])
     if b.get("available_days"):
-        d["available_days"] = [to_int(x) for x in str(b["available_days"]).split(",") if x.strip()]
+        d["available_days"] = [int(x) for x in re.findall(r"\d+", str(b["available_days"]))]  # "[1,3]"
     if b.get("available_time"):
-        d["available_times"] = [to_int(x) for x in str(b["available_time"]).split(",") if x.strip()]
+        d["available_times"] = [int(x) for x in re.findall(r"\d+", str(b["available_time"]))]
     if b.get("time_slot_interval"):
         d["time_slot"] = str(b["time_slot_interval"])
     return ok(login_data(d, c.token), mobile_msg="Profile updated successfully")
@@ -815,9 +821,11 @@ def add_case(c, b):
             return fail("Please enter the %s." % k)
     cid = new_id()
     kind = b.get("case_type") or "case_of_the_day"
+    img = str(b.get("image") or "")  # the app sends a JSON array of the uploaded image URLs
+    images = json.loads(img) if img.startswith("[") else img.split(",")
     S["cases"].append({"id": cid, "title": b["title"], "description": b["description"],
-                       "image": (b.get("image") or "").split(",")[0], "url": "{stub}/webview/case/%d" % cid,
-                       "author": b.get("author") or "Dr " + full_name(c.doc), "author_id": c.doc["id"],
+                       "image": images[0] if images else "", "url": "{stub}/webview/case/%d" % cid,
+                       "author": b.get("author") or full_name(c.doc), "author_id": c.doc["id"],
                        "speciality": b.get("speciality") or c.doc["speciality"], "at": now(), "channel_id": "cod-%d" % cid,
                        "case_type": kind, "conversation_count": "0", "details": b})
     return ok(mobile_msg="Your case has been submitted.")
@@ -847,9 +855,10 @@ def case_edit(c):
 @route("GET", "lambda/v1/HD_subscribeCodChannel", "lambda/v1/HD_unsubscribeCodChannel")
 def cod_subscribe(c):
     cid = c.q("cod_id")
-    if not any(x["channel_id"] == cid or str(x["id"]) == cid for x in S["cases"]):
+    case = next((x for x in S["cases"] if x["channel_id"] == cid or str(x["id"]) == cid), None)
+    if not case:
         return {"status": "0", "mobile_msg": "Case not found"}
-    key = (c.doc["id"], cid)
+    key = (c.doc["id"], case["channel_id"])
     if c.path.endswith("HD_subscribeCodChannel"):
         S["subscriptions"].add(key)
         return {"status": "1", "mobile_msg": "You will be notified of new comments."}
@@ -872,9 +881,10 @@ def consultation_list(c):
     mine = [a for a in S["consultations"] if a["doctor_id"] == c.doc["id"]]
     if search:
         mine = [a for a in mine if search in json.dumps(patient_info(patient(a["patient_id"]) or {})).lower()]
-    pending = [a for a in mine if a["status"] == "pending" and a["doctor_approval"]]
+    # every request waits on the doctor: with doctor_approval it is approved, without it rescheduled or rejected
+    pending = [a for a in mine if a["status"] == "pending"]
     if status == "pending":
-        rows = [a for a in mine if a["status"] in ("pending", "accepted") and not (a["status"] == "pending" and a["doctor_approval"])]
+        rows = [a for a in mine if a["status"] == "accepted"]
         rows.sort(key=lambda a: a["when"])
     elif status:
         rows = sorted([a for a in mine if a["status"] == status or (status == "cancelled" and a["status"] == "rejected")],
@@ -987,7 +997,8 @@ def voip_notify(c):
 
 @route("GET", "lambda/v1/HD_pmsGetPatientHistory")
 def patient_history_list(c):
-    search, date = c.q("search").lower(), c.q("date")
+    search, date = c.q("search").lower(), parse_time(c.q("date"))  # the app sends dd-MM-yyyy
+    date = ymd(date) if date else ""
     mine = [p for p in S["patients"] if p["doctor_id"] == c.doc["id"]]
     if search:
         mine = [p for p in mine if search in ("%s %s %s" % (p["first_name"], p["last_name"], p["mobile"])).lower()]
@@ -1000,15 +1011,15 @@ def patient_history_list(c):
         p = patient(a["patient_id"])
         if p in mine and (not date or a["date"] == date) and a["appointment_status"] != "cancelled":
             appts.append(row(p, "appointment", a["date"]))
-    others = []
+    others = []  # every patient of mine (the screen's "all patients", paged); the date picks only the appointments
     for p in mine:
         visits = [r for r in S["test_reports"] if r["patient_id"] == p["patient_id"]]
         last = max([r["at"] for r in visits], default=p["at"])
-        if not date or ymd(last) == date:
-            others.append(row(p, "visit" if visits else "registered", ymd(last)))
+        others.append(row(p, "visit" if visits else "registered", ymd(last)))
     others.sort(key=lambda r: r["date"], reverse=True)
-    return ok({"appointmentListData": appts if to_int(c.q("page")) == 0 else [],
-               "otherListData": paged(others, c.q("limit"), c.q("page"))}, x_total_count=str(len(others)))
+    # the app reads the total from the x-total-count header
+    raise Reply(200, ok({"appointmentListData": appts if to_int(c.q("page")) == 0 else [],
+                         "otherListData": paged(others, c.q("limit"), c.q("page"))}), headers={"x-total-count": str(len(others))})
 
 
 @route("GET", "lambda/v1/HD_getPatientDetails")
@@ -1035,10 +1046,10 @@ def patient_details(c):
     items.sort(key=lambda x: x[0], reverse=True)
     rows = [x[1] for x in items]
     last = items[0][0] if items else p["at"]
-    return ok({"patient_id": p["patient_id"], "doctor_id": str(c.doc["id"]), "name": "%s %s" % (p["first_name"], p["last_name"]),
+    raise Reply(200, ok({"patient_id": p["patient_id"], "doctor_id": str(c.doc["id"]), "name": "%s %s" % (p["first_name"], p["last_name"]),
                "doctor_name": "Dr " + full_name(c.doc), "patient_mobile": p["mobile"], "gender": p["gender"], "email": p["email"],
                "age": str(age_of(p["dob"])), "date_of_birth": p["dob"], "last_visited": ymd(last),
-               "list": paged(rows, c.q("limit"), c.q("page"))}, x_total_count=str(len(rows)))
+               "list": paged(rows, c.q("limit"), c.q("page"))}), headers={"x-total-count": str(len(rows))})
 
 
 @route("GET", "lambda/v1/HD_getPatientByMobileNo")
@@ -1171,8 +1182,8 @@ def report_details_api(c):
 
 @route("POST", "lambda/v1/HD_cancelPatientTestBooking")
 def cancel_booking(c):
-    vid = str(c.json.get("visit_id", ""))
-    r = next((x for x in S["test_reports"] if x["visit_id"] == vid and x["doctor_id"] == c.doc["id"]), None)
+    vid = str(c.json.get("visit_id", ""))  # the details screen sends the booking id (visit_unique_id) here
+    r = next((x for x in S["test_reports"] if vid in (x["visit_id"], x["visit_unique_id"]) and x["doctor_id"] == c.doc["id"]), None)
     if not r:
         return {"status": "0", "msg": "not found", "mobile_msg": "Booking not found", "data": {}}
     if r["can_cancel"] != "1" or r.get("status") == "cancelled":
@@ -1187,7 +1198,7 @@ def cancel_booking(c):
 
 @route("GET", "lambda/v1/HD_centerList")
 def centers(c):
-    kind = c.q("type")
+    kind = {"bookatest": "diagnostic"}.get(c.q("type"), c.q("type"))  # the app asks by its referral type
     rows = [x for x in S["centers"] if not kind or kind in ("all",) or x["type"] == kind]
     return ok({"list": [{"id": x["id"], "name": x["name"], "type": x["type"], "image": x["image"]} for x in rows]})
 
@@ -1223,7 +1234,7 @@ def health_packages(c):
             continue
         tests = [t for t in S["tests"] if t["id"] in hp["tests"]]
         outside = [t for t in tests if t["is_outside_lab"]]
-        rows.append({"id": hp["id"], "name": hp["name"], "type": "package", "rate": float(hp["rate"]),
+        rows.append({"id": hp["id"], "name": hp["name"], "type": "profile", "rate": float(hp["rate"]),
                      "discounted_rate": float(hp["discounted_rate"]), "investigation_names": ", ".join(t["name"] for t in tests),
                      "test": [diagnostic_test(t) for t in tests], "is_outside_lab": int(bool(outside)),
                      "total_outside_lab_amount": float(sum(t["outside_lab_charge"] for t in outside)),
@@ -1231,9 +1242,25 @@ def health_packages(c):
     return ok({"list": rows})
 
 
+def booked_ids(*fields):
+    """Test ids from the app's test/profile fields, JSON arrays of booked items ('[{"id":301,...}]') or "301,302";
+    a health package's id stands for its tests."""
+    ids = []
+    for v in fields:
+        try:
+            items = json.loads(v) if str(v or "").strip().startswith("[") else None
+        except ValueError:
+            items = None
+        if isinstance(items, list):
+            ids += [to_int(x.get("id") if isinstance(x, dict) else x) for x in items]
+        else:
+            ids += [to_int(x) for x in str(v or "").split(",") if str(x).strip()]
+    return ids + [t for hp in S["health_packages"] if hp["id"] in ids for t in hp["tests"]]
+
+
 def new_visit(c, patient_id, names_ids, center_id, kind, paid=0):
     center = next((x for x in S["centers"] if str(x["id"]) == str(center_id)), None)
-    ids = [to_int(x) for x in str(names_ids or "").split(",") if str(x).strip()]
+    ids = booked_ids(names_ids) if not isinstance(names_ids, list) else names_ids
     tests = [t for t in S["tests"] if t["id"] in ids]
     vid = str(new_id())
     r = {"visit_id": vid, "visit_unique_id": "V-" + vid, "patient_id": patient_id, "doctor_id": c.doc["id"], "at": now(),
@@ -1251,7 +1278,7 @@ def external_booking(c):
     for k in ("first_name", "last_name", "gender", "dob", "mobile"):
         if not str(b.get(k) or "").strip():
             return fail("Please enter the patient's %s." % k.replace("_", " "))
-    if not str(b.get("test") or "").strip() and not str(b.get("profile") or "").strip():
+    if not booked_ids(b.get("test"), b.get("profile")):
         return fail("Please choose at least one test.")
     p = next((x for x in S["patients"] if same_mobile(x["mobile"], b["mobile"]) and x["first_name"].lower() == b["first_name"].lower()), None)
     if not p:
@@ -1259,7 +1286,7 @@ def external_booking(c):
              "last_name": b["last_name"], "gender": b["gender"], "dob": b["dob"], "email": b.get("email", ""),
              "mobile": digits(b["mobile"]).lstrip("0"), "at": now()}
         S["patients"].append(p)
-    r, tests = new_visit(c, p["patient_id"], b.get("test"), b.get("center_id"), b.get("type"))
+    r, tests = new_visit(c, p["patient_id"], booked_ids(b.get("test"), b.get("profile")), b.get("center_id"), b.get("type"))
     return ok({"LimsPatientId": to_int(p["patient_id"]), "visit_id": to_int(r["visit_id"]), "visit_unique_id": r["visit_unique_id"],
                "ProfileDetails": b.get("profile", ""), "TestDetails": ", ".join(t["name"] for t in tests),
                "BookingDate": iso(r["at"]), "PatientName": "%s %s" % (p["first_name"], p["last_name"])},
@@ -1280,7 +1307,7 @@ def family_wallet_route(c):
 
 def book_for_family(c, b):
     member = next((f for f in S["family"] if str(f["id"]) == str(b.get("member_id")) and f["doctor_id"] == c.doc["id"]), None)
-    ids = [to_int(x) for x in str(b.get("test") or "").split(",") if str(x).strip()]
+    ids = booked_ids(b.get("test"), b.get("profile"))
     if not ids:
         return fail("Please choose at least one test.")
     total = sum(to_int(t["rate"]) for t in S["tests"] if t["id"] in ids) + to_int(b.get("other_amount"))
@@ -1518,7 +1545,7 @@ def healthies_by_month(c):
         if t["doctor_id"] != c.doc["id"]:
             continue
         key = t["at"].strftime("%Y-%m")
-        m = months.setdefault(key, {"monthName": t["at"].strftime("%B"), "yearMonth": key, "yearName": t["at"].year,
+        m = months.setdefault(key, {"monthName": str(t["at"].month), "yearMonth": key, "yearName": t["at"].year,
                                     "timestampDateSetting": int(t["at"].replace(day=1, hour=0, minute=0, second=0).timestamp()),
                                     "totalHealthies": 0, "totalCreditHealthies": 0, "totalTransactionCount": 0})
         if t["transaction_type"] == "dr":
@@ -1538,7 +1565,7 @@ def healthies_month(c):
     start = dt.datetime(y, m, 1, tzinfo=dt.timezone.utc)
     end = dt.datetime(y + (m == 12), m % 12 + 1, 1, tzinfo=dt.timezone.utc)
     rows = [t for t in S["ledger"] if t["doctor_id"] == c.doc["id"] and start <= t["at"] < end
-            and (not kind or t["transaction_type"] == kind)]
+            and (kind in ("", None, "all") or t["transaction_type"] == kind)]
     rows.sort(key=lambda t: t["at"], reverse=True)
     return ok({"start_date": ymd(start), "end_date": ymd(end - dt.timedelta(days=1)),
                "list": [{"added_on": iso(t["at"]), "description": t["description"], "healthies": t["healthies"],
@@ -1733,7 +1760,7 @@ def book_viewers(c):
     if not b:
         return fail("Book not found")
     rows = [doctor_by_id(i) for i in reversed(b["viewers"])]
-    return ok([{"name": "Dr " + full_name(d), "user_id": d["id"], "degree": d["degree"], "photo": d["photo"],
+    return ok([{"name": full_name(d), "user_id": d["id"], "degree": d["degree"], "photo": d["photo"],
                 "speciality": d["speciality"]} for d in rows if d])
 
 
@@ -1765,7 +1792,7 @@ def book_upload(c):
             return fail("Please add the book's %s." % k.replace("_", " "))
     S["books"].append({"id": new_id(), "title": b["title"], "author": b.get("uploaded_by") or "Dr " + full_name(c.doc),
                        "description": b.get("description", ""), "image_url": b.get("image_url", ""), "book_url": b["book_url"],
-                       "uploaded_by": "Dr " + full_name(c.doc), "at": now(), "viewers": [], "reports": []})
+                       "uploaded_by": full_name(c.doc), "at": now(), "viewers": [], "reports": []})
     return ok(mobile_msg="Your book has been uploaded.")
 
 
@@ -2352,6 +2379,11 @@ class Handler(BaseHTTPRequestHandler):
                 if path == "_stub/reset" and self.command == "POST":
                     load_state(self.server.seed_path)
                     return self.send(200, {"reset": True})
+                if path == "_stub/app_version" and self.command == "POST":  # a new release is published
+                    S["app_version"].update(json.loads(body or b"{}"))
+                    return self.send(200, S["app_version"])
+                if path.startswith("_stub/state/") and self.command == "GET":
+                    return self.send(200, json.dumps(S.get(path[len("_stub/state/"):]), default=str))
                 if path.startswith("cognito"):
                     return self.send(200, cognito(c), "application/x-amz-json-1.1")
                 if path.startswith("s3/"):

@@ -65,6 +65,14 @@ public class FirebaseRemoteConfig {
         this.settings = settings;
     }
 
+    /** Sets defaults from a map (how the tests stand for a value fetched from the console). */
+    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+        for (Map.Entry<String, Object> e : defaults.entrySet()) {
+            values.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
     /** Reads the defaults at once; the returned Task is already complete. */
     public Task<Void> setDefaultsAsync(int resourceId) {
         Map<String, String> defaults = new HashMap<>();

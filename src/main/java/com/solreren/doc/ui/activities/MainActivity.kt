@@ -527,6 +527,8 @@ class MainActivity : BaseActivity(),
                 }
             }
         }
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(mRegistrationBroadcastReceiver, IntentFilter(NotificationUtils.REGISTRATION_COMPLETE))
     }
 
     /**
@@ -814,6 +816,7 @@ class MainActivity : BaseActivity(),
         super.onDestroy()
         appUpdateManager?.unregisterListener(this)
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(broadcastReceiver)
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mRegistrationBroadcastReceiver)
     }
 
     /**

@@ -41,6 +41,7 @@ class AddMedicineDialogFragment(val onClick: (BaseDialog, ConsultationAppointmen
         getView()!!.findViewById<Button>(R.id.txtSubmit).setOnClickListener {
             onSubmitClick()
         }
+        dosageList.forEach { addChip(it, getView()!!.findViewById(R.id.chipGroup)) }
 
     }
 

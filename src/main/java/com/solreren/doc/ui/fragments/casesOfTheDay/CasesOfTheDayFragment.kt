@@ -120,6 +120,7 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
 
 
         registerEvents()
+        getNextQuiz()
     }
 
     private fun registerEvents() {

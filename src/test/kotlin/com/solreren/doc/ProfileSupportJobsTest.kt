@@ -1,0 +1,281 @@
+package com.solreren.doc
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.solreren.doc.ui.activities.MainActivity
+import com.solreren.doc.ui.activities.chatbot.ChatBotActivity
+import com.solreren.doc.ui.activities.fullscreen.FullScreenActivity
+import com.solreren.doc.ui.fragments.ambulance.RequestAnAmbulanceFragment
+import com.solreren.doc.ui.fragments.bankDetails.BankDetailsFragment
+import com.solreren.doc.ui.fragments.bankDetails.BanksListingFragment
+import com.solreren.doc.ui.fragments.dashboard.DashBoardFragment
+import com.solreren.doc.ui.fragments.docDirectory.DocProfileActivity
+import com.solreren.doc.ui.fragments.docDirectory.docProfile.DocProfileFragment
+import com.solreren.doc.ui.fragments.docDirectory.search.DocDirectoryFragment
+import com.solreren.doc.ui.fragments.mdcnCertificate.MDCNViewAndUploadFragment
+import com.solreren.doc.ui.fragments.profile.MyProfileDetailsFragment
+import com.solreren.doc.ui.fragments.profile.MyProfileFragment
+import com.tramsun.libs.prefcompat.Pref
+import com.vincent.filepicker.activity.ImagePickActivity
+import com.vincent.filepicker.filter.entity.ImageFile
+import org.robolectric.shadows.ShadowDialog
+import de.hdodenhof.circleimageview.CircleImageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 70-76 of shared/jobs.md: profile, profile edit, MDCN, bank details, doctor directory, support chat, ambulance. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSupportJobsTest {
+
+    @Before
+    fun setUp() = Stub.reset().let { }
+
+    private fun main(): MainActivity {
+        storeLogin()
+        return launch(MainActivity::class.java).get()
+    }
+
+    private inline fun <reified T : Fragment> MainActivity.top(): T {
+        var f: Fragment? = null
+        Stub.waitFor(T::class.java.simpleName) {
+            f = supportFragmentManager.findFragmentById(R.id.rootLayout); f is T
+        }
+        return f as T
+    }
+
+    /** Presses the dashboard tile with this method, as its adapter does. */
+    private fun MainActivity.tile(method: String) {
+        val dash = top<DashBoardFragment>()
+        var item: Any? = null
+        Stub.waitFor("the $method tile") {
+            item = (dash.essentialsList.firstOrNull { it.method == method } ?: dash.rewardsList.firstOrNull { it.method == method }
+                ?: dash.servicesList.firstOrNull { it.method == method } ?: dash.redeemList.firstOrNull { it.method == method })
+            item != null
+        }
+        dash.onDashBoardClick(method, item!!)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Fragment.text(id: Int): String = requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun job70_profileFromTheDrawerShowsTheDoctorAndThePhotoFullScreen() {
+        val main = main()
+        main.onMenuClick(1)
+        val profile = main.top<MyProfileFragment>()
+        assertEquals("Dr. Ada Okafor", profile.text(R.id.txt_username))
+        Stub.waitFor("the profile's MDCN status") { profile.text(R.id.txtClubStatus).endsWith("Verified") }
+        profile.requireView().findViewById<CircleImageView>(R.id.profilePic).performClick()
+        val full = launch(FullScreenActivity::class.java, nextStarted(main, FullScreenActivity::class.java)).get()
+        assertEquals(1, full.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter!!.count)
+    }
+
+    /** A small picture in the app's cache, as a picker hands one back. */
+    private fun picture(): java.io.File = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "picked.png").apply {
+        val bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+        outputStream().use { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun MainActivity.profileDetails(): MyProfileDetailsFragment {
+        onMenuClick(1)
+        top<MyProfileFragment>().requireView().findViewById<android.view.View>(R.id.rlMyDetails).performClick()
+        return top<MyProfileDetailsFragment>().also { f ->
+            Stub.waitFor("the profile and specialities") {
+                (f.requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.spSpeciality).adapter?.count ?: 0) > 1
+            }
+        }
+    }
+
+    @Test
+    fun job71_editTheProfileAvailabilityAndPhoto() {
+        val main = main()
+        val f = main.profileDetails()
+        assertEquals("Ada", f.text(R.id.edtFname))
+        f.requireView().findViewById<EditText>(R.id.edtFname).setText("Adaeze")
+        f.requireView().findViewById<EditText>(R.id.edtTeleConsultationPricing).setText("6500")
+        // availability: Saturday added in the dialog
+        f.requireView().findViewById<android.view.View>(R.id.llTeleConsultationAvailability).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.findFragmentByTag("generalDialogFragment")!!
+        val days = dialog.requireView().findViewById<RecyclerView>(R.id.rvAvailableDays)
+        days.measure(0, 0); days.layout(0, 0, 1000, 2000)
+        (0 until days.adapter!!.itemCount).map { days.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.txtAvailableDay).text == "Saturday" }.performClick()
+        dialog.requireView().findViewById<android.widget.Button>(R.id.btnConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(f.text(R.id.txtAvailabilityDaysLabel).endsWith("Saturday"))
+        // a new photo from the gallery
+        f.requireView().findViewById<TextView>(R.id.txtUploadPhoto).performClick()
+        val chooser = nextStarted(main, "the gallery") { it.action == Intent.ACTION_CHOOSER }
+        shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture())))
+        f.requireView().findViewById<TextView>(R.id.btnSave).performClick()
+        Stub.waitFor("the saved profile", 30) { dialogMessage(main) == "Profile update successfully" }
+        val profile = com.google.gson.JsonParser.parseString(Pref.getString("LOGIN_DATA", null)).asJsonObject
+        val user = profile["userdata"].asJsonObject
+        assertEquals("Adaeze", user["first_name"].asString)
+        assertEquals("6500", user["doc_charges"].asString)
+        assertTrue(user["photo"].asString, user["photo"].asString.contains("/hello_doc/profile_and_family_images/101"))
+        assertEquals(1, profile["available_days"].asJsonArray.single { it.asJsonObject["day"].asString == "Saturday" }.asJsonObject["is_selected"].asInt)
+        assertTrue(Stub.requests().any { "PUT /s3/" in it || ("PUT" in it && "profile_and_family_images" in it) })
+    }
+
+    @Test
+    fun job71_saveRefusesAnEmptyClinicAddressAndTeleConsultationWithoutCharges() {
+        val main = main()
+        val f = main.profileDetails()
+        f.requireView().findViewById<EditText>(R.id.edtClinicAddress).setText("")
+        f.requireView().findViewById<TextView>(R.id.btnSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(main.getString(R.string.validation_clinic_address), dialogMessage(main))
+        (main.supportFragmentManager.findFragmentByTag("dialogFrag") as androidx.fragment.app.DialogFragment).dismiss()
+        f.requireView().findViewById<EditText>(R.id.edtClinicAddress).setText("12 Allen Avenue, Ikeja")
+        f.requireView().findViewById<EditText>(R.id.edtTeleConsultationPricing).setText("0")
+        f.requireView().findViewById<TextView>(R.id.btnSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(main.getString(R.string.validation_tele_consultation_charges), dialogMessage(main))
+        assertTrue(Stub.requests().none { "HD_updateProfile" in it })
+    }
+
+    @Test
+    fun job72_uploadAnMdcnCertificateImage() {
+        val main = main()
+        main.onMenuClick(1)
+        val profile = main.top<MyProfileFragment>()
+        Stub.waitFor("the profile") { profile.mdcn_certificate?.endsWith(".pdf") == true }
+        profile.requireView().findViewById<android.view.View>(R.id.rlMDCN).performClick()
+        val f = main.top<MDCNViewAndUploadFragment>()
+        assertEquals(android.view.View.VISIBLE, f.requireView().findViewById<android.view.View>(R.id.webviewCertificate).visibility) // the PDF on file
+        f.requireView().findViewById<android.view.View>(R.id.fabSelectOptions).performClick()
+        val options = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        shadowOf(options.listView).performItemClick(0) // Gallery
+        val pick = nextStarted(main, ImagePickActivity::class.java)
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("ResultPickImage", arrayListOf(ImageFile(picture().path))))
+        f.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
+        Stub.waitFor("the submitted certificate", 30) { dialogMessage(main) == "Your MDCN certificate has been submitted for verification." }
+        assertTrue(profile.mdcn_certificate!!.contains("/hello_doc/mdcncertificates/101"))
+        main.onMenuClick(1)
+        val again = main.top<MyProfileFragment>()
+        Stub.waitFor("the new status") { again.text(R.id.txtClubStatus) == "Not Verified" }
+        assertEquals("Your certificate is being checked", again.text(R.id.txtNote))
+    }
+
+    private fun MainActivity.bankDetails(): BankDetailsFragment {
+        onMenuClick(1)
+        top<MyProfileFragment>().requireView().findViewById<android.view.View>(R.id.rlUpdateBankDetails).performClick()
+        return top<BankDetailsFragment>().also { f ->
+            Stub.waitFor("the saved account") { f.text(R.id.edtAccountNumber).isNotEmpty() }
+        }
+    }
+
+    /** Types the number, opens the bank list and picks the bank, which looks up the holder's name. */
+    private fun MainActivity.chooseBank(f: BankDetailsFragment, number: String, bank: String) {
+        f.requireView().findViewById<EditText>(R.id.edtAccountNumber).setText(number)
+        f.requireView().findViewById<TextView>(R.id.txtSelectBankAccount).performClick()
+        val banks = top<BanksListingFragment>().requireView().findViewById<RecyclerView>(R.id.rcBanks)
+        banks.measure(0, 0); banks.layout(0, 0, 1000, 4000)
+        (0 until banks.adapter!!.itemCount).map { banks.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.txtZonename) }
+            .first { it.text.startsWith("$bank - ") }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun job73_bankDetailsLookUpTheHolderAndSave() {
+        val main = main()
+        val f = main.bankDetails()
+        assertEquals("ADA OKAFOR", f.text(R.id.edtAccountHolderName))
+        main.chooseBank(f, "0234567891", "Access Bank")
+        Stub.waitFor("the holder's name") { f.text(R.id.edtAccountHolderName) == "EMEKA NWOSU" }
+        f.requireView().findViewById<android.widget.Button>(R.id.btnConfirm).performClick()
+        Stub.waitFor("the saved message") { dialogMessage(main) == "Bank details saved for EMEKA NWOSU." }
+        main.supportFragmentManager.findFragmentByTag("dialogFrag")!!.let { (it as androidx.fragment.app.DialogFragment).dismiss() }
+        val again = main.bankDetails()
+        assertEquals("0234567891", again.text(R.id.edtAccountNumber))
+        assertEquals("Access Bank", again.text(R.id.txtSelectBankAccount))
+    }
+
+    @Test
+    fun job73_anAccountThatDoesNotResolveIsRefusedAndTheBankCleared() {
+        val main = main()
+        val f = main.bankDetails()
+        main.chooseBank(f, "9999999999", "Access Bank")
+        Stub.waitFor("the refusal") { dialogMessage(main)?.startsWith("Could not resolve the account name") == true }
+        assertEquals("", f.text(R.id.edtAccountHolderName))
+        assertEquals(main.getString(R.string.form_hint_bank_account), f.text(R.id.txtSelectBankAccount))
+        assertTrue(Stub.requests().none { "HD_paystackAddBankDetails" in it })
+    }
+
+    @Test
+    fun job74_directorySearchByNameAndSpecialityOpensADoctorsProfile() {
+        val main = main()
+        main.tile("onPressDoctorDirectory")
+        val dir = main.top<DocDirectoryFragment>()
+        val specialities = dir.requireView().findViewById<RecyclerView>(R.id.rvDocSpecialities)
+        Stub.waitFor("the specialities") { (specialities.adapter?.itemCount ?: 0) > 0 }
+        dir.requireView().findViewById<EditText>(R.id.edtSearch).setText("cardio")
+        val list = dir.requireView().findViewById<RecyclerView>(R.id.rvDirectory)
+        Stub.waitFor("the search result") { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = nextStarted(main, DocProfileActivity::class.java)
+        assertEquals("102", intent.getStringExtra("DOC_ID"))
+        val profile = launch(DocProfileActivity::class.java, intent).get()
+        val f = profile.supportFragmentManager.findFragmentById(R.id.profileRoot) as DocProfileFragment
+        Stub.waitFor("the doctor's profile") { Stub.requests().any { "HD_getDrProfileById" in it } && f.isResumed }
+        // an unknown name shows the empty state
+        dir.requireView().findViewById<EditText>(R.id.edtSearch).setText("nobody")
+        Stub.waitFor("the empty state") { dir.requireView().findViewById<android.view.View>(R.id.rlEmptyState).visibility == android.view.View.VISIBLE }
+    }
+
+    @Test
+    fun job75_supportChatGoesToTheChatSdkWithTheServersRestoreId() {
+        val main = main()
+        main.onMenuClick(5)
+        val chat = launch(ChatBotActivity::class.java, nextStarted(main, ChatBotActivity::class.java)).get()
+        Stub.waitFor("the chat id request") { chat.isFinishing }
+        assertTrue(Stub.requests().any { "HD_getFreshChatId" in it })
+    }
+
+    @Test
+    fun job75_withTheBotEnabledTheBotAnswersThroughApiAi() {
+        val main = main()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_chat_bot" to true))
+        try {
+            main.onMenuClick(5)
+            val chat = launch(ChatBotActivity::class.java, nextStarted(main, ChatBotActivity::class.java)).get()
+            val list = chat.findViewById<RecyclerView>(R.id.rvChatBot)
+            Stub.waitFor("the bot's greeting", 20) { (list.adapter?.itemCount ?: 0) > 0 }
+            assertTrue(Stub.requests().any { "apiai/query" in it })
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_chat_bot" to false))
+        }
+    }
+
+    @Test
+    fun job76_ambulanceTileCallsRemoteConfigsNumber() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        val main = main()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("free_ambulance_call" to "0800-112"))
+        try {
+            main.tile("onPressAmbulance")
+            main.top<RequestAnAmbulanceFragment>().requireView().findViewById<CardView>(R.id.cvFreeAmbulance).performClick()
+            val call = nextStarted(main, "the call") { it.action == Intent.ACTION_CALL }
+            assertEquals("tel:0800-112", call.dataString)
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("free_ambulance_call" to ""))
+        }
+    }
+}
