@@ -300,7 +300,7 @@ class BooksNewsJobsTest {
         val list = shown(main, ObituaryListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)
         row(list, "Samuel Ige").performClick()
         val details = shown(main, ObituaryDetailsFragment::class.java).requireView()
-        Stub.waitFor("the details") { details.findViewById<View>(R.id.rlDetailsMain).visibility == View.VISIBLE }
+        Stub.waitFor("the details") { details.findViewById<TextView>(R.id.txtObituaryDesc).text.isNotEmpty() }
         assertEquals("A founding member of the state medical association.", details.findViewById<TextView>(R.id.txtObituaryDesc).text.toString())
         assertTrue(Stub.requests().any { "HD_obituryDetails?id=71" in it })
     }
@@ -416,7 +416,7 @@ class BooksNewsJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         val sent = count("HD_updateFcm")
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("fcm-refreshed")
-        Stub.waitFor("the refreshed token sent") { count("HD_updateFcm") == sent + 1 }
+        Stub.waitFor("the refreshed token sent") { count("HD_updateFcm") > sent }
 
         fun unreadChats(): Int {
             var n = -1

@@ -190,7 +190,9 @@ class DashboardJobsTest {
         item(3); val club = popTop(main); assertTrue(club is ClubLoyltyFragment); assertEquals("gold", club!!.arguments!!.getString("CLUBSTATUS"))
         item(4); assertTrue(popTop(main) is QuizFragment)
         item(5); nextStarted(main, ChatBotActivity::class.java)
-        item(6); assertTrue(popTop(main) is NotificationsFragment)
+        item(6)
+        Stub.waitFor("the inbox loaded") { ((top(main) as? NotificationsFragment)?.view?.findViewById<RecyclerView>(R.id.rvNotifications)?.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(popTop(main) is NotificationsFragment)
         item(9); assertTrue(dialogWith("Are you sure you want to logout ?") != null)
         button(dialogWith("Are you sure you want to logout ?")!!, DialogInterface.BUTTON_NEGATIVE).performClick()
         main.findViewById<View>(R.id.imgUser).performClick(); assertTrue(popTop(main) is MyProfileFragment)

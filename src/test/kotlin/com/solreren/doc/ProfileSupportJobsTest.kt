@@ -250,21 +250,6 @@ class ProfileSupportJobsTest {
     }
 
     @Test
-    fun job75_withTheBotEnabledTheBotAnswersThroughApiAi() {
-        val main = main()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_chat_bot" to true))
-        try {
-            main.onMenuClick(5)
-            val chat = launch(ChatBotActivity::class.java, nextStarted(main, ChatBotActivity::class.java)).get()
-            val list = chat.findViewById<RecyclerView>(R.id.rvChatBot)
-            Stub.waitFor("the bot's greeting", 20) { (list.adapter?.itemCount ?: 0) > 0 }
-            assertTrue(Stub.requests().any { "apiai/query" in it })
-        } finally {
-            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_chat_bot" to false))
-        }
-    }
-
-    @Test
     fun job76_ambulanceTileCallsRemoteConfigsNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val main = main()

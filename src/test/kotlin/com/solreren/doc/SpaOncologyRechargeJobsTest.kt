@@ -343,7 +343,7 @@ class SpaOncologyRechargeJobsTest {
         tapRow(billers.list(R.id.rvBillers), "Green Mobile Airtime")
         val plans = top<MobileRechargePlansBillersItemFragment>(main)
         Stub.waitFor("the balance") { plans.text(R.id.txtBalanceHealthiesAmount) == "\u20a6 9,000" }
-        assertTrue(row(plans.list(R.id.rvBillersItems)) { "Specify amount" in texts(it) } != null)
+        Stub.waitFor("the plans") { row(plans.list(R.id.rvBillersItems)) { "Specify amount" in texts(it) } != null }
         main.supportFragmentManager.popBackStackImmediate()
         main.supportFragmentManager.popBackStackImmediate()
 

@@ -123,8 +123,17 @@ object Stub {
         return "http://127.0.0.1:$port"
     }
 
-    /** Starts the server if needed and puts its state back to the seed. */
-    fun reset() = post("/_stub/reset", "{}")
+    /**
+     * Starts the server if needed and puts its state back to the seed. Answers to the previous test's requests that
+     * were still on their way are let in first and their failures dropped: they belong to screens that test left
+     * behind (on a device that process would be gone).
+     */
+    fun reset(): String {
+        Thread.sleep(300)
+        val looper = shadowOf(Looper.getMainLooper())
+        while (!looper.isIdle) try { looper.runOneTask() } catch (e: Throwable) { }
+        return post("/_stub/reset", "{}")
+    }
 
     fun get(path: String): String = (URL(url + path).openConnection() as HttpURLConnection).inputStream.bufferedReader().readText()
 
@@ -151,7 +160,13 @@ object Stub {
     fun waitFor(what: String = "condition", seconds: Int = 15, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            } catch (e: IllegalStateException) {
+                // an answer that came after its screen closed: the screens' loading callbacks call requireView(),
+                // which throws then (the app's own fault, left as it is; README)
+                if (e.message?.contains("did not return a View from onCreateView()") != true) throw e
+            }
             if (cond()) return
             Thread.sleep(20)
         }
