@@ -83,35 +83,6 @@ class QuizJobsTest {
     private fun push(vararg extras: Pair<String, String>): Intent =
         Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).apply { extras.forEach { putExtra(it.first, it.second) } }
 
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun <T : Fragment> all(a: FragmentActivity, cls: Class<T>): List<T> =
-        fragments(a.supportFragmentManager).filterIsInstance(cls).filter { it.view != null }
-
-    /** The last fragment of this class whose view is made. */
-    private fun <T : Fragment> shown(a: FragmentActivity, cls: Class<T>): T {
-        Stub.waitFor(cls.simpleName) { all(a, cls).isNotEmpty() }
-        return all(a, cls).last()
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun laidOut(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 6000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    /** The list row showing this text (lists may show titles in their own case). */
-    private fun row(rv: RecyclerView, text: String): View {
-        Stub.waitFor("a row with '$text'") { laidOut(rv).any { r -> texts(r).any { it.contains(text, true) } } }
-        return laidOut(rv).first { r -> texts(r).any { it.contains(text, true) } }
-    }
-
     /** The base screen's own add button (the pages in its pager have a hidden one of their own). */
     private fun addButton(f: Fragment): View = (f.requireView() as ViewGroup).let { root ->
         (0 until root.childCount).map { root.getChildAt(it) }.first { it.id == R.id.fabAddPost }
