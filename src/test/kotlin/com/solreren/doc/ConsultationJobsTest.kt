@@ -79,6 +79,7 @@ class ConsultationJobsTest {
     /** Ends the screens a test started, so their EventBus subscriptions don't reach the next test. */
     @After
     fun tearDown() {
+        Stub.settle()
         started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -69,6 +69,7 @@ class PatientJobsTest {
     /** Stops the screens so their EventBus subscribers leave the bus, which outlives the test. */
     @After
     fun tearDown() {
+        Stub.settle()
         controller?.pause()?.stop()?.destroy()
         remoteConfig("dicom_video_tutorial_config", """{"enable":false,"url":"","title":"Tutorial"}""")
     }

@@ -51,6 +51,7 @@ class SpaOncologyRechargeJobsTest {
     /** The activity goes down as on a device, so the screens' EventBus subscriptions end with the test. */
     @After
     fun tearDown() {
+        Stub.settle()
         screen?.pause()?.stop()?.destroy()
     }
 

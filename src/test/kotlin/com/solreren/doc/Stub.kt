@@ -129,10 +129,15 @@ object Stub {
      * behind (on a device that process would be gone).
      */
     fun reset(): String {
+        settle()
+        return post("/_stub/reset", "{}")
+    }
+
+    /** Lets in the answers still on their way and drops their failures (called as a test ends, and by reset). */
+    fun settle() {
         Thread.sleep(300)
         val looper = shadowOf(Looper.getMainLooper())
         while (!looper.isIdle) try { looper.runOneTask() } catch (e: Throwable) { }
-        return post("/_stub/reset", "{}")
     }
 
     fun get(path: String): String = (URL(url + path).openConnection() as HttpURLConnection).inputStream.bufferedReader().readText()

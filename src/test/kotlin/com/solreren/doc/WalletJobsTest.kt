@@ -69,6 +69,7 @@ class WalletJobsTest {
     /** Pauses the screens so their EventBus subscribers leave the bus, which outlives the test. */
     @After
     fun tearDown() {
+        Stub.settle()
         controller?.pause()?.stop()?.destroy()
     }
 
