@@ -1,10 +1,13 @@
 package com.solreren.doc
 
+import android.Manifest
 import android.app.Activity
+import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -46,10 +49,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
 import java.util.Calendar
 
 /**
@@ -64,7 +71,14 @@ class PatientJobsTest {
     private var controller: ActivityController<MainActivity>? = null
 
     @Before
-    fun setUp() = Stub.reset().let { }
+    fun setUp() {
+        Stub.reset()
+        // As on a device, the public Downloads folder lies under the external storage root that provider_paths.xml
+        // shares (Robolectric keeps them apart); one folder for every test, as FileProvider keeps the roots it first read
+        val sdCard = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "robolectric-sdcard"))
+        ShadowEnvironment.setExternalStorageDirectory(sdCard)
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdCard)
+    }
 
     /** Stops the screens so their EventBus subscribers leave the bus, which outlives the test. */
     @After
@@ -167,6 +181,16 @@ class PatientJobsTest {
         idle()
     }
 
+    /** What the user allows when the screen asks. */
+    private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+
+    /** The report the screen saved in Downloads and handed to a viewer: the viewer's data and the file's text. */
+    private fun openedReport(main: MainActivity, name: String): Pair<String, String> {
+        val view = nextStarted(main, "the report's viewer") { it.action == Intent.ACTION_VIEW }
+        assertEquals("application/pdf", view.type)
+        return view.dataString!! to File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).readText()
+    }
+
     private fun patients(main: MainActivity): PatientListFragment {
         tile(main, "onPressPatientReports")
         val list = waitTop<PatientListFragment>(main)
@@ -265,7 +289,7 @@ class PatientJobsTest {
     }
 
     @Test
-    fun job23_historyWithTheDicomTutorialThenTheScan() {
+    fun job23_historyWithTheDicomTutorialTheScanAndAPdfReport() {
         val main = main()
         val details = details(main, "5003")
         assertEquals("Tunde Adebayo", text(details, R.id.txtPatientName))
@@ -281,10 +305,18 @@ class PatientJobsTest {
         idle()
         val scan = waitTop<SpecialWebFragment>(main)
         assertEquals(Stub.url + "/webview/dicom/3002", scan.requireArguments().getString("URL"))
+
+        // Chidi's visit has a PDF report: saved, then opened in the device's viewer
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val chidi = details(main, "5001")
+        historyRow(chidi, "visit", "3001").findViewById<View>(R.id.llViewReport).performClick()
+        val (uri, text) = openedReport(main, "report-3001.pdf")
+        assertEquals("content://com.solreren.doc.provider/external/Download/report-3001.pdf", uri)
+        assertTrue(text.startsWith("%PDF") && "Patient: Chidi Eze" in text)
     }
 
     @Test
-    fun job25_followUpWithoutDateAndTimeIsRefused() {
+    fun job25_followUpRefusedWithoutDateAndTimeThenBooked() {
         val main = main()
         val details = details(main, "5004")
         assertEquals(0, rows(details, R.id.rvPatientDetailsList))
@@ -293,6 +325,20 @@ class PatientJobsTest {
         val dialog = main.supportFragmentManager.findFragmentByTag(Constants.TAG_SCHEDULE_APPOINTMENT_DIALOG_FRAGMENT) as ScheduleAppoinmentDialogFragment
         dialog.v<Button>(R.id.txtSubmit).performClick()
         assertEquals("Select appointment date and appointment time", message(main, "the refusal"))
+
+        // tomorrow at 10:30
+        dialog.v<View>(R.id.rl_selectDate).performClick()
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        pickDate(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+        dialog.v<View>(R.id.rl_selectTime).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(10, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("10:30 AM", text(dialog, R.id.txtSelectedTime))
+        dialog.v<Button>(R.id.txtSubmit).performClick()
+        val day = String.format("%d-%02d-%02d", tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH] + 1, tomorrow[Calendar.DAY_OF_MONTH])
+        assertEquals("Follow-up scheduled for $day at 10:30 AM.", message(main, "the booking"))
+        assertEquals(day, state("pms_appointments").map { it.asJsonObject }.single { it["patient_id"].asString == "5004" }["date"].asString)
+        Stub.waitFor("the new appointment listed") { rows(details, R.id.rvPatientDetailsList) == 1 }
     }
 
     @Test
@@ -333,6 +379,12 @@ class PatientJobsTest {
         assertEquals(2, rows(details, R.id.rvBookedTests))
         assertEquals(View.GONE, details.v<View>(R.id.btnCancel).visibility)
         assertEquals(View.GONE, details.v<View>(R.id.btnViewBiComImage).visibility)
+
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE)
+        details.v<View>(R.id.btnViewReports).performClick()
+        assertTrue("Test report V-3001" in openedReport(main, "report-3001.pdf").second)
+        details.v<View>(R.id.imgCall).performClick()
+        assertEquals("tel:8101112233", nextStarted(main, "the call") { it.action == Intent.ACTION_CALL }.dataString)
     }
 
     @Test
@@ -352,12 +404,23 @@ class PatientJobsTest {
     }
 
     @Test
-    fun job29_feedbackOpensFromAReportsDetails() {
+    fun job29_aReportsLabServiceRated() {
         val main = main()
         val details = report(main, "3001")
         details.v<View>(R.id.btnPatientFeedback).performClick()
         idle()
-        waitTop<FeedbackFragment>(main)
+        val feedback = waitTop<FeedbackFragment>(main)
+        // satisfied 5, turnaround 2, quality 4, tapped as the user taps the smileys
+        row(feedback, R.id.rvPatientSatisfied, 4).performClick()
+        row(feedback, R.id.rvReportTurnAroundTime, 1).performClick()
+        row(feedback, R.id.rvReportQuality, 3).performClick()
+        feedback.v<EditText>(R.id.edtCommnent).setText(" Quick and clear. ")
+        feedback.v<View>(R.id.btnSubmit).performClick()
+        assertEquals("Thank you for your feedback.", message(main, "the thanks"))
+        val f = state("feedback").single().asJsonObject
+        assertEquals(listOf("3001", "5", "2", "4", "Quick and clear."),
+            listOf("visit_id", "satisfied", "turn_around", "quality", "comment").map { f[it].asString })
+        assertTrue(top(main) is TestReportsDetailFragment)
     }
 
     @Test

@@ -251,6 +251,8 @@ class SpaOncologyRechargeJobsTest {
         med.tap(R.id.rlSearch)
         val search = top<OncologyMedicinesListBySearchFragment>(main)
         assertEquals(View.VISIBLE, search.requireView().findViewById<View>(R.id.rlSearch).visibility)
+        // the first, unfiltered load must land before typing, or it may land after the search's
+        Stub.waitFor("all medicines") { search.list(R.id.rvOncoMedicineSearch).adapter!!.itemCount == 3 }
         search.type(R.id.edtSearch, "cape")
         Stub.waitFor("the search's result") { search.list(R.id.rvOncoMedicineSearch).adapter!!.itemCount == 1 }
         assertTrue(row(search.list(R.id.rvOncoMedicineSearch)) { "Capegard 500" in texts(it) } != null)
