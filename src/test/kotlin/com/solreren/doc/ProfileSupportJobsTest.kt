@@ -3,6 +3,7 @@ package com.solreren.doc
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -22,10 +23,13 @@ import com.solreren.doc.ui.fragments.docDirectory.search.DocDirectoryFragment
 import com.solreren.doc.ui.fragments.mdcnCertificate.MDCNViewAndUploadFragment
 import com.solreren.doc.ui.fragments.profile.MyProfileDetailsFragment
 import com.solreren.doc.ui.fragments.profile.MyProfileFragment
+import com.freshchat.consumer.sdk.ConversationDetailActivity
 import com.tramsun.libs.prefcompat.Pref
 import com.vincent.filepicker.activity.ImagePickActivity
 import com.vincent.filepicker.filter.entity.ImageFile
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import de.hdodenhof.circleimageview.CircleImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Jobs 70-76 of shared/jobs.md: profile, profile edit, MDCN, bank details, doctor directory, support chat, ambulance. */
 @RunWith(RobolectricTestRunner::class)
@@ -247,6 +252,73 @@ class ProfileSupportJobsTest {
         val chat = launch(ChatBotActivity::class.java, nextStarted(main, ChatBotActivity::class.java)).get()
         Stub.waitFor("the chat id request") { chat.isFinishing }
         assertTrue(Stub.requests().any { "HD_getFreshChatId" in it })
+    }
+
+    /**
+     * Waits for the bot's answer to [query] and then moves the app's clock [delay] on. sendRequest asks api.ai on
+     * Dispatchers.IO (a real thread); the answer comes back on the main looper, where it logs "CHAT QUERY = query"
+     * and posts the reply 2 s (a follow-up question 5 s) later on the app's clock. So the main looper is run without
+     * moving its clock until that has happened (only the request's real time is waited for), and then the clock
+     * is moved exactly as far as the step needs.
+     */
+    private fun botAnswered(query: String, delay: Duration) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15_000
+        while (ShadowLog.getLogs().none { it.msg == "CHAT QUERY = $query" }) {
+            if (System.currentTimeMillis() > end) {
+                throw AssertionError("no answer from the bot to \"$query\" (toast: ${ShadowToast.getTextOfLatestToast()}); the stub's log:\n"
+                    + Stub.requests().joinToString("\n"))
+            }
+            Thread.sleep(10)
+            looper.idle()
+        }
+        looper.idleFor(delay)
+    }
+
+    /** The chat's rows: each row's message text and its option buttons. */
+    private fun RecyclerView.rows(): List<Pair<String, List<TextView>>> {
+        measure(0, 0); layout(0, 0, 1000, 6000)
+        return (0 until adapter!!.itemCount).map { i ->
+            val row = findViewHolderForAdapterPosition(i)!!.itemView
+            val options = row.findViewById<RecyclerView>(R.id.rv_options)
+            val buttons = if (options == null || options.visibility != View.VISIBLE) emptyList()
+            else (0 until options.childCount).map { options.getChildAt(it).findViewById<TextView>(R.id.txt_opttion) }
+            (row.findViewById<TextView>(R.id.txt_title) ?: row.findViewById(R.id.txt_message)).text.toString() to buttons
+        }
+    }
+
+    @Test
+    fun job75_theBotAnswersWhenRemoteConfigEnablesIt() {
+        val main = main()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_chat_bot" to true))
+        try {
+            main.onMenuClick(5)
+            val chat = launch(ChatBotActivity::class.java, nextStarted(main, ChatBotActivity::class.java)).get()
+            val list = chat.findViewById<RecyclerView>(R.id.rvChatBot)
+            assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.rlChatBot).visibility)
+            // the screen greets the bot with "Hello" and shows the stub's greeting with its options
+            botAnswered("Hello", Duration.ofSeconds(2))
+            val greeting = list.rows().single()
+            assertEquals("Hello! How can I help you today?", greeting.first)
+            assertEquals(listOf("Book a test", "My healthies", "Talk to an agent"), greeting.second.map { it.text.toString() })
+            // an option is the user's message: it shows as theirs, then the bot's answer, then its follow-up question
+            greeting.second.single { it.text == "My healthies" }.performClick()
+            botAnswered("My healthies", Duration.ofSeconds(2))
+            assertEquals(listOf("Hello! How can I help you today?", "My healthies",
+                "Your healthies balance and history are under My Healthies on the dashboard."), list.rows().map { it.first })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            val followUp = list.rows().last()
+            assertEquals("Do you need further assistance?", followUp.first)
+            assertEquals(2, Stub.requests().count { "POST /apiai/query" in it })
+            // "Yes" goes on to Freshchat with the conversation so far
+            followUp.second.single { it.text == "Yes" }.performClick()
+            Stub.waitFor("the chat id") { chat.isFinishing }
+            val conversation = launch(ConversationDetailActivity::class.java, nextStarted(chat, ConversationDetailActivity::class.java)).get()
+            val texts = texts(conversation.window.decorView)
+            assertTrue(texts.toString(), "My healthies" in texts)
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_chat_bot" to false))
+        }
     }
 
     @Test
