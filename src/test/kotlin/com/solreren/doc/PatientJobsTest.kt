@@ -5,17 +5,21 @@ import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +31,8 @@ import com.google.gson.JsonParser
 import com.solreren.doc.data.network.models.dashboard.BaseDashboardModel
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.player.VideoPlayerActivity
+import com.solreren.doc.ui.dialogFragments.FragmentAudioRecord
+import com.solreren.doc.ui.dialogFragments.myfile
 import com.solreren.doc.ui.fragments.addMember.AddMemberFragment
 import com.solreren.doc.ui.fragments.addpatientforhistory.AddPatientForHistoryFragment
 import com.solreren.doc.ui.fragments.dashboard.DashBoardFragment
@@ -41,6 +47,8 @@ import com.solreren.doc.ui.fragments.testReports.testReportsDetails.TestReportsD
 import com.solreren.doc.utils.Constants
 import com.tramsun.libs.prefcompat.Pref
 import com.tsongkha.spinnerdatepicker.DatePicker
+import com.vincent.filepicker.activity.ImagePickActivity
+import com.vincent.filepicker.filter.entity.ImageFile
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +56,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,8 +64,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Paths
+import java.net.URL
 import java.util.Calendar
 
 /**
@@ -74,10 +82,10 @@ class PatientJobsTest {
     fun setUp() {
         Stub.reset()
         // As on a device, the public Downloads folder lies under the external storage root that provider_paths.xml
-        // shares (Robolectric keeps them apart); one folder for every test, as FileProvider keeps the roots it first read
-        val sdCard = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "robolectric-sdcard"))
-        ShadowEnvironment.setExternalStorageDirectory(sdCard)
-        ShadowEnvironment.setExternalStoragePublicDirectory(sdCard)
+        // shares (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        // FileProvider keeps the roots it first read in a static cache, which outlives this test's storage folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Stops the screens so their EventBus subscribers leave the bus, which outlives the test. */
@@ -313,6 +321,117 @@ class PatientJobsTest {
         val (uri, text) = openedReport(main, "report-3001.pdf")
         assertEquals("content://com.solreren.doc.provider/external/Download/report-3001.pdf", uri)
         assertTrue(text.startsWith("%PDF") && "Patient: Chidi Eze" in text)
+    }
+
+    /** The files attached to this appointment at the stub. */
+    private fun records(appointmentId: String): List<String> = state("pms_appointments").map { it.asJsonObject }
+        .single { it["appointment_id"].asString == appointmentId }["images"].asJsonArray.map { it.asJsonObject["image_name"].asString }
+
+    /** Taps a view of the bottom sheet or dialog showing. */
+    private fun tapInDialog(id: Int) {
+        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The next activity the screen starts for a result that matches (the permission requests on the way are passed). */
+    private fun nextForResult(main: MainActivity, match: (Intent) -> Boolean) =
+        generateSequence { shadowOf(main).nextStartedActivityForResult }.first { match(it.intent) }
+
+    /** Answers the permission request showing as the system's dialog does, for all it asks. */
+    private fun answerPermissions(main: MainActivity, granted: Boolean) {
+        val ask = nextForResult(main) { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        if (granted) shadowOf(main.application).grantPermissions(*names)
+        val results = IntArray(names.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
+        idle()
+    }
+
+    private fun jpeg(out: java.io.OutputStream) =
+        out.use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+
+    @Test
+    fun job24_imagesAndAVoiceNoteUploadedToAVisitThenOneDeleted() {
+        val main = main()
+        val details = details(main, "5001")
+
+        // the camera and storage permissions refused, then allowed: the upload options
+        historyRow(details, "appointment", "9001").findViewById<View>(R.id.llUploadRecords).performClick()
+        answerPermissions(main, granted = false)
+        assertEquals("We require this permission to upload your document!", message(main, "the refusal"))
+        historyRow(details, "appointment", "9001").findViewById<View>(R.id.llUploadRecords).performClick()
+        answerPermissions(main, granted = true)
+
+        // a photo from the camera, which writes it where it is told
+        tapInDialog(R.id.txtOpenCamera)
+        val shot = nextForResult(main) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        // the app's FileProvider, as the manifest declares it (Robolectric starts no provider itself)
+        Robolectric.buildContentProvider(FileProvider::class.java)
+            .create(main.packageManager.resolveContentProvider("${main.packageName}.provider", PackageManager.GET_META_DATA)!!)
+        // (written through the descriptor: closing the resolver's own stream needs java.io opened to Robolectric)
+        val out = main.contentResolver.openFileDescriptor(shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!, "w")!!
+        jpeg(java.io.FileOutputStream(out.fileDescriptor))
+        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        idle()
+        // and one more from the picker
+        tapInDialog(R.id.txtAddMore)
+        tapInDialog(R.id.txtUploadFromGallery)
+        val pick = nextForResult(main) { it.component?.className == ImagePickActivity::class.java.name }
+        val photo = File(main.cacheDir, "rx.jpg").apply { jpeg(outputStream()) }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("ResultPickImage", arrayListOf(ImageFile(photo.path))))
+        idle()
+        assertEquals(2, (ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.llSelectedImages)).childCount)
+        tapInDialog(R.id.txtStartUpload)
+        assertEquals("2 file(s) attached.", message(main, "the images attached"))
+        val pics = records("9001")
+        assertEquals(2, pics.size)
+        pics.forEach {
+            assertTrue(it, it.startsWith(Stub.url + "/s3/com.example.uploads/hello_doc/pms/101/5001/"))
+            assertTrue(URL(it).readBytes().isNotEmpty())
+        }
+        Stub.waitFor("the images listed") { historyRow(details, "appointment", "9001").findViewById<LinearLayout>(R.id.llRecords).childCount == 2 }
+
+        // a voice note: the recorder writes its file while it records, as a device's does
+        historyRow(details, "appointment", "9001").findViewById<View>(R.id.llUploadAudio).performClick()
+        idle()
+        val recorder = main.supportFragmentManager.findFragmentByTag("RECCORDAUDIO") as FragmentAudioRecord
+        recorder.v<View>(R.id.btnRecord).performClick()
+        val voice = "#!AMR\n".toByteArray() + ByteArray(320) { (it % 7).toByte() }
+        File(myfile).writeBytes(voice)
+        recorder.v<View>(R.id.btnSaveRecord).performClick() // stop
+        assertEquals("Save Record", recorder.v<TextView>(R.id.btnSaveRecord).text.toString())
+        recorder.v<View>(R.id.btnSaveRecord).performClick() // save: uploads it
+        idle()
+        assertEquals("1 file(s) attached.", message(main, "the voice note attached"))
+        val all = records("9001")
+        assertEquals(3, all.size)
+        val audio = all.last()
+        assertTrue(audio, audio.endsWith("." + Constants.PMS_AUDIO_FILE_FORMAT))
+        assertTrue(URL(audio).readBytes().contentEquals(voice))
+        Stub.waitFor("the voice note listed") {
+            val records = historyRow(details, "appointment", "9001").findViewById<LinearLayout>(R.id.llRecords)
+            records.childCount == 3 && records.getChildAt(2).findViewById<View>(R.id.imgAudio).visibility == View.VISIBLE
+        }
+
+        // the recorder opens ready to record again
+        historyRow(details, "appointment", "9001").findViewById<View>(R.id.llUploadAudio).performClick()
+        idle()
+        val again = main.supportFragmentManager.findFragmentByTag("RECCORDAUDIO") as FragmentAudioRecord
+        again.v<View>(R.id.btnRecord).performClick()
+        assertEquals("Recording.... Tap to Pause", again.v<TextView>(R.id.txt_record).text.toString())
+        again.v<View>(R.id.btnCancelRecord).performClick()
+        idle()
+
+        // the first image removed
+        historyRow(details, "appointment", "9001").findViewById<LinearLayout>(R.id.llRecords).getChildAt(0)
+            .findViewById<View>(R.id.txtRemoveRecord).performClick()
+        pressYes()
+        assertEquals("File deleted.", message(main, "the removal"))
+        assertEquals(all.drop(1), records("9001"))
+        Stub.waitFor("the rest listed") { historyRow(details, "appointment", "9001").findViewById<LinearLayout>(R.id.llRecords).childCount == 2 }
     }
 
     @Test

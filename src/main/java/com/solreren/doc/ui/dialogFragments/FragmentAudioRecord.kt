@@ -348,6 +348,7 @@ class FragmentAudioRecord : DialogFragment() {
         playedTime = 0
         recordedTime = 0
         type = "record"
+        STATE_BUTTON = "INIT"
     }
 
     /**
