@@ -249,7 +249,8 @@ class PatientJobsTest {
         // the Prescribe tile and a pms push without a patient open the list too
         main.supportFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         tile(main, "openPrescribe")
-        waitTop<PatientListFragment>(main)
+        val prescribe = waitTop<PatientListFragment>(main)
+        Stub.waitFor("its patients") { rows(prescribe, R.id.rvAllPatientsList) > 0 }
         main.supportFragmentManager.popBackStackImmediate()
         push(main)
         waitTop<PatientListFragment>(main)

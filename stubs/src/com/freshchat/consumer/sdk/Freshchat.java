@@ -71,7 +71,8 @@ public class Freshchat {
     }
 
     public static synchronized Freshchat getInstance(Context context) {
-        if (instance == null) {
+        // One per application: a host that starts a new application (each test does) gets a new one
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Freshchat(context);
         }
         return instance;
