@@ -88,19 +88,9 @@ class BooksNewsJobsTest {
     private fun message(main: MainActivity, expected: String) =
         Stub.waitFor("the message \"$expected\"") { dialogMessage(main) == expected }
 
-    /** An app endpoint of the stub, called with the stored token. */
-    private fun api(path: String): JsonObject {
-        val c = URL(Stub.url + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("token", Pref.getString("TOKEN", null))
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
-    /** A part of the stub's state. */
-    private fun state(key: String): JsonArray = JsonParser.parseString(Stub.get("/_stub/state/$key")).asJsonArray
-
     private fun book(id: Int): JsonObject = state("books").map { it.asJsonObject }.first { it["id"].asInt == id }
 
-    private fun unread(): Int = api("/lambda/v1/HD_unreadNotificationCount")["data"].asJsonObject["count"].asInt
+    private fun unread(): Int = api("HD_unreadNotificationCount")["data"].asJsonObject["count"].asInt
 
     private fun count(call: String) = Stub.requests().count { call in it }
 

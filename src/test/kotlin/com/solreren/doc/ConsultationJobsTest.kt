@@ -158,13 +158,6 @@ class ConsultationJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The stub's view of the doctor's appointments, asked as the app asks. */
-    private fun api(path: String): JsonObject {
-        val c = URL(Stub.url + "/lambda/v1/" + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("token", Pref.getString("TOKEN", null))
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
     private fun appointment(id: String): JsonObject = api("HD_eclinicAppointmentDetail?appointment_id=$id")["data"].asJsonObject
 
     /** Opens an appointment from the Upcoming tab's list, as the doctor taps it. */

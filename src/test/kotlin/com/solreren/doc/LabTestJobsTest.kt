@@ -127,17 +127,7 @@ class LabTestJobsTest {
         Stub.waitFor("the message \"$expected\"") { dialogMessage(main) == expected }
     }
 
-    /** An app endpoint of the stub, called with the stored token. */
-    private fun api(path: String): JsonObject {
-        val c = URL(Stub.url + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("token", Pref.getString("TOKEN", null))
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
-    /** A part of the stub's state. */
-    private fun state(key: String): JsonArray = JsonParser.parseString(Stub.get("/_stub/state/$key")).asJsonArray
-
-    private fun healthies() = api("/lambda/v1/HD_getCreditHealthies")["data"].asJsonObject["listDetails"].asJsonObject["current_healthies_balance"].asInt
+    private fun healthies() = api("HD_getCreditHealthies")["data"].asJsonObject["listDetails"].asJsonObject["current_healthies_balance"].asInt
 
     /** The visit booked at the stub for the patient with this first name, by its test names. */
     private fun bookedTests(firstName: String): List<String> {
@@ -243,7 +233,7 @@ class LabTestJobsTest {
     @Test
     fun job33_familyMemberTestsAreBookedFromTheFamilyCredit() {
         val main = main()
-        fun credit() = api("/lambda/v1/HD_helloDocWalletAmount")["data"].asJsonObject["amount"].asInt
+        fun credit() = api("HD_helloDocWalletAmount")["data"].asJsonObject["amount"].asInt
         assertEquals(20000, credit())
         tile(main, "onPressFamilyHealth")
         screen<MyFamilyFragment>(main).tapRow(R.id.rcFamily, R.id.txtName, "Obinna Okafor")

@@ -161,8 +161,6 @@ class PatientJobsTest {
         }
     }
 
-    private fun state(key: String): JsonArray = JsonParser.parseString(Stub.get("/_stub/state/$key")).asJsonArray
-
     private inline fun <reified T : View> find(root: View): T? = generateSequence(listOf(root)) { level ->
         level.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }
             .takeIf { it.isNotEmpty() }

@@ -301,8 +301,6 @@ class QuizJobsTest {
         return shown(main, SelectImagesFragment::class.java)
     }
 
-    private fun state(key: String): JsonArray = JsonParser.parseString(Stub.get("/_stub/state/$key")).asJsonArray
-
     @Test
     fun job54_postACaseWithAnImageUploadedThroughAws() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -16,6 +16,9 @@ import android.os.Messenger
 import android.provider.Settings
 import android.view.ViewRootImpl
 import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.tramsun.libs.prefcompat.Pref
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -91,6 +94,16 @@ fun pressYes() = when (val d = ShadowDialog.getLatestDialog()) {
     is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE)
     else -> (d as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
 }.performClick()
+
+/** A part of the stub's state. */
+fun state(key: String): JsonArray = JsonParser.parseString(Stub.get("/_stub/state/$key")).asJsonArray
+
+/** A GET of an app endpoint (lambda v1) at the stub, with the stored token or another doctor's. */
+fun api(path: String, token: String = Pref.getString("TOKEN", null)!!): JsonObject {
+    val c = URL(Stub.url + "/lambda/v1/" + path).openConnection() as HttpURLConnection
+    c.setRequestProperty("token", token)
+    return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+}
 
 /** Logs in through the stub as the seeded doctor and stores what VerifyOTPActivity stores. */
 fun storeLogin(mobile: String = "8031234567") {

@@ -118,13 +118,6 @@ class WalletJobsTest {
         idle()
     }
 
-    /** A GET at the stub with a doctor's token. */
-    private fun api(path: String, token: String = Pref.getString("TOKEN", null)!!): JsonObject {
-        val c = URL(Stub.url + "/lambda/v1/" + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("token", token)
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
     private fun tokenFor(mobile: String): String {
         Stub.get("/lambda/v1/HD_getOtp?mobile=$mobile&otp_type=sms")
         val body = Stub.post("/lambda/v1/HD_verifyOtp", """{"mobile":"$mobile","otp":"${Stub.lastOtp(mobile)}","type":"otp"}""")
