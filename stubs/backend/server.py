@@ -18,7 +18,9 @@ State lives in memory, seeded from seed.json beside this file; every answer is c
 request and that state. Python 3 standard library only. Hooks stand in for the outside world:
 POST /_stub/reset reloads the seed, POST /checkmobi/v1/_missed-call {"from": user, "to": dialing
 number} plays the missed call that CheckMobi would see, and POST /_stub/app_version {"android": "76",
-"android_mandatory": 1} publishes a new release (what HD_appVersion then answers). GET /_stub/state/<key> shows one part of the state to tests.
+"android_mandatory": 1} publishes a new release (what HD_appVersion then answers). POST /_stub/consultations
+[{...}] adds consultations that patients book from their own app, given as seed.json gives them. GET
+/_stub/state/<key> shows one part of the state to tests.
 
 Usage: python3 stubs/backend/server.py --port N   (N=0 picks a free port; the first stdout line is
 "PORT <n>"). Issued OTPs are printed to stderr.
@@ -140,6 +142,21 @@ AUTH_FAIL = {"status": 0, "msg": "Auth Fail", "mobile_msg": "Your session has en
 # ---------------------------------------------------------------- state
 
 
+def date_consultation(c, n):
+    """Dates a consultation given as the seed gives it (day_offset, time, added_days_ago) from n."""
+    if "minute_offset" in c:    # an appointment due in a few minutes: its notes open now
+        w = n + dt.timedelta(minutes=c.pop("minute_offset"))
+        c["day_offset"], c["time"] = (w.date() - n.date()).days, w.strftime("%H:%M")
+    day = (n + dt.timedelta(days=c.pop("day_offset", 0))).date()
+    hh, mm = c["time"].split(":")
+    c["when"] = dt.datetime(day.year, day.month, day.day, int(hh), int(mm), tzinfo=dt.timezone.utc)
+    c["added"] = n - dt.timedelta(days=c.pop("added_days_ago", 0))
+    c.setdefault("consultation", {})
+    c.setdefault("rating", {"star": "", "comment": ""})
+    c.setdefault("reports", [])
+    c.setdefault("comment", "")
+
+
 def load_state(seed_path):
     with open(seed_path, encoding="utf-8") as f:
         seed = json.load(f)
@@ -173,17 +190,7 @@ def load_state(seed_path):
         a["date"] = ymd(n + dt.timedelta(days=a.pop("day_offset", 0)))
         a["at"] = n
     for c in S["consultations"]:
-        if "minute_offset" in c:    # an appointment due in a few minutes: its notes open now
-            w = n + dt.timedelta(minutes=c.pop("minute_offset"))
-            c["day_offset"], c["time"] = (w.date() - n.date()).days, w.strftime("%H:%M")
-        day = (n + dt.timedelta(days=c.pop("day_offset", 0))).date()
-        hh, mm = c["time"].split(":")
-        c["when"] = dt.datetime(day.year, day.month, day.day, int(hh), int(mm), tzinfo=dt.timezone.utc)
-        c["added"] = n - dt.timedelta(days=c.pop("added_days_ago", 0))
-        c.setdefault("consultation", {})
-        c.setdefault("rating", {"star": "", "comment": ""})
-        c.setdefault("reports", [])
-        c.setdefault("comment", "")
+        date_consultation(c, n)
     ledger = []
     for i, t in enumerate(S.pop("healthies_ledger")):
         t["id"] = i + 1
@@ -2382,6 +2389,12 @@ class Handler(BaseHTTPRequestHandler):
                 if path == "_stub/app_version" and self.command == "POST":  # a new release is published
                     S["app_version"].update(json.loads(body or b"{}"))
                     return self.send(200, S["app_version"])
+                if path == "_stub/consultations" and self.command == "POST":  # patients book from their own app
+                    booked = json.loads(body)
+                    for a in booked:
+                        date_consultation(a, now())
+                    S["consultations"].extend(booked)
+                    return self.send(200, {"booked": len(booked)})
                 if path.startswith("_stub/state/") and self.command == "GET":
                     return self.send(200, json.dumps(S.get(path[len("_stub/state/"):]), default=str))
                 if path.startswith("cognito"):

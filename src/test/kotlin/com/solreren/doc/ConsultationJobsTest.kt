@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -215,6 +216,32 @@ class ConsultationJobsTest {
         }
         request!!.performClick()
         Stub.waitFor("the list from the notification") { top<ConsultationAppointmentBaseFragment>(main)?.view != null }
+    }
+
+    @Test
+    fun job13_theListsEndLoadsTheNextPageUntilAllAreShown() {
+        // 50 more completed consultations (the seed has one, Ngozi Eze's, the oldest): two pages of 50
+        Stub.post("/_stub/consultations", (0 until 50).joinToString(",", "[", "]") {
+            """{"id":"${7100 + it}","doctor_id":101,"patient_id":"5001","msb_user_id":"U-8002","msb_parent_id":"U-8001",
+               "day_offset":-1,"time":"10:00","status":"completed","doctor_approval":false,"call_type":"audio","health_issue":"Follow-up"}"""
+        })
+        val main = main()
+        val done = tab(consultations(main), 1)
+        val list = done.requireView().findViewById<RecyclerView>(R.id.rvAppointmentList)
+        Stub.waitFor("the first page") { list.adapter!!.itemCount == 1 + 50 } // a date row, then the day's 50
+        val scroll = done.requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)
+        fun toTheEnd() {
+            shadowOf(Looper.getMainLooper()).idle()
+            scroll.scrollTo(0, Int.MAX_VALUE)
+        }
+        toTheEnd()
+        Stub.waitFor("the second page") { list.adapter!!.itemCount == 1 + 50 + 2 }
+        assertTrue(Stub.requests().any { "HD_getDoctorAppointment?limit=50&page=1&search=&status=completed" in it })
+        // all 51 shown: the end loads nothing more
+        scroll.scrollTo(0, 0)
+        toTheEnd()
+        runCatching { Stub.waitFor("no third page", seconds = 2) { Stub.requests().any { "page=2" in it } } }
+        assertTrue(Stub.requests().none { "page=2" in it })
     }
 
     @Test
