@@ -117,24 +117,19 @@ class ConsultationJobsTest {
         return list!!
     }
 
-    private fun layout(v: View, w: Int = 1080, h: Int = 4000) {
+    private fun layout(v: View, w: Int, h: Int) {
         v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
         v.layout(0, 0, w, h)
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        layout(rv)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     private fun names(list: Fragment, rv: Int): List<String> =
-        rows(list.requireView().findViewById(rv)).mapNotNull { it.findViewById<TextView?>(R.id.txtPatientName)?.text?.toString() }
+        laidOut(list.requireView().findViewById(rv)).mapNotNull { it.findViewById<TextView?>(R.id.txtPatientName)?.text?.toString() }
 
     private fun waitForNames(list: Fragment, rv: Int, what: String, cond: (List<String>) -> Boolean) =
         Stub.waitFor(what) { cond(names(list, rv)) }
 
     private fun row(list: Fragment, rv: Int, name: String): View =
-        rows(list.requireView().findViewById(rv)).first { it.findViewById<TextView?>(R.id.txtPatientName)?.text == name }
+        laidOut(list.requireView().findViewById(rv)).first { it.findViewById<TextView?>(R.id.txtPatientName)?.text == name }
 
     /** The message dialog the fragment shows (showMsg puts it in the fragment's own manager). */
     private fun message(f: Fragment): String? = f.parentFragmentManager.findFragmentByTag("dialogFrag")?.arguments?.getString("MSG")
@@ -210,8 +205,8 @@ class ConsultationJobsTest {
         main.onMenuClick(6)
         var request: View? = null
         Stub.waitFor("the notification") {
-            request = top<Fragment>(main)?.view?.findViewById<RecyclerView>(R.id.rvNotifications)?.let { rows(it) }
-                ?.firstOrNull { "New consultation request" in it.allTexts() }
+            request = top<Fragment>(main)?.view?.findViewById<RecyclerView>(R.id.rvNotifications)?.let { laidOut(it) }
+                ?.firstOrNull { "New consultation request" in texts(it) }
             request != null
         }
         request!!.performClick()
@@ -274,8 +269,8 @@ class ConsultationJobsTest {
         var cell: View? = null
         Stub.waitFor("the doctor's slots") {
             val page = slots.childFragmentManager.fragments.firstOrNull { it.view != null }
-            cell = page?.view?.findViewById<RecyclerView>(R.id.rvDoctorSlots)?.let { rows(it) }?.firstNotNullOfOrNull { day ->
-                rows(day.findViewById(R.id.rv_appointment_time_slot)).firstOrNull()
+            cell = page?.view?.findViewById<RecyclerView>(R.id.rvDoctorSlots)?.let { laidOut(it) }?.firstNotNullOfOrNull { day ->
+                laidOut(day.findViewById(R.id.rv_appointment_time_slot)).firstOrNull()
             }
             cell != null
         }
@@ -357,14 +352,14 @@ class ConsultationJobsTest {
         val photo = File.createTempFile("prescription", ".png").apply {
             outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        rows(v.findViewById(R.id.rvPrescriptions))[0].findViewById<View>(R.id.rlConsultationPrescription).performClick()
+        laidOut(v.findViewById(R.id.rvPrescriptions))[0].findViewById<View>(R.id.rlConsultationPrescription).performClick()
         pickItem("Gallery")
         val pick = nextStarted(main, "the image picker") { it.component?.className?.endsWith("ImagePickActivity") == true }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra("ResultPickImage", arrayListOf(ImageFile(photo.path))))
         var uploaded: View? = null
         Stub.waitFor("the uploaded prescription") {
-            uploaded = rows(v.findViewById(R.id.rvPrescriptions)).getOrNull(1)
+            uploaded = laidOut(v.findViewById(R.id.rvPrescriptions)).getOrNull(1)
             uploaded != null
         }
         assertTrue(Stub.requests().any { "/s3/" in it })
@@ -461,7 +456,7 @@ class ConsultationJobsTest {
         chat.findViewById<View>(R.id.imgSend).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val rv = chat.findViewById<RecyclerView>(R.id.rvChat)
-        Stub.waitFor("the message") { rows(rv).any { v -> v.allTexts().contains("How is the throat today?") } }
+        Stub.waitFor("the message") { laidOut(rv).any { v -> texts(v).contains("How is the throat today?") } }
 
         // the patient's reply arrives as a push: it opens the same conversation
         started[0].newIntent(Intent(main, MainActivity::class.java).putExtra("type", "eclinic_chat").putExtra("element_id", "7005")
@@ -469,13 +464,7 @@ class ConsultationJobsTest {
         val fromPush = nextStarted(main, ConsultationChatActivity::class.java)
         val chat2 = open(ConsultationChatActivity::class.java, fromPush)
         assertEquals("Ngozi Eze", chat2.findViewById<TextView>(R.id.txtTitle).text)
-        Stub.waitFor("the earlier message") { rows(chat2.findViewById(R.id.rvChat)).any { v -> v.allTexts().contains("How is the throat today?") } }
-    }
-
-    private fun View.allTexts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allTexts() }
-        else -> emptyList()
+        Stub.waitFor("the earlier message") { laidOut(chat2.findViewById(R.id.rvChat)).any { v -> texts(v).contains("How is the throat today?") } }
     }
 
     @Test

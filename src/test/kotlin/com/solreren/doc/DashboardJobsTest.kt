@@ -89,12 +89,6 @@ class DashboardJobsTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The showing dialog that holds this text. */
     private fun dialogWith(text: String): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && texts(d.window!!.decorView).any { text in it } }
@@ -225,7 +219,7 @@ class DashboardJobsTest {
         val answers = Stub.get("/_stub/state/poll_answers")
         assertTrue(answers, "\"512\"" in answers)
         // answered polls are not asked again
-        assertTrue(call("GET", "/lambda/v1/HD_getSurveyPollQuestions").contains("\"data\": []"))
+        assertEquals(0, api("HD_getSurveyPollQuestions")["data"].asJsonArray.size())
     }
 
     @Test
@@ -257,8 +251,7 @@ class DashboardJobsTest {
     private var banners: List<String> = emptyList()
     private fun bannerUrl(index: Int): String {
         if (banners.isEmpty()) {
-            val body = call("GET", "/lambda/v1/HD_dashboard")
-            banners = com.google.gson.JsonParser.parseString(body).asJsonObject["data"].asJsonObject["imageDetails"].asJsonArray
+            banners = api("HD_dashboard")["data"].asJsonObject["imageDetails"].asJsonArray
                 .map { it.asJsonObject["link"].asString }
         }
         return banners[index]

@@ -68,12 +68,6 @@ class SpaOncologyRechargeJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The first view of the row that reacts to a tap (the row itself or the layout the adapter listens on). */
     private fun tappable(v: View): View? {
         if (v.hasOnClickListeners()) return v
