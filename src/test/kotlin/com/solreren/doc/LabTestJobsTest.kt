@@ -64,8 +64,6 @@ class LabTestJobsTest {
     @Before
     fun setUp() = Stub.reset().let { }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun main(): MainActivity {
         storeLogin()
         val main = launch(MainActivity::class.java).get()

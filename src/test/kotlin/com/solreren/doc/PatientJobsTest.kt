@@ -132,8 +132,6 @@ class PatientJobsTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun top(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.rootLayout)
 
     private inline fun <reified T : Fragment> waitTop(main: MainActivity): T {

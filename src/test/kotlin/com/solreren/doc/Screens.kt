@@ -1,5 +1,6 @@
 package com.solreren.doc
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -7,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 
 /** Finding what a screen shows, for the tests: its fragments, texts and list rows. */
 fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
@@ -38,3 +40,6 @@ fun row(rv: RecyclerView, text: String): View {
     Stub.waitFor("a row with '$text'") { laidOut(rv).any { r -> texts(r).any { it.contains(text, true) } } }
     return laidOut(rv).first { r -> texts(r).any { it.contains(text, true) } }
 }
+
+/** Runs what the main thread has due now. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -66,8 +66,6 @@ class SpaOncologyRechargeJobsTest {
         return main
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** The first view of the row that reacts to a tap (the row itself or the layout the adapter listens on). */
     private fun tappable(v: View): View? {
         if (v.hasOnClickListeners()) return v

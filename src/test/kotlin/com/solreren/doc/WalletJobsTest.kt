@@ -96,8 +96,6 @@ class WalletJobsTest {
         return item
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun top(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.rootLayout)
 
     private inline fun <reified T : Fragment> waitTop(main: MainActivity): T {
