@@ -70,6 +70,16 @@ def ymd(t):
     return t.strftime("%Y-%m-%d")
 
 
+def dmy(t):
+    return t.strftime("%d-%m-%Y")
+
+
+def ymd_of(s):
+    """A date the app sent (dd-MM-yyyy from its date pickers) as yyyy-MM-dd, the pattern the screens that show it parse."""
+    t = parse_time(s)
+    return ymd(t) if t else s
+
+
 def db_time(t):
     return t.astimezone(dt.timezone.utc).strftime("%Y-%m-%d %H:%M:%S")
 
@@ -287,7 +297,7 @@ def login_data(d, token):
 
 
 def doc_profile(d):
-    return {"id": d["id"], "photo": d["photo"], "name": "Dr " + full_name(d), "mdcn_number": d.get("mdcn_number", ""),
+    return {"id": d["id"], "photo": d["photo"], "name": full_name(d), "mdcn_number": d.get("mdcn_number", ""),
             "speciality": d["speciality"], "degree": d["degree"], "university": d["university"],
             "club_status": d["club_status"], "interactionCount": d.get("interactionCount", 0),
             "address_clinic": d["address_clinic"], "dob": d["dob"], "anniversary": d["anniversary"],
@@ -404,8 +414,8 @@ def case_item(c, doc):
 def report_row(r):
     p = patient(r["patient_id"]) or {}
     cost = sum(to_int(t["price"]) for t in r["tests"])
-    return {"VisitDate": iso(r["at"]), "dob": p.get("dob", ""), "gender": p.get("gender", ""),
-            "is_report_ready": r["is_report_ready"], "name": "%s %s" % (p.get("first_name", ""), p.get("last_name", "")),
+    return {"VisitDate": db_time(r["at"]), "dob": p.get("dob", ""), "gender": p.get("gender", ""),
+            "is_report_ready": "ready" if r["is_report_ready"] == "1" else "pending", "name": "%s %s" % (p.get("first_name", ""), p.get("last_name", "")),
             "patient_id": r["patient_id"], "test_cost": str(cost), "total_cost": str(cost + to_int(r["otherAmount"]) - to_int(r["discountAmount"])),
             "type": r["type"], "visit_from_healthdekho": "0", "visit_id": r["visit_id"], "visit_unique_id": r["visit_unique_id"],
             "reportUrl": "{stub}/files/report-%s.pdf" % r["visit_id"] if r["is_report_ready"] == "1" else "",
@@ -416,7 +426,7 @@ def report_row(r):
 def ref_book(b):
     return {"title": b["title"], "id": b["id"], "author": b["author"], "image_url": b["image_url"],
             "view_count": len(b["viewers"]), "book_url": b["book_url"], "uploaded_by": b["uploaded_by"],
-            "added_on": iso(b["at"]), "description": b["description"], "transition_name": "book_%d" % b["id"]}
+            "added_on": dmy(b["at"]), "description": b["description"], "transition_name": "book_%d" % b["id"]}
 
 
 def obituary(o):
@@ -752,8 +762,8 @@ def quiz_submit(c):
         for it in items:
             qid = str(it.get("question_id", it.get("id", "")))
             answers[qid] = str(it.get("answer", it.get("option", "")))
-            if "time" in it:
-                times.append(to_int(it["time"]))
+            if "time_taken" in it:
+                times.append(to_int(it["time_taken"]))
         avg = str(sum(times) // len(times)) if times else ""
     except (ValueError, AttributeError):
         for pair in raw.split(","):
@@ -790,12 +800,12 @@ def quiz_leaderboard(c):
 
     def row(rank, r):
         d = doctor_by_id(r[2]["doctor_id"]) or {}
-        return {"avg_time": r[2]["avg_time"], "name": "Dr " + full_name(d), "photo": d.get("photo", ""),
+        return {"avg_time": r[2]["avg_time"], "name": full_name(d), "photo": d.get("photo", ""),
                 "questions": str(len(q["questions"])), "rank": str(rank), "rightAnswers": str(r[0]),
                 "self": "1" if d.get("id") == c.doc["id"] else "0", "title": q["title"], "user_id": str(d.get("id", ""))}
     winners = [row(i + 1, r) for i, r in enumerate(rows)]
     me = next((w for w in winners if w["self"] == "1"), None) or {
-        "avg_time": "", "name": "Dr " + full_name(c.doc), "photo": c.doc["photo"], "questions": str(len(q["questions"])),
+        "avg_time": "", "name": full_name(c.doc), "photo": c.doc["photo"], "questions": str(len(q["questions"])),
         "rank": "", "rightAnswers": "0", "self": "1", "title": q["title"], "user_id": str(c.doc["id"])}
     return ok({"self": me, "winners": winners[:10]})
 
@@ -813,7 +823,7 @@ def cases_list(c):
     cod = sorted([x for x in S["cases"] if x["case_type"] == "case_of_the_day"], key=lambda x: x["at"], reverse=True)
     mine = [x for x in cod if x.get("author_id") == c.doc["id"]]
     return ok([case_item(x, c.doc) for x in paged(cod, c.q("limit"), c.q("page"))],
-              my_data=[case_item(x, c.doc) for x in mine])
+              my_data=[case_item(x, c.doc) for x in paged(mine, c.q("limit"), c.q("page"))])
 
 
 @route("GET", "lambda/v1/HD_CodSecondOptionList")
@@ -937,8 +947,8 @@ def consultation_submit(c):
             return [x for x in str(v).split(",") if x]
     a["consultation"] = {"overall_consultation_note": b.get("doctors_note", ""), "medicines": lst(b.get("medicines")),
                          "diagnostics": lst(b.get("diagnostics")), "prescriptions": lst(b.get("prescriptions"))}
-    if b.get("status") in ("completed", "cancelled"):
-        a["status"] = b["status"]
+    if (b.get("status") or "completed") in ("completed", "cancelled"):  # a submission with no status completes it
+        a["status"] = b.get("status") or "completed"
         a["comment"] = b.get("comment", "")
     return ok(consultation_detail(a), mobile_msg="Consultation saved." if a["status"] == "accepted" else "Consultation %s." % a["status"])
 
@@ -1012,7 +1022,7 @@ def patient_history_list(c):
 
     def row(p, kind, day):
         return {"patient_id": p["patient_id"], "first_name": p["first_name"], "last_name": p["last_name"], "gender": p["gender"],
-                "age": str(age_of(p["dob"])), "date_of_birth": p["dob"], "type": kind, "date": day}
+                "age": str(age_of(p["dob"])), "date_of_birth": iso(parse_time(p["dob"])), "type": kind, "date": day}
     appts = []
     for a in S["pms_appointments"]:
         p = patient(a["patient_id"])
@@ -1055,7 +1065,7 @@ def patient_details(c):
     last = items[0][0] if items else p["at"]
     raise Reply(200, ok({"patient_id": p["patient_id"], "doctor_id": str(c.doc["id"]), "name": "%s %s" % (p["first_name"], p["last_name"]),
                "doctor_name": "Dr " + full_name(c.doc), "patient_mobile": p["mobile"], "gender": p["gender"], "email": p["email"],
-               "age": str(age_of(p["dob"])), "date_of_birth": p["dob"], "last_visited": ymd(last),
+               "age": str(age_of(p["dob"])), "date_of_birth": iso(parse_time(p["dob"])), "last_visited": ymd(last),
                "list": paged(rows, c.q("limit"), c.q("page"))}), headers={"x-total-count": str(len(rows))})
 
 
@@ -1087,7 +1097,7 @@ def add_patient(c):
         other = next((p for p in S["patients"] if same_mobile(p["mobile"], b["mobile"])), None)
         p = {"patient_id": str(new_id()), "account_id": b.get("account_id") or (other["account_id"] if other else "A-%d" % new_id()),
              "doctor_id": c.doc["id"], "first_name": b["first_name"], "last_name": b["last_name"], "gender": b["gender"],
-             "dob": b["dob"], "email": b.get("email", ""), "mobile": digits(b["mobile"]).lstrip("0"), "at": now()}
+             "dob": ymd_of(b["dob"]), "email": b.get("email", ""), "mobile": digits(b["mobile"]).lstrip("0"), "at": now()}
         S["patients"].append(p)
     return ok({"patient_id": to_int(p["patient_id"]), "name": "%s %s" % (p["first_name"], p["last_name"]), "gender": p["gender"],
                "age": age_of(p["dob"]), "createdOn": iso(p["at"])}, mobile_msg="Patient registered.")
@@ -1290,7 +1300,7 @@ def external_booking(c):
     p = next((x for x in S["patients"] if same_mobile(x["mobile"], b["mobile"]) and x["first_name"].lower() == b["first_name"].lower()), None)
     if not p:
         p = {"patient_id": str(new_id()), "account_id": "A-%d" % new_id(), "doctor_id": c.doc["id"], "first_name": b["first_name"],
-             "last_name": b["last_name"], "gender": b["gender"], "dob": b["dob"], "email": b.get("email", ""),
+             "last_name": b["last_name"], "gender": b["gender"], "dob": ymd_of(b["dob"]), "email": b.get("email", ""),
              "mobile": digits(b["mobile"]).lstrip("0"), "at": now()}
         S["patients"].append(p)
     r, tests = new_visit(c, p["patient_id"], booked_ids(b.get("test"), b.get("profile")), b.get("center_id"), b.get("type"))
@@ -1731,7 +1741,7 @@ def directory(c):
     q = c.q("q").lower()
     rows = [d for d in S["doctors"] if not q or q in (full_name(d) + " " + d["speciality"] + " " + d["mobile"]).lower()]
     return ok({"list": [{"id": d["id"], "mobile": d["mobile"], "photo": d["photo"], "club_status": d["club_status"],
-                         "name": "Dr " + full_name(d), "speciality": d["speciality"]}
+                         "name": full_name(d), "speciality": d["speciality"]}
                         for d in paged(rows, c.q("limit"), c.q("page"))]})
 
 

@@ -58,6 +58,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 
 /**
  * Jobs 56-64 of shared/jobs.md: reference books (read, report, viewers, upload), news (read, delete, post),
@@ -107,6 +110,10 @@ class BooksNewsJobsTest {
         val main = main()
         val details = bookDetails(main, "Paediatric Emergencies")
         assertEquals("1 Views", details.requireView().findViewById<TextView>(R.id.txtViews).text.toString())
+        // added 12 days ago (the seed's days_ago), by Halima Bello
+        assertEquals(LocalDate.now(ZoneOffset.UTC).minusDays(12).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")),
+            details.requireView().findViewById<TextView>(R.id.txtDateName).text.toString())
+        assertEquals("Dr. Halima Bello", details.requireView().findViewById<TextView>(R.id.txtUploadedBy).text.toString())
         details.requireView().findViewById<View>(R.id.fabReadBook).performClick()
         val reader = shown(main, WebFragment::class.java)
         assertTrue(reader.requireArguments().getString("URL")!!.contains("/files/book-42.pdf"))

@@ -378,6 +378,17 @@ class ConsultationJobsTest {
         assertEquals(setOf("Morning", "Night"), c["medicines"].asJsonArray[0].asJsonObject["dosage"].asString.split("-").toSet())
         assertEquals(1, c["diagnostics"].asJsonArray.size())
         assertEquals(listOf(url), c["prescriptions"].asJsonArray.map { it.asString })
+
+        // submitted, it can't be changed: it moves to DONE and opens read-only
+        Stub.waitFor("the details to close") { top<ConsultationAppointmentDetailsFragment>(main) == null }
+        waitForNames(tab(top(main)!!, 0), R.id.rvAppointmentList, "the pending list") { "Ngozi Eze" !in it }
+        val done = tab(top(main)!!, 1)
+        waitForNames(done, R.id.rvAppointmentList, "the done list") { it == listOf("Ngozi Eze", "Ngozi Eze") }
+        started[0].newIntent(Intent(main, MainActivity::class.java).putExtra("type", "eclinic_appointment").putExtra("element_id", "7005"))
+        Stub.waitFor("the read-only details") {
+            top<ConsultationAppointmentDetailsFragment>(main)?.view?.findViewById<View>(R.id.llBottomSection)?.visibility == View.GONE
+        }
+        assertFalse(top<ConsultationAppointmentDetailsFragment>(main)!!.requireView().findViewById<EditText>(R.id.edtDoctorNotes).isFocusable)
     }
 
     @Test

@@ -65,6 +65,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.net.URL
+import java.time.LocalDate
+import java.time.Period
 import java.util.Calendar
 
 /**
@@ -238,6 +240,8 @@ class PatientJobsTest {
         list.v<EditText>(R.id.edtSearchContact).setText("Tunde")
         Stub.waitFor("the search") { rows(list, R.id.rvAllPatientsList) == 1 }
         assertEquals("Adebayo", list.listAllPatients[0].last_name)
+        val tundeAge = "${Period.between(LocalDate.of(1975, 12, 1), LocalDate.now()).years} years old" // born 1975-12-01
+        assertEquals("male - $tundeAge", row(list, R.id.rvAllPatientsList, 0).findViewById<TextView>(R.id.txtPatientSubTitle).text.toString())
         row(list, R.id.rvAllPatientsList, 0).findViewById<View>(R.id.clMain).performClick()
         idle()
         assertEquals("5003", waitTop<PatientDetailsFragment>(main).requireArguments().getString("patient_id"))
@@ -298,6 +302,7 @@ class PatientJobsTest {
         val main = main()
         val details = details(main, "5003")
         assertEquals("Tunde Adebayo", text(details, R.id.txtPatientName))
+        assertEquals("Male - ${Period.between(LocalDate.of(1975, 12, 1), LocalDate.now()).years} years old", text(details, R.id.txtPatientAgeAndGender))
         assertEquals(2, rows(details, R.id.rvPatientDetailsList))
 
         // the first scan opens the tutorial video the remote config names
@@ -492,6 +497,7 @@ class PatientJobsTest {
         val details = report(main, "3001")
         assertEquals("Booking ID : V-3001", text(details, R.id.txtTitle))
         assertEquals("Chidi Eze", text(details, R.id.txtMemName))
+        assertTrue(text(details, R.id.txtDate), Regex("[A-Z][a-z]{2} \\d{2}, \\d{4} \\d{2}:\\d{2} [AP]M").matches(text(details, R.id.txtDate)))
         assertEquals(2, rows(details, R.id.rvBookedTests))
         assertEquals(View.GONE, details.v<View>(R.id.btnCancel).visibility)
         assertEquals(View.GONE, details.v<View>(R.id.btnViewBiComImage).visibility)
@@ -501,6 +507,14 @@ class PatientJobsTest {
         assertTrue("Test report V-3001" in openedReport(main, "report-3001.pdf").second)
         details.v<View>(R.id.imgCall).performClick()
         assertEquals("tel:8101112233", nextStarted(main, "the call") { it.action == Intent.ACTION_CALL }.dataString)
+
+        // the list: each visit's date, and 3001's report (the one that opened) is ready
+        main.supportFragmentManager.popBackStackImmediate()
+        val reports = waitTop<TestReportsFragment>(main)
+        Stub.waitFor("the reports") { rows(reports, R.id.rvPatientReports) == 2 }
+        val shown = (0..1).map { i -> listOf(R.id.txtDate, R.id.txtReportStatus).map { row(reports, R.id.rvPatientReports, i).findViewById<TextView>(it).text.toString() } }
+        assertTrue(shown.toString(), shown.all { Regex("[A-Z][a-z]{2} \\d{2}, \\d{4}").matches(it[0]) })
+        assertEquals(listOf(R.string.report_status_not_ready, R.string.report_status_ready).map { main.getString(it) }, shown.map { it[1] })
     }
 
     @Test

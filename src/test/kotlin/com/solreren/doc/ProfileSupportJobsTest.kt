@@ -234,12 +234,14 @@ class ProfileSupportJobsTest {
         val list = dir.requireView().findViewById<RecyclerView>(R.id.rvDirectory)
         Stub.waitFor("the search result") { list.adapter!!.itemCount == 1 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals("Dr. Emeka Nwosu", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtDocName).text.toString())
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = nextStarted(main, DocProfileActivity::class.java)
         assertEquals("102", intent.getStringExtra("DOC_ID"))
         val profile = launch(DocProfileActivity::class.java, intent).get()
         val f = profile.supportFragmentManager.findFragmentById(R.id.profileRoot) as DocProfileFragment
-        Stub.waitFor("the doctor's profile") { Stub.requests().any { "HD_getDrProfileById" in it } && f.isResumed }
+        Stub.waitFor("the doctor's profile") { f.isResumed && f.text(R.id.txtMemberSince).isNotEmpty() }
+        assertEquals(listOf("Dr. Emeka Nwosu", "02 Nov ", "14 Sep 2018"), listOf(R.id.txt_username, R.id.txtBirthday, R.id.txtMemberSince).map { f.text(it) })
         // an unknown name shows the empty state
         dir.requireView().findViewById<EditText>(R.id.edtSearch).setText("nobody")
         Stub.waitFor("the empty state") { dir.requireView().findViewById<android.view.View>(R.id.rlEmptyState).visibility == android.view.View.VISIBLE }

@@ -145,12 +145,17 @@ class QuizJobsTest {
         val answering = open(QuizAnsweringActivity::class.java, nextStarted(main, QuizAnsweringActivity::class.java))
         assertEquals("Cardiology Basics", answering.findViewById<TextView>(R.id.txtTitle).text.toString())
         for (option in listOf(1, 2, 3)) {
+            Thread.sleep(1100) // each answer takes a second (the screen times them on the wall clock)
             answering.findViewById<RadioGroup>(R.id.rgOptions).check(option)
             answering.findViewById<Button>(R.id.btnNext).performClick()
         }
         Stub.waitFor("the score") { dialogText() != null }
         assertEquals("Your answers are in: 2 of 3 correct.", dialogText())
-        assertTrue(stubGet("/lambda/v1/HD_getQuizLeaderBoard?quiz_id=11").contains("\"rightAnswers\": \"2\""))
+        // the leaderboard, as the list opens it once the quiz has ended: 2 of 3 right, a second or more an answer
+        val board = open(QuizLeaderBoardActivity::class.java, Intent(main, QuizLeaderBoardActivity::class.java).putExtra("id", "11").putExtra("title", "Cardiology Basics"))
+        Stub.waitFor("the leaderboard") { board.findViewById<TextView>(R.id.txtFirstTiming).text.isNotEmpty() }
+        assertTrue(board.findViewById<TextView>(R.id.txtFirstTiming).text.toString(),
+            Regex("2/3 \\([1-9]\\d* Sec\\)").matches(board.findViewById<TextView>(R.id.txtFirstTiming).text))
     }
 
     @Test
@@ -178,7 +183,7 @@ class QuizJobsTest {
         row(quizList(main), "Infectious Diseases").findViewById<View>(R.id.rl_main).performClick()
         val board = open(QuizLeaderBoardActivity::class.java, nextStarted(main, QuizLeaderBoardActivity::class.java))
         Stub.waitFor("the winners") { board.findViewById<TextView>(R.id.txtFirstName).text.isNotEmpty() }
-        assertEquals("Dr Emeka Nwosu", board.findViewById<TextView>(R.id.txtFirstName).text.toString())
+        assertEquals("Emeka Nwosu", board.findViewById<TextView>(R.id.txtFirstName).text.toString())
         assertEquals("2/2 (12 Sec)", board.findViewById<TextView>(R.id.txtFirstTiming).text.toString())
         assertTrue(board.findViewById<TextView>(R.id.txtSelfMessage).text.contains("2nd position"))
 
@@ -187,6 +192,7 @@ class QuizJobsTest {
         assertEquals("102", profileIntent.getStringExtra("DOC_ID"))
         val profile = open(DocProfileActivity::class.java, profileIntent)
         Stub.waitFor("the profile") { texts(profile.window.decorView).any { "Cardiology" in it } }
+        assertEquals("Dr. Emeka Nwosu", profile.findViewById<TextView>(R.id.txt_username).text.toString())
 
         board.findViewById<View>(R.id.txtReviewAnswer).performClick()
         val review = open(ReviewAnswersActivity::class.java, nextStarted(board, ReviewAnswersActivity::class.java))
@@ -267,7 +273,13 @@ class QuizJobsTest {
         assertEquals(200, c.responseCode)
         val main = open(MainActivity::class.java)
         val mine = caseList(main, 1)
-        row(mine.requireView().findViewById(R.id.rvCassesofTheweek), "Jaundice in a newborn").findViewById<View>(R.id.txtAddUpdate).performClick()
+        val rows = mine.requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)
+        row(rows, "Jaundice in a newborn")
+        // the screen asks for the next pages too; a page past the last adds nothing
+        Stub.waitFor("page 1") { Stub.requests().any { "HD_getCaseOfTheDayList" in it && "page=1" in it } }
+        Stub.settle()
+        assertEquals(1, laidOut(rows).count { r -> texts(r).any { it.contains("Jaundice in a newborn", true) } })
+        row(rows, "Jaundice in a newborn").findViewById<View>(R.id.txtAddUpdate).performClick()
         val changes = shown(main, CaseOfTheDayChangesFragment::class.java)
         changes.requireView().findViewById<Button>(R.id.btnAddContent).performClick()
         Stub.waitFor("the refusal") { dialogMessage(main) == "Please fill the form" }
