@@ -326,7 +326,7 @@ class ConsultationJobsTest {
         assertEquals("Please enter doctor notes before submitting appointment", message(d))
 
         // a medicine: name, duration and a dosage chip
-        v.findViewById<View>(R.id.rlAddMedicineSection).performClick()
+        v.findViewById<View>(R.id.rlAddMedicineSection).also { assertTrue(it.isShown) }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val med = d.parentFragmentManager.findFragmentByTag("addMedicineDialogFragment")!!.requireView()
         med.findViewById<EditText>(R.id.edtMedicine).setText("Paracetamol 500mg")
@@ -341,7 +341,7 @@ class ConsultationJobsTest {
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.llMedicineListSection).visibility)
 
         // a diagnostic test
-        v.findViewById<View>(R.id.rlAddDiagnosticSection).performClick()
+        v.findViewById<View>(R.id.rlAddDiagnosticSection).also { assertTrue(it.isShown) }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val test = d.parentFragmentManager.findFragmentByTag("addDiagnosticTestDialogFragment")!!.requireView()
         test.findViewById<EditText>(R.id.edtDiagnosticTest).setText("Throat swab")
