@@ -163,13 +163,14 @@ class ProfileSupportJobsTest {
         profile.requireView().findViewById<android.view.View>(R.id.rlMDCN).performClick()
         val f = main.top<MDCNViewAndUploadFragment>()
         assertEquals(android.view.View.VISIBLE, f.requireView().findViewById<android.view.View>(R.id.webviewCertificate).visibility) // the PDF on file
+        assertTrue(listOf(R.id.btnConfirm, R.id.imgCancelUpload).none { f.requireView().findViewById<android.view.View>(it).isShown }) // no file picked yet
         f.requireView().findViewById<android.view.View>(R.id.fabSelectOptions).performClick()
         val options = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         shadowOf(options.listView).performItemClick(0) // Gallery
         val pick = nextStarted(main, ImagePickActivity::class.java)
         shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra("ResultPickImage", arrayListOf(ImageFile(picture().path))))
-        f.requireView().findViewById<TextView>(R.id.btnConfirm).performClick()
+        f.requireView().findViewById<TextView>(R.id.btnConfirm).also { assertTrue(it.isShown) }.performClick()
         Stub.waitFor("the submitted certificate", 30) { dialogMessage(main) == "Your MDCN certificate has been submitted for verification." }
         assertTrue(profile.mdcn_certificate!!.contains("/hello_doc/mdcncertificates/101"))
         main.onMenuClick(1)
