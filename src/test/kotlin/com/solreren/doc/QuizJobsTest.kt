@@ -115,7 +115,7 @@ class QuizJobsTest {
         val main = main()
         val list = quizList(main)
         val quiz = shown(main, QuizFragment::class.java)
-        row(list, "Paediatrics Round").findViewById<View>(R.id.rl_main).performClick()
+        row(list, "Paediatrics Round").performClick()
         // The newest quiz (scheduled) drives the bottom card.
         assertEquals("Upcoming Quiz", quiz.requireView().findViewById<TextView>(R.id.txt_label1).text.toString())
         val intent = nextStarted(main, QuizInstructionsActivity::class.java)
