@@ -3,6 +3,8 @@ package com.solreren.doc
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.PixelFormat
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -391,5 +393,15 @@ class WalletJobsTest {
         Stub.waitFor("the doctor's healthies") { text(healthies, R.id.txtHealthies) == AppUtils.separateByComma(9000) }
         assertEquals("gold", text(healthies, R.id.txtClubStatus))
         assertEquals(ranges.size(), rows(healthies, R.id.rcHealthies))
+        // a tier's name and range stand left of its star, its bonus right of it, under the bar to the next tier
+        val tiers = laidOut(healthies.requireView().findViewById(R.id.rcHealthies))
+        tiers.forEachIndexed { i, r ->
+            val (bar, left, middle, right) = listOf(R.id.pb, R.id.rlLeft, R.id.rlMiddle, R.id.rlRight).map { r.findViewById<View>(it) }
+            assertEquals(i < tiers.size - 1, bar.isShown)
+            assertEquals(ranges[i].asJsonObject["name"].asString, texts(left).firstOrNull())
+            assertEquals(AppUtils.separateByComma(ranges[i].asJsonObject["bonus_value"].asLong), texts(right).firstOrNull())
+            val boxes = listOf(bar, left, middle, right).filter { it.isShown }.map { Rect(it.left, it.top, it.right, it.bottom) }
+            assertTrue(boxes.all { a -> boxes.all { b -> a === b || !Rect.intersects(a, b) } })
+        }
     }
 }
