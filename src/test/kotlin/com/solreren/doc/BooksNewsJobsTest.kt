@@ -3,6 +3,7 @@ package com.solreren.doc
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -208,6 +209,7 @@ class BooksNewsJobsTest {
         val main = main()
         tile(main, "onPressNews")
         assertEquals(View.GONE, page(main, "New malaria vaccine rollout").findViewById<View>(R.id.imgDeleteNews).visibility)
+        assertEquals(PixelFormat.OPAQUE, page(main, "New malaria vaccine rollout").background?.opacity) // the next page doesn't show through
         val mine = page(main, "CME week announced").findViewById<View>(R.id.imgDeleteNews)
         assertEquals(View.VISIBLE, mine.visibility)
         mine.performClick()

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -526,6 +527,7 @@ class PatientJobsTest {
         details.v<View>(R.id.btnPatientFeedback).performClick()
         idle()
         val feedback = waitTop<FeedbackFragment>(main)
+        assertEquals(PixelFormat.OPAQUE, feedback.requireView().background?.opacity) // the report beneath doesn't show through
         // satisfied 5, turnaround 2, quality 4, tapped as the user taps the smileys
         row(feedback, R.id.rvPatientSatisfied, 4).performClick()
         row(feedback, R.id.rvReportTurnAroundTime, 1).performClick()

@@ -333,6 +333,7 @@ class WalletJobsTest {
         val main = main()
         tile(main, "onPressYouthCredits")
         val yb = waitTop<YouthBerryCreditFragment>(main)
+        assertEquals(PixelFormat.OPAQUE, yb.requireView().background?.opacity) // the dashboard beneath doesn't show through
         assertEquals(api("HD_dashboard")["data"].asJsonObject["yb_credit_content"].asString, text(yb, R.id.txt_subtitle))
         assertEquals("gold Status", text(yb, R.id.txtCurrentStatus))
         val go = yb.requireView().findViewById<TextView>(R.id.txt_continue)
