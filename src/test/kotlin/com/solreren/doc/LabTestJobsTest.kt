@@ -37,6 +37,7 @@ import com.tramsun.libs.prefcompat.Pref
 import com.vincent.filepicker.activity.ImagePickActivity
 import com.vincent.filepicker.filter.entity.ImageFile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -239,9 +240,16 @@ class LabTestJobsTest {
         Stub.waitFor("the family centres") { Stub.requests().any { "HD_centerList?isfamily=1" in it } }
         centres.tapRow(R.id.rvCenterList, R.id.txtCenterName, "Ikeja Diagnostic Centre")
         val search = screen<SearchTestFragment>(main)
+        // a test row shows no description, and the other-charges note only for a test from an outside lab
+        fun showing(r: View, id: Int) = r.findViewById<TextView>(id).let { it.isShown && it.text.isNotEmpty() }
+        val plain = row(search.v(R.id.rvTest), "Full Blood Count")
+        assertFalse(showing(plain, R.id.txtTestDesc) || showing(plain, R.id.txtOtherChargesApplied))
+        assertTrue(showing(row(search.v(R.id.rvTest), "Prostate Specific Antigen"), R.id.txtOtherChargesApplied))
         search.tapRow(R.id.rvTest, R.id.txtTestTitle, "Full Blood Count")
         search.tap(R.id.btnBookTest)
         val book = screen<BookTestFragment>(main)
+        val booked = row(book.v(R.id.rvBookedTests), "Full Blood Count")
+        assertFalse(showing(booked, R.id.txtTestDesc) || showing(booked, R.id.txtOtherChargesApplied))
         Stub.waitFor("the family credit") { book.v<TextView>(R.id.txtMonthlyLimit).text.contains("20,000") }
         book.tap(R.id.btnBookTest)
         message(main, main.getString(R.string.test_booking_success_message))
