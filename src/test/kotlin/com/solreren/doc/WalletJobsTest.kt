@@ -3,6 +3,7 @@ package com.solreren.doc
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -283,6 +284,10 @@ class WalletJobsTest {
         }
         main.onMenuClick(3)
         val club = shows("the drawer")
+        // the tier strip shows more than one tier's tab within the screen's width
+        val strip = club.requireView().findViewById<RecyclerView>(R.id.rcMembership)
+        fun whole(tab: View) = tab.isShown && Rect().let { tab.getGlobalVisibleRect(it) && it.width() == tab.width }
+        Stub.waitFor("tier tabs side by side") { (0 until strip.childCount).count { whole(strip.getChildAt(it)) } > 1 }
         // the doctor's own tier (gold) is shown first, with its eligibility and benefits
         val gold = tiers.first { it["name"].asString.equals("gold", true) }
         assertEquals(gold["eligibileDetails"].asJsonArray.size(), rows(club, R.id.rcEligiblity))
