@@ -508,10 +508,22 @@ def pdf(lines):
     return out.encode("latin-1", "replace")
 
 
+def mp4(seconds=1):
+    """An MP4 movie with no tracks (ftyp, then moov holding only mvhd) lasting the given seconds."""
+    def box(kind, data):
+        return struct.pack(">I", 8 + len(data)) + kind + data
+    mvhd = (struct.pack(">5I", 0, 0, 0, 1000, seconds * 1000) + struct.pack(">IH10x", 0x10000, 0x100)
+            + struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000) + bytes(24) + struct.pack(">I", 1))
+    return box(b"ftyp", b"isom" + struct.pack(">I", 512) + b"isomiso2mp41") + box(b"moov", box(b"mvhd", mvhd))
+
+
 def file_for(name):
-    """A placeholder for a file the data names: one solid colour per image, a one-page PDF per document."""
+    """A placeholder for a file the data names: one solid colour per image, a one-page PDF per document, an empty
+    one-second movie per video."""
     base = os.path.basename(name)
     stem, ext = os.path.splitext(base)
+    if ext.lower() == ".mp4":
+        return mp4(), "video/mp4"
     if ext.lower() == ".pdf":
         lines = [stem.replace("-", " ").title()]
         m = re.match(r"report-(.+)", stem)

@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.appizona.yehiahd.fastsave.FastSave
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.solreren.doc.data.network.models.dashboard.BaseDashboardModel
@@ -93,7 +92,6 @@ class PatientJobsTest {
     fun tearDown() {
         Stub.settle()
         controller?.pause()?.stop()?.destroy()
-        remoteConfig("dicom_video_tutorial_config", """{"enable":false,"url":"","title":"Tutorial"}""")
     }
 
     private fun main(intent: Intent? = null): MainActivity {
@@ -106,11 +104,6 @@ class PatientJobsTest {
             dashboard(main)?.view?.findViewById<ViewPager>(R.id.tutorialPager)?.adapter != null
         }
         return main
-    }
-
-    /** A value as if fetched from the console. */
-    private fun remoteConfig(key: String, value: String) {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>(key to value))
     }
 
     private fun dashboard(main: MainActivity) =
@@ -300,11 +293,10 @@ class PatientJobsTest {
         assertEquals("Tunde Adebayo", text(details, R.id.txtPatientName))
         assertEquals(2, rows(details, R.id.rvPatientDetailsList))
 
-        // the first scan opens the tutorial video the remote config names
-        remoteConfig("dicom_video_tutorial_config", """{"enable":true,"url":"https://video.example/dicom.mp4","title":"DICOM viewer"}""")
+        // the first scan opens the tutorial video that the remote config's default names, a video the stub serves
         historyRow(details, "visit", "3002").findViewById<View>(R.id.llViewDiComImage).performClick()
         val video = nextStarted(main, VideoPlayerActivity::class.java)
-        assertEquals("https://video.example/dicom.mp4", video.getStringExtra("url"))
+        assertEquals("video/mp4", URL(video.getStringExtra("url")).openConnection().contentType)
         // then the scan itself
         historyRow(details, "visit", "3002").findViewById<View>(R.id.llViewDiComImage).performClick()
         idle()

@@ -4,7 +4,8 @@
  * server: its values are the defaults read by setDefaultsAsync from an XML resource
  * (<defaultsMap><entry><key/><value/></entry>...), parsed with the FirebaseApp's resources.
  * A missing key reads as "" or false; fetchAndActivate completes at once with false (nothing new
- * activated).
+ * activated). "{stub}" in a string value reads as the stub backend's address (doc.stub.url), as in
+ * the stub's seed.json.
  */
 package com.google.firebase.remoteconfig;
 
@@ -49,7 +50,7 @@ public class FirebaseRemoteConfig {
 
     public synchronized String getString(String key) {
         String value = values.get(key);
-        return value == null ? "" : value;
+        return value == null ? "" : value.replace("{stub}", System.getProperty("doc.stub.url", "{stub}"));
     }
 
     public synchronized boolean getBoolean(String key) {
