@@ -263,9 +263,9 @@ class DashboardJobsTest {
         try {
             session { main ->
                 main.onMenuClick(7)
-                val share = nextStarted(main, "the share sheet") { it.action == Intent.ACTION_CHOOSER }
-                assertEquals("Try this app: https://www.clinic-app.example/enquiry?r=8031234567",
-                    share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+                val share = nextStarted(main, "the share sheet") { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+                assertEquals("Try this app: https://www.clinic-app.example/enquiry?r=8031234567", share.getStringExtra(Intent.EXTRA_TEXT))
+                assertEquals("Solreren Doc", share.getStringExtra(Intent.EXTRA_SUBJECT))
             }
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("share_app_message" to "Join me on Solreren Doc: "))

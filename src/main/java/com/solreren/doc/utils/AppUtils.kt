@@ -306,7 +306,7 @@ object AppUtils {
 
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name)
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessageBuilder)
             context.startActivity(Intent.createChooser(shareIntent, "choose one"))
 
