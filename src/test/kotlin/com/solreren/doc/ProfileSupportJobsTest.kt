@@ -24,6 +24,7 @@ import com.solreren.doc.ui.fragments.mdcnCertificate.MDCNViewAndUploadFragment
 import com.solreren.doc.ui.fragments.profile.MyProfileDetailsFragment
 import com.solreren.doc.ui.fragments.profile.MyProfileFragment
 import com.freshchat.consumer.sdk.ConversationDetailActivity
+import com.freshchat.consumer.sdk.Freshchat
 import com.tramsun.libs.prefcompat.Pref
 import com.vincent.filepicker.activity.ImagePickActivity
 import com.vincent.filepicker.filter.entity.ImageFile
@@ -252,6 +253,8 @@ class ProfileSupportJobsTest {
         val chat = launch(ChatBotActivity::class.java, nextStarted(main, ChatBotActivity::class.java)).get()
         Stub.waitFor("the chat id request") { chat.isFinishing }
         assertTrue(Stub.requests().any { "HD_getFreshChatId" in it })
+        // the doctor is who the support chat knows
+        assertEquals("8031234567", Freshchat.getInstance(chat).user.externalId)
     }
 
     /**

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
 import com.solreren.doc.R
 import com.solreren.doc.data.network.models.chatBot.ChatBotModel
 import com.solreren.doc.data.network.models.login.Data
@@ -30,6 +31,7 @@ import com.solreren.doc.ui.base.activity.BaseActivity
 import com.solreren.doc.utils.AppUtils
 import com.solreren.doc.utils.FirebaseEventsLogUtil
 import com.solreren.doc.utils.Logger
+import com.tramsun.libs.prefcompat.Pref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -68,6 +70,7 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
         setContentView(R.layout.activity_chat_bot)
 
         doctorAppPresenter = DoctorAppPresenterImpl(this)
+        userData = Gson().fromJson(Pref.getString("LOGIN_DATA", null), Data::class.java)
 
         if (intent != null && intent.hasExtra("freshchatunreadcount")) {
             freshchatunreadcount = intent.getIntExtra("freshchatunreadcount", 0)
