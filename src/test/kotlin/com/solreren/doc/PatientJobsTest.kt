@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.appizona.yehiahd.fastsave.FastSave
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.solreren.doc.data.network.models.dashboard.BaseDashboardModel
@@ -96,7 +95,6 @@ class PatientJobsTest {
     fun tearDown() {
         Stub.settle()
         controller?.pause()?.stop()?.destroy()
-        remoteConfig("dicom_video_tutorial_config", """{"enable":false,"url":"","title":"Tutorial"}""")
     }
 
     private fun main(intent: Intent? = null): MainActivity {
@@ -109,11 +107,6 @@ class PatientJobsTest {
             dashboard(main)?.view?.findViewById<ViewPager>(R.id.tutorialPager)?.adapter != null
         }
         return main
-    }
-
-    /** A value as if fetched from the console. */
-    private fun remoteConfig(key: String, value: String) {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>(key to value))
     }
 
     private fun dashboard(main: MainActivity) =
@@ -306,11 +299,10 @@ class PatientJobsTest {
         assertEquals("Male - ${Period.between(LocalDate.of(1975, 12, 1), LocalDate.now()).years} years old", text(details, R.id.txtPatientAgeAndGender))
         assertEquals(2, rows(details, R.id.rvPatientDetailsList))
 
-        // the first scan opens the tutorial video the remote config names
-        remoteConfig("dicom_video_tutorial_config", """{"enable":true,"url":"https://video.example/dicom.mp4","title":"DICOM viewer"}""")
+        // the first scan opens the tutorial video that the remote config's default names, a video the stub serves
         historyRow(details, "visit", "3002").findViewById<View>(R.id.llViewDiComImage).performClick()
         val video = nextStarted(main, VideoPlayerActivity::class.java)
-        assertEquals("https://video.example/dicom.mp4", video.getStringExtra("url"))
+        assertEquals("video/mp4", URL(video.getStringExtra("url")).openConnection().contentType)
         // then the scan itself
         historyRow(details, "visit", "3002").findViewById<View>(R.id.llViewDiComImage).performClick()
         idle()
