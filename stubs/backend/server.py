@@ -518,11 +518,11 @@ def pdf(lines):
     return out.encode("latin-1", "replace")
 
 
-def mp4(seconds=1):
-    """An MP4 movie with no tracks (ftyp, then moov holding only mvhd) lasting the given seconds."""
+def mp4():
+    """A one-second MP4 movie with no tracks (ftyp, then moov holding only mvhd)."""
     def box(kind, data):
         return struct.pack(">I", 8 + len(data)) + kind + data
-    mvhd = (struct.pack(">5I", 0, 0, 0, 1000, seconds * 1000) + struct.pack(">IH10x", 0x10000, 0x100)
+    mvhd = (struct.pack(">5I", 0, 0, 0, 1000, 1000) + struct.pack(">IH10x", 0x10000, 0x100)
             + struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000) + bytes(24) + struct.pack(">I", 1))
     return box(b"ftyp", b"isom" + struct.pack(">I", 512) + b"isomiso2mp41") + box(b"moov", box(b"mvhd", mvhd))
 
@@ -959,8 +959,9 @@ def consultation_submit(c):
             return [x for x in str(v).split(",") if x]
     a["consultation"] = {"overall_consultation_note": b.get("doctors_note", ""), "medicines": lst(b.get("medicines")),
                          "diagnostics": lst(b.get("diagnostics")), "prescriptions": lst(b.get("prescriptions"))}
-    if (b.get("status") or "completed") in ("completed", "cancelled"):  # a submission with no status completes it
-        a["status"] = b.get("status") or "completed"
+    status = b.get("status") or "completed"  # a submission with no status completes it
+    if status in ("completed", "cancelled"):
+        a["status"] = status
         a["comment"] = b.get("comment", "")
     return ok(consultation_detail(a), mobile_msg="Consultation saved." if a["status"] == "accepted" else "Consultation %s." % a["status"])
 

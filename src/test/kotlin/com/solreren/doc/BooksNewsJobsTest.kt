@@ -19,9 +19,7 @@ import androidx.viewpager.widget.ViewPager
 import com.freshchat.consumer.sdk.ConversationDetailActivity
 import com.freshchat.consumer.sdk.Freshchat
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solreren.doc.fcm.MyFirebaseMessagingService
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.fragments.WebFragment
@@ -41,7 +39,6 @@ import com.solreren.doc.ui.fragments.referencebooks.ReferenceBooksFragment
 import com.solreren.doc.ui.fragments.referencebooks.ReferenceBooksUploadFragment
 import com.solreren.doc.ui.fragments.referencebooks.referenceBookViewedBy.ReferenceBooksViewListFragment
 import com.solreren.doc.voip.ConsultationChatActivity
-import com.tramsun.libs.prefcompat.Pref
 import com.vincent.filepicker.activity.ImagePickActivity
 import com.vincent.filepicker.filter.entity.ImageFile
 import org.junit.After

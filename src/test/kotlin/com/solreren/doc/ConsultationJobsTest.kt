@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.chip.ChipGroup
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solreren.doc.fcm.MyFirebaseMessagingService
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.fullscreen.FullScreenActivity
@@ -34,7 +33,6 @@ import com.solreren.doc.voip.ConsultationChatActivity
 import com.solreren.doc.voip.IncomingCallNotificationService
 import com.solreren.doc.voip.VideoCallingActivity
 import com.solreren.doc.voip.VoiceActivity
-import com.tramsun.libs.prefcompat.Pref
 import com.twilio.voice.Call
 import com.vincent.filepicker.filter.entity.ImageFile
 import org.greenrobot.eventbus.EventBus

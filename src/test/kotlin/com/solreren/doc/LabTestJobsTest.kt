@@ -3,7 +3,6 @@ package com.solreren.doc
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -17,9 +16,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.fragments.addExtranalPatient.book.BookExternalPatientFragment
 import com.solreren.doc.ui.fragments.addExtranalPatient.submit.AddExternalPatientFragment
@@ -33,7 +29,6 @@ import com.solreren.doc.ui.fragments.dashboard.DashBoardFragment
 import com.solreren.doc.ui.fragments.healthPackages.HealthPackageFragment
 import com.solreren.doc.ui.fragments.myFamily.MyFamilyFragment
 import com.solreren.doc.ui.fragments.searchTest.SearchTestFragment
-import com.tramsun.libs.prefcompat.Pref
 import com.vincent.filepicker.activity.ImagePickActivity
 import com.vincent.filepicker.filter.entity.ImageFile
 import org.junit.Assert.assertEquals

@@ -10,7 +10,6 @@ import android.graphics.Bitmap
 import android.graphics.PixelFormat
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
@@ -26,8 +25,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.appizona.yehiahd.fastsave.FastSave
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.solreren.doc.data.network.models.dashboard.BaseDashboardModel
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.player.VideoPlayerActivity
@@ -127,6 +124,9 @@ class PatientJobsTest {
         })
         idle()
     }
+
+    /** The age the patient screens give Tunde Adebayo (born 1975-12-01 in the seed). */
+    private val tundeAge = "${Period.between(LocalDate.of(1975, 12, 1), LocalDate.now()).years} years old"
 
     private fun top(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.rootLayout)
 
@@ -234,7 +234,6 @@ class PatientJobsTest {
         list.v<EditText>(R.id.edtSearchContact).setText("Tunde")
         Stub.waitFor("the search") { rows(list, R.id.rvAllPatientsList) == 1 }
         assertEquals("Adebayo", list.listAllPatients[0].last_name)
-        val tundeAge = "${Period.between(LocalDate.of(1975, 12, 1), LocalDate.now()).years} years old" // born 1975-12-01
         assertEquals("male - $tundeAge", row(list, R.id.rvAllPatientsList, 0).findViewById<TextView>(R.id.txtPatientSubTitle).text.toString())
         row(list, R.id.rvAllPatientsList, 0).findViewById<View>(R.id.clMain).performClick()
         idle()
@@ -296,7 +295,7 @@ class PatientJobsTest {
         val main = main()
         val details = details(main, "5003")
         assertEquals("Tunde Adebayo", text(details, R.id.txtPatientName))
-        assertEquals("Male - ${Period.between(LocalDate.of(1975, 12, 1), LocalDate.now()).years} years old", text(details, R.id.txtPatientAgeAndGender))
+        assertEquals("Male - $tundeAge", text(details, R.id.txtPatientAgeAndGender))
         assertEquals(2, rows(details, R.id.rvPatientDetailsList))
 
         // the first scan opens the tutorial video that the remote config's default names, a video the stub serves

@@ -16,8 +16,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.quizanswer.QuizAnsweringActivity
 import com.solreren.doc.ui.activities.quizanswer.QuizInstructionsActivity
