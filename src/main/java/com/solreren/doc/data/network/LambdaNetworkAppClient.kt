@@ -29,6 +29,8 @@ object LambdaNetworkAppClient {
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
                 // BODY also logs headers, so it covers what HEADERS would log.
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                httpLoggingInterceptor.redactHeader("Authorization")
+                httpLoggingInterceptor.redactHeader("Token")
                 // As a network interceptor, the logger sees requests after the header interceptor
                 // below has run, so the added headers appear in the log.
                 okHttpClient.addNetworkInterceptor(httpLoggingInterceptor)
