@@ -6,8 +6,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only a marker int is parcelled; option and optionId are not written, so a parcelled Option comes
- * back with both null.
+ * A marker int is parcelled, followed by option and optionId, so a parcelled Option comes back
+ * with both values.
  */
 class Option : Parcelable {
 
@@ -26,6 +26,8 @@ class Option : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(option)
+        parcel.writeString(optionId)
     }
 
     companion object {
@@ -36,7 +38,10 @@ class Option : Parcelable {
                 // Consumes the single int written by writeToParcel, keeping the parcel position in
                 // step.
                 `in`.readInt()
-                return Option()
+                val result = Option()
+                result.option = `in`.readString()
+                result.optionId = `in`.readString()
+                return result
             }
 
             override fun newArray(size: Int): Array<Option?> {
