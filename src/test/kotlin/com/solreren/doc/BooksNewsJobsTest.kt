@@ -369,9 +369,9 @@ class BooksNewsJobsTest {
         val conversation = nextStarted(main, ConsultationChatActivity::class.java)
         assertEquals("7001" to "Good morning doctor", conversation.getStringExtra("appointmentid") to conversation.getStringExtra("body"))
 
-        // my own message in a case conversation and a message without an element id post nothing
+        // my own message in a case conversation posts nothing; a message without an element id still posts
         assertEquals(null, pushed(*base, "type" to "caseoftheday", "element_id" to "21", "sender_id" to "101", "cod_id" to "21"))
-        assertEquals(null, pushed("title" to "t", "body" to "b", "type" to "quiz"))
+        assertEquals("quiz", pushed("title" to "t", "body" to "b", "type" to "quiz")!!.getStringExtra("type"))
         // any other type opens the inbox
         assertEquals("OPEN_NOTIFICATION", pushed(*base, "type" to "general", "element_id" to "0")!!.getStringExtra("type"))
     }

@@ -86,13 +86,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (remoteMessage.data != null && !remoteMessage.data.isEmpty()) {
                 Logger.log("PAYLOAD EXIST")
                 try {
-                    // getString on the next four keys throws JSONException when a key is missing,
+                    // getString on the next three keys throws JSONException when a key is missing,
                     // and the catch below then drops the whole message without a notification.
                     val data = JSONObject(Gson().toJson(remoteMessage.data))
                     val additionalData = data.getString("title")
                     val msg = data.getString("body")
                     val type = data.getString("type")
-                    val id = data.getString("element_id")
+                    val id = data.optString("element_id")
                     var big_image = ""
                     // big_image is copied only when the key exists, so the model keeps its own
                     // default otherwise.
