@@ -36,11 +36,11 @@ class AddCaseOfTheDayEditCallback(
                 onAddCaseOfTheDayEditListener.onAuthFail()
             }
             else -> {
-                // Retrofit fills body() only for 2xx codes, so only 2xx codes other than 200 reach
-                // this listener call.
-                if (response.body() != null) onAddCaseOfTheDayEditListener.onAddCaseOfTheDayEditFailResponse(
+                // Retrofit fills body() only for 2xx codes, so other codes report an empty err
+                // list.
+                onAddCaseOfTheDayEditListener.onAddCaseOfTheDayEditFailResponse(
                     "Something went wrong",
-                    response.body()?.err!!
+                    response.body()?.err ?: ArrayList()
                 )
             }
         }
