@@ -15,7 +15,7 @@ class CenterListsCallback(private val onGetCenterListResponse: OnGetCenterListRe
         when (response.code()) {
             200 -> {
                 // Any exception in this branch, including one from a null body, list or message,
-                // is only logged, so the listener hears nothing.
+                // is logged and passed to the listener through onError.
                 try {
                     // There is no separate null-body check. A null body has no status 1 and takes
                     // the else branch.
@@ -26,6 +26,7 @@ class CenterListsCallback(private val onGetCenterListResponse: OnGetCenterListRe
                     }
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    onGetCenterListResponse.onError(e.toString())
                 }
             }
             401 -> onGetCenterListResponse.onAuthFail()
