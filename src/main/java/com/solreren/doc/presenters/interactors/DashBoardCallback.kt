@@ -29,8 +29,8 @@ class DashBoardCallback(val getDashboardData: OnGetDashboardData) : Callback<Das
     }
 
     override fun onFailure(call: Call<DashBoardDataResponse>, t: Throwable) {
-        // Transport failures pass the throwable's message, while unexpected status codes send a
-        // fixed one.
-        getDashboardData.onError(t?.message!!)
+        // Transport failures pass the throwable's message (or the fixed one when it has none),
+        // while unexpected status codes send a fixed one.
+        getDashboardData.onError(t.message ?: "Something went wrong")
     }
 }
