@@ -18,7 +18,7 @@ class DeletePrescriptionCallback(private val listener: OnDeletePrescriptiontResp
                 if(response.body()?.status == 1){
                     listener.onDeletePrescription(response.body()!!)
                 }else{
-                    listener.onError(response.body()?.mobile_msg!!)
+                    listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             // 401 is kept apart so the caller can react to lost authentication.
@@ -26,12 +26,12 @@ class DeletePrescriptionCallback(private val listener: OnDeletePrescriptiontResp
                 listener.onAuthFail()
             }
 
-            else -> listener.onError(response.errorBody().toString())
+            else -> listener.onError(response.errorBody()?.string() ?: response.message())
         }
     }
 
     override fun onFailure(call: Call<DeletePrescriptionResponse>, t: Throwable) {
         // Transport failures pass the throwable's own message instead of a fixed text.
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }
