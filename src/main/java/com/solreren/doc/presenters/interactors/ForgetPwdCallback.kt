@@ -31,13 +31,13 @@ class ForgetPwdCallback(private val pwd: OnForgetPwd) : Callback<JsonElement>{
             // There is no separate auth callback here, so 401 reports a fixed error string.
             401 -> pwd.onForgetPwdError("Auth Fail")
 
-            else -> pwd.onForgetPwdError(response.errorBody().toString())
+            else -> pwd.onForgetPwdError(response.errorBody()?.string() ?: response.message())
 
 
         }
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        pwd.onForgetPwdError(t.message!!)
+        pwd.onForgetPwdError(t.message ?: t.toString())
     }
 }
