@@ -36,11 +36,11 @@ class GetAvailableDatesCallback(private val onAvailableDatesResponse: OnAvailabl
                 onAvailableDatesResponse.onAuthFail()
             }
 
-            else -> onAvailableDatesResponse.onError(response.errorBody().toString())
+            else -> onAvailableDatesResponse.onError(response.errorBody()?.string() ?: response.message())
         }
     }
 
     override fun onFailure(call: Call<AvailableDatesResponse>, t: Throwable) {
-        onAvailableDatesResponse.onError(t.message!!)
+        onAvailableDatesResponse.onError(t.message ?: t.toString())
     }
 }
