@@ -29,7 +29,7 @@ class GetBalanceHealthiesCallback(private val listener : OnGetMyHealthiesRespons
             // 401 is routed to onAuthFail instead of the failure response.
             401 -> listener.onAuthFail()
 
-            else -> listener.onGetMyHealthieFailureResponse(response.errorBody().toString())
+            else -> listener.onGetMyHealthieFailureResponse(response.errorBody()?.string() ?: response.message())
         }
     }
 
