@@ -19,7 +19,7 @@ class GetBankAccountNameCallback(private val onGetBankAccountHolderNameResponse:
         when(response.code()){
             200 -> {
                 // Exceptions from !! on a missing body, data or mobile_msg, or from the listener
-                // itself, are only logged, and no callback follows.
+                // itself, are logged and then reported through onError.
                 try{
                     if(response.body()?.status == 1){
                         onGetBankAccountHolderNameResponse.onGetAccountHolderData(response.body()?.data!!.data)
@@ -30,6 +30,7 @@ class GetBankAccountNameCallback(private val onGetBankAccountHolderNameResponse:
                     }
                 }catch (ex: Exception){
                     Logger.log(ex.toString())
+                    onGetBankAccountHolderNameResponse.onError("something went wrong")
                 }
             }
 
