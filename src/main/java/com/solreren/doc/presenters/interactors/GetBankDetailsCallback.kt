@@ -19,7 +19,7 @@ class GetBankDetailsCallback(private val onGetBankDetailsResponse: OnGetBankDeta
         when(response.code()){
             200 -> {
                 // Exceptions from !! on a missing body, data or mobile_msg, or from the listener,
-                // are only logged. The listener then hears nothing.
+                // are logged, and the listener then gets a fixed error message.
                 try{
                     if(response.body()?.status == 1){
                         onGetBankDetailsResponse.onGetBankDetails(response.body()?.data!!)
@@ -30,6 +30,7 @@ class GetBankDetailsCallback(private val onGetBankDetailsResponse: OnGetBankDeta
                     }
                 }catch (ex: Exception){
                     Logger.log(ex.toString())
+                    onGetBankDetailsResponse.onError("something went wrong")
                 }
             }
 
