@@ -33,6 +33,7 @@ import com.solreren.doc.voip.ConsultationChatActivity
 import com.solreren.doc.voip.IncomingCallNotificationService
 import com.solreren.doc.voip.VideoCallingActivity
 import com.solreren.doc.voip.VoiceActivity
+import com.tramsun.libs.prefcompat.Pref
 import com.twilio.voice.Call
 import com.vincent.filepicker.filter.entity.ImageFile
 import org.greenrobot.eventbus.EventBus
@@ -309,6 +310,21 @@ class ConsultationJobsTest {
         Stub.waitFor("the slots screen") {
             top<DoctorSlotsBaseFragment>(main)?.view?.findViewById<TextView>(R.id.txtToolbarTitle)?.text == "Rescheduling Appointment with Ngozi Eze"
         }
+    }
+
+    @Test
+    fun job15_slotsRefusedForAnEndedSessionStopLoading() {
+        val main = main()
+        val upcoming = tab(consultations(main), 0)
+        waitForNames(upcoming, R.id.rvAppointmentRequest, "the requests") { "Amaka Obi" in it }
+        row(upcoming, R.id.rvAppointmentRequest, "Amaka Obi").performClick()
+        // the slots screen starts with a token the server no longer knows: HD_getDrSlots answers 401
+        val token = Pref.getString("TOKEN")
+        Pref.putString("TOKEN", "ended")
+        pickItem("Reschedule Appointment")
+        Pref.putString("TOKEN", token)
+        Stub.waitFor("the loading to stop") { top<DoctorSlotsBaseFragment>(main)?.view?.findViewById<View>(R.id.progressBar)?.visibility == View.GONE }
+        assertTrue(Stub.requests().any { "HD_getDrSlots" in it && "\" 401 " in it })
     }
 
     @Test

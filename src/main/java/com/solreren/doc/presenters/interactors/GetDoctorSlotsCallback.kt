@@ -13,15 +13,18 @@ class GetDoctorSlotsCallback(private val listener: OnGetDoctorSlotsListener) : C
         response: Response<GetDoctorSlotResponse>
     ) {
         // Only status 1 counts as success; the HTTP code is not checked.
-        if (response.body()!!.status == 1) {
-            listener.onGetDoctorSlotsSuccess(data = response.body()!!)
+        val body = response.body()
+        if (body == null) {
+            listener.onError(response.message())
+        } else if (body.status == 1) {
+            listener.onGetDoctorSlotsSuccess(data = body)
         } else {
-            listener.onGetDoctorSlotsError(msg = response.body()!!)
+            listener.onGetDoctorSlotsError(msg = body)
         }
     }
 
     override fun onFailure(call: Call<GetDoctorSlotResponse>, t: Throwable) {
-        // A failure with a null message is dropped without notifying the listener.
-        t.message?.let { listener.onError(it) }
+        // A failure with a null message is reported using the throwable's description.
+        listener.onError(t.message ?: t.toString())
     }
 }
