@@ -19,8 +19,8 @@ class GetEligibilityDetailsCallback(private val onGetMembershipDetailsResponse: 
         when (response.code()) {
             200 -> {
 
-                // An exception in this block is only logged; the listener then receives no
-                // callback.
+                // An exception in this block is logged and reported to the listener through
+                // onError.
                 try {
                     if (response.body()?.status == 1) {
                         onGetMembershipDetailsResponse.onGetMembershipDetails(data = response.body()?.data!!)
@@ -30,11 +30,12 @@ class GetEligibilityDetailsCallback(private val onGetMembershipDetailsResponse: 
                     }
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    onGetMembershipDetailsResponse.onError(error = e.toString())
                 }
 
             }
             401 -> onGetMembershipDetailsResponse.onAuthFail()
-            else -> onGetMembershipDetailsResponse.onError(error = response.errorBody().toString())
+            else -> onGetMembershipDetailsResponse.onError(error = response.errorBody()?.string() ?: response.message())
         }
     }
 
