@@ -20,8 +20,8 @@ class GetHealthiesCallback(private val getHealthiesResponse: OnGetHealthiesRespo
         when (response.code()) {
             200 -> {
 
-                // Exceptions inside this block, including a missing list or message, are only
-                // logged; no listener method runs then.
+                // Exceptions inside this block, including a missing list or message, are
+                // logged and reported through onError.
                 try {
                     if (response.body()?.status == 1) {
                         val list: ArrayList<HealthiesList> =
@@ -31,6 +31,7 @@ class GetHealthiesCallback(private val getHealthiesResponse: OnGetHealthiesRespo
                     } else getHealthiesResponse.onError(error = response.body()?.mobile_msg!!)
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    getHealthiesResponse.onError(error = "something went wrong")
                 }
 
             }
