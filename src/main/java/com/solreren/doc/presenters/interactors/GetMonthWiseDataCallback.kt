@@ -14,14 +14,14 @@ class GetMonthWiseDataCallback(private val getMonthWiseData:OnGetMonthWiseData) 
         when(response.code()){
             200->{
 
-                // An exception here is just logged, so the listener gets no callback for that
-                // reply.
+                // An exception here is logged and reported to the listener as a generic error.
                 try {
                     if (response.body()?.status == 1){
                         getMonthWiseData.onGetMonthWiseBusinessData(data = response.body()?.data!!)
                     }else getMonthWiseData.onError(error = response.body()?.mobile_msg!!)
                 }catch (e:Exception){
                     Logger.log(e.toString())
+                    getMonthWiseData.onError(error = "something went wrong")
                 }
 
             }
