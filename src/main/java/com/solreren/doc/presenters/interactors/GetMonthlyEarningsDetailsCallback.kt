@@ -19,7 +19,7 @@ class GetMonthlyEarningsDetailsCallback(private val onGetMonthlyEarningsDetailsR
         when(response.code()){
             200->{
 
-                // Exceptions in this block are logged only; the listener then hears nothing.
+                // Exceptions in this block are logged and the listener gets the generic message.
                 try {
                     if (response.body()?.status == 1){
                         // Status 1 passes the nested listDetails rather than the whole data
@@ -28,6 +28,7 @@ class GetMonthlyEarningsDetailsCallback(private val onGetMonthlyEarningsDetailsR
                     }else onGetMonthlyEarningsDetailsResponse.onError(error = response.body()?.mobile_msg!!)
                 }catch (e:Exception){
                     Logger.log(e.toString())
+                    onGetMonthlyEarningsDetailsResponse.onError(error = "something went wrong")
                 }
 
             }
