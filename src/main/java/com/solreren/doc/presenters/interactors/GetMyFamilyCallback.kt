@@ -29,7 +29,7 @@ class GetMyFamilyCallback(private val getMyFamilyResponse: OnGetMyFamilyResponse
 
             }
             401 -> getMyFamilyResponse.onAuthFail()
-            else -> getMyFamilyResponse.onError(error = response.errorBody().toString())
+            else -> getMyFamilyResponse.onError(error = response.errorBody()?.string().orEmpty())
         }
     }
 
