@@ -19,7 +19,7 @@ class GetMyHealthiesCallback(private val getMyHealthiesResponse: OnGetMyHealthie
         when (response.code()) {
             200 -> {
 
-                // Any exception here is only logged, so no listener method runs for this reply.
+                // Any exception here is logged and reported through onError.
                 try {
                     if (response.body()?.status == 1) {
                         // Success delivers data.listDetails, not the whole data object.
@@ -28,6 +28,7 @@ class GetMyHealthiesCallback(private val getMyHealthiesResponse: OnGetMyHealthie
                     } else getMyHealthiesResponse.onError(error = response.body()?.mobile_msg!!)
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    getMyHealthiesResponse.onError(error = "something went wrong")
                 }
 
             }
@@ -37,7 +38,7 @@ class GetMyHealthiesCallback(private val getMyHealthiesResponse: OnGetMyHealthie
     }
 
     override fun onFailure(call: Call<MyClubHealthiesListResponse>, t: Throwable) {
-        getMyHealthiesResponse.onError(error = t.message!!)
+        getMyHealthiesResponse.onError(error = t.message ?: "something went wrong")
     }
 
 }
