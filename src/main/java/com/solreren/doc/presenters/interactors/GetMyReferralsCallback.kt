@@ -36,13 +36,13 @@ class GetMyReferralsCallback internal constructor(private val listener: OnGetMyR
                 listener.onAuthFail()
             }
             else -> {
-                listener.onError("${response.errorBody()}")
+                listener.onError("${response.errorBody()?.string()}")
             }
         }
     }
 
     override fun onFailure(call: Call<MyReferralsDataResponse>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 
 
