@@ -19,7 +19,7 @@ class GetNotificationCountCallback internal constructor(private val countRespons
     ) {
         when (response.code()) {
             200 -> {
-                // Any exception while reading a 200 body is only logged, and the listener gets no
+                // Any exception while reading a 200 body is logged, and the listener gets a failure
                 // call for that reply.
                 try{
                     if (response.body()?.status == 1L) {
@@ -31,6 +31,7 @@ class GetNotificationCountCallback internal constructor(private val countRespons
                     }
                 } catch (e : Exception){
                     Logger.log(e.toString())
+                    countResponseListener.onGetNotificationCountFailure("something went wrong")
                 }
 
             }
@@ -38,7 +39,7 @@ class GetNotificationCountCallback internal constructor(private val countRespons
                 countResponseListener.onAuthFail()
             }
             else -> {
-                countResponseListener.onGetNotificationCountFailure("${response.errorBody()}")
+                countResponseListener.onGetNotificationCountFailure("${response.errorBody()?.string()}")
             }
         }
     }
