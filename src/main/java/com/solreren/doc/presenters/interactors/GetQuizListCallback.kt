@@ -58,7 +58,7 @@ class GetQuizListCallback(
                             val sno = "${i + 1}"
                             val formatter =
                                 SimpleDateFormat(
-                                    "yyyy-MM-dd'T'HH:mm:ss.sss'Z'",
+                                    "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                                     Locale.getDefault()
                                 )
                             // The trailing Z is matched as a literal rather than as a zone, so UTC
@@ -109,7 +109,7 @@ class GetQuizListCallback(
                 onQuizResponse.onAuthFail()
             }
             else -> {
-                var errorMessage = response.errorBody().toString()
+                var errorMessage = response.errorBody()?.string() ?: ""
                 onQuizResponse.onError(errorMessage)
             }
         }
@@ -117,6 +117,6 @@ class GetQuizListCallback(
 
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        onQuizResponse.onError(t.message!!)
+        onQuizResponse.onError(t.message ?: t.toString())
     }
 }
