@@ -35,13 +35,13 @@ class GetQuizReviewCallback(
                 onQuizResponse.onAuthFailActivity()
             }
             else -> {
-                var errorMessage =  response.errorBody().toString()
+                var errorMessage =  response.errorBody()?.string() ?: response.message()
                 onQuizResponse.onErrorActivity(errorMessage)
             }
         }
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        onQuizResponse.onErrorActivity(t.message!!)
+        onQuizResponse.onErrorActivity(t.message ?: t.toString())
     }
 }
