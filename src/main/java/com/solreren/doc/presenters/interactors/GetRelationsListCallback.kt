@@ -17,7 +17,7 @@ class GetRelationsListCallback(private val getRelationsListResponse: OnGetRelati
 
         when (response.code()) {
             200 -> {
-                // An exception inside this block is only logged, so the listener gets no callback,
+                // An exception inside this block is logged and reported to the listener through onError,
                 // such as when data or list is null.
                 try {
                     if (response.body()!=null && response.body()!!.status===1) {
@@ -28,6 +28,7 @@ class GetRelationsListCallback(private val getRelationsListResponse: OnGetRelati
                         getRelationsListResponse.onError(response.body()!!.mobile_msg!!)
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    getRelationsListResponse.onError(e.message ?: e.toString())
                 }
             }
 
@@ -35,8 +36,8 @@ class GetRelationsListCallback(private val getRelationsListResponse: OnGetRelati
                 getRelationsListResponse.onAuthFail()
             }
             else -> {
-                // The error text is the errorBody object's toString result.
-                var errorMessage =  response.errorBody().toString()
+                // The error text is the errorBody content, or the HTTP message when there is none.
+                var errorMessage =  response.errorBody()?.string() ?: response.message()
                 getRelationsListResponse.onError(errorMessage)
 
             }
@@ -45,7 +46,7 @@ class GetRelationsListCallback(private val getRelationsListResponse: OnGetRelati
 
 
     override fun onFailure(call: Call<RelationListResponse>, t: Throwable) {
-        getRelationsListResponse.onError(t.message!!)
+        getRelationsListResponse.onError(t.message ?: t.toString())
 
     }
 }
