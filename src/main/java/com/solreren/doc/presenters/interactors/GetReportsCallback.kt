@@ -18,8 +18,7 @@ class GetReportsCallback(private val onGetReportsResponse: OnGetReportsResponse)
 
         when (response.code()) {
             200 -> {
-                // An exception here is only logged, so a missing data or listDetails leaves the
-                // listener without any callback.
+                // An exception here is logged and then reported to the listener through onError.
                 try {
                     if (response.body()!=null && response.body()!!.status===1) {
                         val list = response.body()!!.data!!.listDetails
@@ -29,6 +28,7 @@ class GetReportsCallback(private val onGetReportsResponse: OnGetReportsResponse)
                         onGetReportsResponse.onError(response.body()!!.mobile_msg!!)
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    onGetReportsResponse.onError("something went wrong")
                 }
             }
 
@@ -44,7 +44,7 @@ class GetReportsCallback(private val onGetReportsResponse: OnGetReportsResponse)
     }
 
     override fun onFailure(call: Call<TestReportDataResponse>, t: Throwable) {
-        onGetReportsResponse.onError(t.message!!)
+        onGetReportsResponse.onError(t.message ?: "something went wrong")
 
     }
 }
