@@ -34,7 +34,7 @@ class LoginCallback(private val listener: OnLoginResponse) :
     }
 
     override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
-        listener.onLoginFailure(t.message!!)
+        listener.onLoginFailure(t.message ?: "Something went wrong")
 
     }
 }
