@@ -24,11 +24,11 @@ class OverAllWeekFragmentCallback(private val transaction: OnGetWeeklyTransactio
 
             // A 401 is reported through onError as the fixed text "Auth Fail".
             401 -> transaction.onError("Auth Fail")
-            else -> transaction.onError(response.errorBody().toString())
+            else -> transaction.onError(response.errorBody()?.string() ?: response.message())
         }
     }
 
     override fun onFailure(call: Call<WeeklyWalletResponse?>, t: Throwable) {
-        transaction.onError(t.message!!)
+        transaction.onError(t.message ?: t.toString())
     }
 }
