@@ -32,6 +32,6 @@ class PatientHistoryCallback(private val listener: OnPatientHistoryResponseListn
     }
 
     override fun onFailure(call: Call<PatientHistoryResponse?>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: "Something went wrong")
     }
 }
