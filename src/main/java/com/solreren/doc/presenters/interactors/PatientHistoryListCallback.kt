@@ -31,6 +31,6 @@ class PatientHistoryListCallback(private val listener: OnPatientHistoryListRespo
     }
 
     override fun onFailure(call: Call<PatientHistoryListResponse?>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: "Something went wrong")
     }
 }
