@@ -23,7 +23,7 @@ class PatientListForPhoneCallback(private val listener: OnPatientListForPhoneRes
                 listener.onAuthFail()
             }
             else -> {
-                listener.onError(response.errorBody().toString())
+                listener.onError(response.errorBody()?.string() ?: response.message())
             }
         }
     }
@@ -33,6 +33,6 @@ class PatientListForPhoneCallback(private val listener: OnPatientListForPhoneRes
      * reported.
      */
     override fun onFailure(call: Call<PatientListForPhoneResponse?>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }
