@@ -43,5 +43,7 @@ class PostDoctorReportReferenceBookCallback(private val listener: OnReportRefere
     }
 
     override fun onFailure(call: Call<ReportReferenceBooks>, t: Throwable) {
+        Logger.log(t.toString())
+        listener.onReferenceBookReportFail("Something went wrong")
     }
 }
