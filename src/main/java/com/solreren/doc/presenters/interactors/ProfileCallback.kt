@@ -24,11 +24,11 @@ class ProfileCallback(private val profile: OnGetProfile) : Callback<UserLoginRes
             }
 
             401 -> profile.onAuthFail()
-            else -> profile.onError(response.errorBody().toString())
+            else -> profile.onError(response.errorBody()?.string() ?: response.message())
         }
     }
 
     override fun onFailure(call: Call<UserLoginResponse?>, t: Throwable) {
-        profile.onError(t.message!!)
+        profile.onError(t.message ?: t.toString())
     }
 }
