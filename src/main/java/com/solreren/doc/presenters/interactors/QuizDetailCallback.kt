@@ -26,7 +26,7 @@ class QuizDetailCallback(private val response: OnQuizResponse) : Callback<ModelQ
             }
 
             401 -> response.onAuthFailActivity()
-            else -> response.onErrorActivity(res.errorBody().toString())
+            else -> response.onErrorActivity(res.errorBody()?.string().toString())
         }
     }
 
