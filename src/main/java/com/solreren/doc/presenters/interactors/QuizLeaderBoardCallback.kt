@@ -25,7 +25,7 @@ class QuizLeaderBoardCallback(private val response: OnQuizResponse) : Callback<M
             }
 
             401 -> response.onAuthFailActivity()
-            else -> response.onErrorActivity(res.errorBody().toString())
+            else -> response.onErrorActivity(res.errorBody()?.string() ?: res.message())
         }
     }
 
