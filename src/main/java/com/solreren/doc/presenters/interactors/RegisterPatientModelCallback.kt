@@ -36,7 +36,7 @@ class RegisterPatientModelCallback(val listener: OnSaveMemberListener) : Callbac
             // A 401 goes through onError with a fixed text rather than a separate auth method.
             401 -> listener.onError("Auth Fail")
             else -> {
-                listener.onError(response.errorBody().toString())
+                listener.onError(response.errorBody()?.string() ?: response.message())
             }
         }
     }
