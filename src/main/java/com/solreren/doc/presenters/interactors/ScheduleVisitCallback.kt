@@ -35,7 +35,7 @@ class ScheduleVisitCallback(val listener: OnVisitScheduled) : Callback<JsonEleme
                 }
             }
             401 -> listener.onAuthFail()
-            else -> listener.onError("${response.errorBody()}")
+            else -> listener.onError("${response.errorBody()?.string()}")
         }
     }
 }
