@@ -32,7 +32,7 @@ class SpaCategoriesCallback(val onGetSpaCategoriesResponseListener: OnGetSpaCate
                 onGetSpaCategoriesResponseListener.onAuthFail()
             }
             else->{
-                onGetSpaCategoriesResponseListener.onGetSpaCategoriesFailure(response.errorBody().toString())
+                onGetSpaCategoriesResponseListener.onGetSpaCategoriesFailure(response.errorBody()?.string() ?: response.message())
             }
         }
     }
