@@ -32,7 +32,7 @@ class SpaListCallback(val onGetSpaListResponseListener: OnGetSpaListResponseList
                 onGetSpaListResponseListener.onAuthFail()
             }
             else->{
-                onGetSpaListResponseListener.onGetSpaListFailure(response.errorBody().toString())
+                onGetSpaListResponseListener.onGetSpaListFailure(response.errorBody()?.string() ?: response.message())
             }
         }
     }
