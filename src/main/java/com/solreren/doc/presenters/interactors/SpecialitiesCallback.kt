@@ -36,7 +36,7 @@ class SpecialitiesCallback(val getSpecialityList: OnGetSpecialityList):
             }
 
             else -> {
-                getSpecialityList.onError(response.errorBody().toString())
+                getSpecialityList.onError(response.errorBody()?.string() ?: response.message())
             }
         }
 
