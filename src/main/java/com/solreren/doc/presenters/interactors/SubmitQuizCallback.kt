@@ -28,13 +28,13 @@ class SubmitQuizCallback(private val onQuizResponse: OnQuizResponse): Callback<J
             }
 
             else -> {
-                onQuizResponse.onErrorActivity(response.errorBody().toString())
+                onQuizResponse.onErrorActivity(response.errorBody()?.string() ?: response.message())
             }
         }
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        onQuizResponse.onErrorActivity(t.message!!)
+        onQuizResponse.onErrorActivity(t.message ?: t.toString())
     }
 
 }
