@@ -18,9 +18,9 @@ class SubmitSpaBookingCallback(private val onSpaBookingResponseListener: OnSpaBo
                 // A null body or a missing status is not equal to 1, so it takes the failure
                 // branch.
                 if (response.body()?.status?.toInt() == 1){
-                    onSpaBookingResponseListener.onSpaBookingSuccess(response.body()?.mobile_msg!!)
+                    onSpaBookingResponseListener.onSpaBookingSuccess(response.body()?.mobile_msg ?: response.message())
                 }else{
-                    onSpaBookingResponseListener.onSpaBookingFailure(response.body()?.mobile_msg!!)
+                    onSpaBookingResponseListener.onSpaBookingFailure(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 
@@ -30,7 +30,7 @@ class SubmitSpaBookingCallback(private val onSpaBookingResponseListener: OnSpaBo
             }
 
             else->{
-                onSpaBookingResponseListener.onSpaBookingFailure(response.errorBody().toString())
+                onSpaBookingResponseListener.onSpaBookingFailure(response.errorBody()?.string() ?: response.message())
             }
         }
     }
@@ -40,6 +40,6 @@ class SubmitSpaBookingCallback(private val onSpaBookingResponseListener: OnSpaBo
      * rejected booking.
      */
     override fun onFailure(call: Call<SpacareSubmitBookingResponse>, t: Throwable) {
-        onSpaBookingResponseListener.onSpaBookingFailure(t.message!!)
+        onSpaBookingResponseListener.onSpaBookingFailure(t.message ?: t.toString())
     }
 }
