@@ -20,9 +20,9 @@ class SubscribeToChannelCallback ( private val onSubscribeChannel: OnSubscribeCh
                         onSubscribeChannel.onSubscribeFail(response.body()?.get("mobile_msg")?.asString!!)
                     }
                 }catch (e:Exception){
-                    // Any parse error here is only logged, and the listener then gets no callback
-                    // for this reply.
+                    // Any parse error here is logged, and the listener is then told the request failed.
                     Logger.log(e.toString())
+                    onSubscribeChannel.onSubscribeFail("Something went wrong")
                 }
             }
 
