@@ -29,7 +29,7 @@ class SupportCallback(val getSupport: OnGetSupport) : Callback<EmergencySupportR
                 getSupport.onError("Auth Fail")
             }
             else->{
-                getSupport.onError(response.errorBody().toString())
+                getSupport.onError(response.errorBody()?.string() ?: response.message())
             }
 
         }
