@@ -28,7 +28,7 @@ class TestHistoryCallback(val getHistoryDetails: OnGetHistoryDetails) : Callback
                 getHistoryDetails.onAuthFail()
             }
             else->{
-                getHistoryDetails.onError(response.errorBody().toString())
+                getHistoryDetails.onError(response.errorBody()?.string() ?: response.message())
             }
 
         }
