@@ -28,7 +28,7 @@ class TestListCallback(val onGetTestList: OnGetTestList) : Callback<TestReportsL
                 onGetTestList.onAuthFail()
             }
             else->{
-                onGetTestList.onError(response.errorBody().toString())
+                onGetTestList.onError(response.errorBody()?.string() ?: response.message())
             }
 
         }
