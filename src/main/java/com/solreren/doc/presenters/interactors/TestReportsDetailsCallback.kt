@@ -18,7 +18,7 @@ class TestReportsDetailsCallback(val getPatientReportsDetailsResponse: OnGetPati
 
             200->{
                 // Anything thrown while unpacking the 200 body, such as a null data or
-                // listDetails, is only logged, leaving the listener without a call.
+                // listDetails, is logged and reported to the listener as an error.
                 try {
                     if(response.body()?.status==1){
                         getPatientReportsDetailsResponse.onGetPatientTestReportsDetails(response.body()?.data!!.listDetails!!)
@@ -28,6 +28,7 @@ class TestReportsDetailsCallback(val getPatientReportsDetailsResponse: OnGetPati
                     }
                 }catch (ex:Exception){
                     Logger.log(ex.toString())
+                    getPatientReportsDetailsResponse.onError("something went wrong")
                 }
             }
 
