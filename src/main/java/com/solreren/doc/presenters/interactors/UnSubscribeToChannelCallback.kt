@@ -21,8 +21,9 @@ class UnSubscribeToChannelCallback(private val onUnSubscribeChannel: OnUnSubscri
                         onUnSubscribeChannel.onUnSubscribeFail(response.body()?.get("mobile_msg")?.asString!!)
                     }
                 }catch (e:Exception){
-                    // Parse errors are only logged, so the listener gets no callback in that case.
+                    // Parse errors are logged and reported to the listener as a failure.
                     Logger.log(e.toString())
+                    onUnSubscribeChannel.onUnSubscribeFail("Something went wrong")
                 }
             }
 
