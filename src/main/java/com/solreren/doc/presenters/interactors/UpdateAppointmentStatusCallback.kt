@@ -18,7 +18,7 @@ class UpdateAppointmentStatusCallback(private val listner: OnUpdateAppointmentSt
                 if ( response.body() != null && response.body()!!.status == 1){
                     listner.onUpdateAppointmentStatus( response.body()!!)
                 }else{
-                    listner.onError(response.body()?.mobile_msg!!)
+                    listner.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 
@@ -28,12 +28,12 @@ class UpdateAppointmentStatusCallback(private val listner: OnUpdateAppointmentSt
             }
 
             else ->{
-                listner.onError(response.errorBody().toString())
+                listner.onError(response.errorBody()?.string() ?: response.message())
             }
         }
     }
 
     override fun onFailure(call: Call<UpdateAppointmentStatusResponse>, t: Throwable) {
-        listner.onError(t.message!!)
+        listner.onError(t.message ?: t.toString())
     }
 }
