@@ -20,19 +20,23 @@ class UpdateBankDetailsCallback( private val bankDetailsUpdateResponse: OnBankDe
                 try {
                 // The result has two levels. Status 1 means the request was processed, and then
                 // data.success, sent as the string "true", says whether the update took effect.
-                // Both outcomes carry data.msg.
-                if (response.body()?.status == 1 ){
-                    if (response.body()!!.data!!.success == "true"){
-                        bankDetailsUpdateResponse.onUpdateBankDetailsSuccess(response.body()!!.data!!.msg!!)
+                // Both outcomes carry data.msg; a missing message is reported as "something went
+                // wrong". Exactly one listener method is called.
+                val body = response.body()
+                val msg = body?.data?.msg
+                if (body?.status == 1 ){
+                    if (body?.data?.success == "true" && msg != null){
+                        bankDetailsUpdateResponse.onUpdateBankDetailsSuccess(msg)
                     }else{
-                        bankDetailsUpdateResponse.onError(response.body()!!.data!!.msg!!)
+                        bankDetailsUpdateResponse.onError(msg ?: "something went wrong")
                     }
                 }else{
                     // When status is not 1, the message comes from mobile_msg instead of data.
-                    bankDetailsUpdateResponse.onError(response.body()?.mobile_msg!!)
+                    bankDetailsUpdateResponse.onError(body?.mobile_msg ?: "something went wrong")
                 }
                 }catch (e:Exception){
-                    // Parse errors are only logged, and then no listener method is called.
+                    // Only a listener method can throw here, after it was called: logged, not
+                    // answered a second time.
                     Logger.log(e.toString())
                 }
             }
@@ -49,7 +53,7 @@ class UpdateBankDetailsCallback( private val bankDetailsUpdateResponse: OnBankDe
     }
 
     override fun onFailure(call: Call<BankDetailsUpdateResponse>, t: Throwable) {
-        bankDetailsUpdateResponse.onError(t.message!!)
+        bankDetailsUpdateResponse.onError(t.message ?: "something went wrong")
     }
 
 }
