@@ -25,7 +25,7 @@ class UpdateConsultationAppointmentCallback(private val listener: OnUpdateConsul
                         response = response.body()!!
                     )
                 } else {
-                    listener.onError(response.body()?.mobile_msg!!)
+                    listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             401 -> listener.onAuthFail()
