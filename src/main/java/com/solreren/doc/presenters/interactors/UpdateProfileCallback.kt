@@ -30,7 +30,7 @@ class UpdateProfileCallback(private val listener: OnUpdateProfile) :
             }
             // 401 is reported as a plain onError because this listener has no auth callback.
             401 -> listener.onError("Auth Fail")
-            else -> listener.onError(response.errorBody().toString())
+            else -> listener.onError(response.errorBody()?.string().orEmpty())
         }
     }
 
