@@ -34,7 +34,7 @@ class UpdatedWalletCallback(val getUpdatedWalletBalance: OnGetUpdatedWalletBalan
             }
 
             else -> {
-                getUpdatedWalletBalance.onError(response.errorBody().toString())
+                getUpdatedWalletBalance.onError(response.errorBody()?.string().orEmpty())
             }
 
         }
