@@ -15,16 +15,17 @@ class VerifyOtpCallback(private var listener: OnVerifyOtpResponseLinstener) :
     override fun onResponse(call: Call<UserLoginResponse>, response: Response<UserLoginResponse>) {
         when (response.code()) {
             200 -> {
-                // Exceptions while reading the body are only logged, so the listener gets no call
-                // for that response.
+                // A body without data (status 1) or without mobile_msg is reported through
+                // onOtpVerifyFailResponse. Only a listener method can throw inside the try, after
+                // it was called, so the catch logs and does not answer a second time.
                 try {
-                    if (response.body()?.status == 1) {
-                        listener.onUserSuccessfullyLogin(
-                            response.body()?.data!!
-                        )
+                    val body = response.body()
+                    val data = body?.data
+                    if (body?.status == 1 && data != null) {
+                        listener.onUserSuccessfullyLogin(data)
                     } else {
                         listener.onOtpVerifyFailResponse(
-                            response.body()?.mobile_msg!!
+                            (if (body?.status == 1) null else body?.mobile_msg) ?: "Something went wrong"
                         )
                     }
                 } catch (e: Exception) {
