@@ -27,12 +27,12 @@ class WalletBalanceCallback(private val listener: OnGetWalletBalance) : Callback
                 listener.onAuthFail()
             }
             else -> {
-                listener.onGetWalletBalanceError(response.errorBody().toString())
+                listener.onGetWalletBalanceError(response.errorBody()?.string().orEmpty())
             }
         }
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        listener.onGetWalletBalanceError(t.message!!)
+        listener.onGetWalletBalanceError(t.message ?: t.toString())
     }
 }
