@@ -31,7 +31,7 @@ class ZonesCallback(private val listener: OnZonesResponse) :
                 listener.onError("Auth Fail")
             }
             else -> {
-                listener.onError(response.errorBody().toString())
+                listener.onError(response.errorBody()?.string().toString())
             }
         }
     }
