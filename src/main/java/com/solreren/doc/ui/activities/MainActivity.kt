@@ -791,6 +791,7 @@ class MainActivity : BaseActivity(),
             // opened in place of the global call bar.
             if (intent != null && intent.hasExtra("isTwilioCall")){
                 findViewById<RelativeLayout>(R.id.globalVoipCallStatus).visibility = View.GONE
+                intent.removeExtra("isTwilioCall")
                 Logger.log("getDatafromService")
 
                 supportFragmentManager.beginTransaction()
@@ -815,6 +816,8 @@ class MainActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         appUpdateManager?.unregisterListener(this)
+        mSensorManager?.unregisterListener(this)
+        screenOn()
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(broadcastReceiver)
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(mRegistrationBroadcastReceiver)
     }
@@ -1501,6 +1504,9 @@ class MainActivity : BaseActivity(),
 
     override fun onStop() {
         super.onStop()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            unregisterReceiver(broadcastReceiver)
+        }
     }
 
     override fun onLogOutSuccess() {}
