@@ -32,8 +32,11 @@ import com.solreren.doc.utils.AppUtils
 import com.solreren.doc.utils.FirebaseEventsLogUtil
 import com.solreren.doc.utils.Logger
 import com.tramsun.libs.prefcompat.Pref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -64,6 +67,10 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
      * The user's queries in order, sent to Freshchat as one joined transcript.
      */
     private val conversationMessages = ArrayList<String>()
+
+    private val chatScope = CoroutineScope(Dispatchers.Main + Job())
+
+    private val chatHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -225,7 +232,7 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
             messageList.add(charBotModel)
 
             // The user's bubble is drawn after 100 ms, ahead of the bot's 2000 ms reply.
-            Handler().postDelayed({
+            chatHandler.postDelayed({
                 mMessageAdapter?.notifyDataSetChanged()
                 findViewById<RecyclerView>(R.id.rvChatBot)?.smoothScrollToPosition(messageList.size - 1)
             }, 100)
@@ -238,10 +245,10 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
         // "no" in any case skips Dialogflow: input is disabled, the wrap-up shows after 800 ms and
         // the screen closes at 5000 ms.
         if (!query.equals("no", true)) {
-            GlobalScope.launch(Dispatchers.Main) {
+            chatScope.launch {
                 // The request runs on the IO dispatcher. AIServiceException becomes an AIError so
-                // the when below handles both; a null aiDataService gives null, and neither branch
-                // runs.
+                // the when below handles both; a null aiDataService gives null, which only hides
+                // the typing dots.
                 val response = withContext(Dispatchers.IO) {
                     val request = AIRequest()
                     request.setQuery(query)
@@ -300,7 +307,7 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
 
                         // The bot reply and the hiding of the typing dots wait 2000 ms after the
                         // response arrives.
-                        Handler().postDelayed({
+                        chatHandler.postDelayed({
                             messageList.add(charBotModel)
                             mMessageAdapter?.notifyDataSetChanged()
                             findViewById<RecyclerView>(R.id.rvChatBot).smoothScrollToPosition(messageList.size - 1)
@@ -330,7 +337,7 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
 
                             Logger.log("Payload is empty")
 
-                            Handler().postDelayed({
+                            chatHandler.postDelayed({
                                 messageList.add(charBotModel1)
                                 mMessageAdapter?.notifyDataSetChanged()
                                 findViewById<RecyclerView>(R.id.rvChatBot).smoothScrollToPosition(messageList.size - 1)
@@ -345,7 +352,9 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
                         // Dialogflow failures are only reported as a toast; nothing is added to
                         // the message list.
                         AppUtils.showToast(this@ChatBotActivity, response.toString())
+                        findViewById<RelativeLayout>(R.id.rl_dots)?.visibility = View.GONE
                     }
+                    null -> findViewById<RelativeLayout>(R.id.rl_dots)?.visibility = View.GONE
                 }
 
             }
@@ -361,17 +370,23 @@ class ChatBotActivity : BaseActivity(), ChatBotMessageClicked {
 
             charBotModel.speech = al
 
-            Handler().postDelayed({
+            chatHandler.postDelayed({
                 messageList.add(charBotModel)
                 mMessageAdapter?.notifyDataSetChanged()
                 findViewById<RecyclerView>(R.id.rvChatBot)?.smoothScrollToPosition(messageList.size - 1)
 
                 findViewById<RelativeLayout>(R.id.rl_dots)?.visibility = View.GONE
             }, 800)
-            Handler().postDelayed({
+            chatHandler.postDelayed({
                 finish()
             }, 5000)
         }
+    }
+
+    override fun onDestroy() {
+        chatScope.cancel()
+        chatHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun addDataAndDelay(charBotModel: ChatBotModel, delay: Long) {
