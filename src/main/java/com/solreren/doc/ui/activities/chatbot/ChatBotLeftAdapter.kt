@@ -54,7 +54,7 @@ class ChatBotLeftAdapter (private val mContext: Context, internal var messageLis
                 return SpeechTextViewHolder(view)
     }
 
-    override fun getItemCount(): Int = optionList.size
+    override fun getItemCount(): Int = messageList.size
 
 
     /**
