@@ -2,6 +2,7 @@ package com.solreren.doc.ui.activities.chatbot.adapter
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.Html
 import android.view.LayoutInflater
@@ -73,11 +74,12 @@ class ChatBotAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        // Only the two known type strings are bound. A row with any other type keeps whatever its
-        // holder last showed.
+        // A row with any type other than the two known strings is bound as a left message,
+        // matching getItemViewType.
         when (list[position].type) {
             CHATBOT_MESSAGE_LEFT -> bindLeftViewHolder(holder as LeftViewHolder, position)
             CHATBOT_MESSAGE_RIGHT -> bindRightViewHolder(holder as RightViewHolder, position)
+            else -> bindLeftViewHolder(holder as LeftViewHolder, position)
         }
     }
 
@@ -179,7 +181,7 @@ class ChatBotAdapter(
         }
 
 
-        // Blank or whitespace-only speech hides the bubble, and no timestamp is set.
+        // Blank or whitespace-only speech hides the bubble and its timestamp.
         if (temp.trim().isNotEmpty()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.title.text =
@@ -200,10 +202,12 @@ class ChatBotAdapter(
             ).format(Date())
 
             holder.txt_timestamp.text = speechtime
+            holder.txt_timestamp.visibility = View.VISIBLE
 
             holder.title.visibility = View.VISIBLE
         } else {
             holder.title.visibility = View.GONE
+            holder.txt_timestamp.visibility = View.GONE
         }
 
         val options = data.payload
@@ -220,6 +224,8 @@ class ChatBotAdapter(
             holder.recyclerView.adapter = adapter
 
             holder.recyclerView.visibility = View.VISIBLE
+
+            holder.title.background = holder.titleBackground
         } else {
             holder.recyclerView.visibility = View.GONE
 
@@ -266,6 +272,7 @@ class ChatBotAdapter(
     ) : RecyclerView.ViewHolder(view) {
         val root: RelativeLayout = view.findViewById(R.id.rl_main_left)
         val title: TextView = view.findViewById(R.id.txt_title)
+        val titleBackground: Drawable? = title.background
         val txt_timestamp: TextView = view.findViewById(R.id.txt_timestamp)
         val recyclerView: RecyclerView = view.findViewById(R.id.rv_options)
         val imgUserBot: ImageView = view.findViewById(R.id.img_user_bot)
