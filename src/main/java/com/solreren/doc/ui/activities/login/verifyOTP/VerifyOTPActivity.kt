@@ -263,6 +263,7 @@ class VerifyOTPActivity : AuthenticationBaseActivity(), VerifyOtpView {
     }
 
     private fun startTimer() {
+        if (this::mTimer.isInitialized) mTimer.cancel()
         // 20 s total, ticking every 1 s. The label floors the remainder, so 19,400 ms shows
         // "Resend in 19 sec".
         mTimer = object : CountDownTimer(20 * 1000.toLong(), 1000) {
@@ -299,6 +300,11 @@ class VerifyOTPActivity : AuthenticationBaseActivity(), VerifyOtpView {
         if (dialog != null && dialog!!.isShowing) {
             dialog?.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        if (this::mTimer.isInitialized) mTimer.cancel()
+        super.onDestroy()
     }
 
     override fun onPause() {
