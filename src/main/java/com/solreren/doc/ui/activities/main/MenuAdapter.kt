@@ -35,8 +35,9 @@ class MenuAdapter(private val context: Context, private var menuModels: ArrayLis
 
         val notiCount = model.notiCount
         Logger.log("count $notiCount")
-        // When notiCount is null, neither visibility is set, so the badge and switch keep whatever
-        // state the recycled holder had.
+        // Both views are hidden first, so a recycled holder never keeps the previous row's state.
+        holder.txtNotiCount.visibility = View.GONE
+        holder.switchEvent.visibility = View.GONE
         if (notiCount != null) {
             // For example, a count of 3 shows "3 New".
             holder.txtNotiCount.setText("$notiCount New")
@@ -57,8 +58,10 @@ class MenuAdapter(private val context: Context, private var menuModels: ArrayLis
             }
         }
 
-        // The listener is replaced on every bind, and the switch's checked state is never set from
-        // the saved flag here.
+        // The switch's checked state is set from the saved flag, and the listener is replaced on
+        // every bind.
+        holder.switchEvent.setOnCheckedChangeListener(null)
+        holder.switchEvent.isChecked = FastSave.getInstance().getBoolean("enable_calendar_event", true)
         holder.switchEvent.setOnCheckedChangeListener { compoundButton, isChecked ->
             FastSave.getInstance()
                     .saveBoolean("enable_calendar_event", isChecked)
