@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.http.SslError
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.webkit.SslErrorHandler
 import android.webkit.WebSettings
@@ -42,6 +43,7 @@ class QuizInstructionsActivity : BaseActivity() {
     internal lateinit var progressBar: ProgressBar
     private var doctorAppPresenter: DoctorAppPresenterImpl? = null
     private var dialog: ProgressDialog? = null
+    private val reloadHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +116,7 @@ class QuizInstructionsActivity : BaseActivity() {
                         - Calendar.getInstance().timeInMillis)
                 // Reload the quiz details once the scheduled start time is reached
                 if (remainingTime > 0) {
-                    Handler().postDelayed(Runnable {
+                    reloadHandler.postDelayed(Runnable {
                         getQuizDetails()
                         Logger.log("reloading")
                     }, remainingTime)
@@ -144,6 +146,11 @@ class QuizInstructionsActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        reloadHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onGetAppInfoResponse(dataAppVersion: AppVersionData) {
     }
 
@@ -170,8 +177,8 @@ class QuizInstructionsActivity : BaseActivity() {
             super.onReceivedSslError(view, handler, error)
             val alertDialog =
                 AlertDialog.Builder(this@QuizInstructionsActivity)
-            alertDialog.setMessage("Your security warning message here")
-            alertDialog.setPositiveButton("proceed") { dialog, which -> handler.proceed() }
+            alertDialog.setMessage("The page's security certificate is not valid, so it cannot be loaded.")
+            alertDialog.setPositiveButton("OK") { dialog, which -> handler.cancel() }
             alertDialog.setNegativeButton(
                 "cancel"
             ) { dialog, which -> handler.cancel() }
