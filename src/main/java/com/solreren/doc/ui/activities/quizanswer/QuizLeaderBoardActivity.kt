@@ -250,7 +250,7 @@ class QuizLeaderBoardActivity : BaseActivity() {
                 // This text is replaced on the next line. If building that message throws, the
                 // name stays shown instead.
                 findViewById<TextView>(R.id.txtSelfMessage)?.text = name
-                findViewById<TextView>(R.id.txtSelfMessage)?.text = Html.fromHtml("Thank you for participating in the Quiz.\nYou have secured <b>" + ordinal_suffix_of(rank.toInt()) + " position.</b> " + rightAnswers + "/" + questions + " (" + avg_time + " Sec)")
+                findViewById<TextView>(R.id.txtSelfMessage)?.text = Html.fromHtml("Thank you for participating in the Quiz.<br>You have secured <b>" + ordinal_suffix_of(rank.toInt()) + " position.</b> " + rightAnswers + "/" + questions + " (" + avg_time + " Sec)")
             } else {
                 findViewById<RelativeLayout>(R.id.rlSelf)?.visibility = View.GONE
             }
