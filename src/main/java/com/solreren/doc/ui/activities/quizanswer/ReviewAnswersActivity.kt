@@ -80,22 +80,22 @@ class ReviewAnswersActivity : BaseActivity() {
         if (!isFinishing) {
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             try {
-                // Keys are read exactly as the response spells them. A missing key or JSON null
-                // makes a getAs call throw, and the exception is only logged.
+                // Keys are read exactly as the response spells them. A missing or null question
+                // field is read as an empty string; other parse failures are only logged.
                 val questionArray = jo_quiz.get("qustions").getAsJsonArray()
                 val length = questionArray.size()
                 for (k in 0 until length) {
                     val questionObject = questionArray.get(k).getAsJsonObject()
-                    val question_id = questionObject.get("id").getAsString()
-                    val question_text = questionObject.get("question").getAsString()
-                    val option1_text = questionObject.get("option_1").getAsString()
-                    val option2_text = questionObject.get("option_2").getAsString()
-                    val option3_text = questionObject.get("option_3").getAsString()
-                    val option4_text = questionObject.get("option_4").getAsString()
-                    val option5_text = questionObject.get("option_5").getAsString()
-                    val option6_text = questionObject.get("option_6").getAsString()
-                    val correct_answer = questionObject.get("right_option").getAsString()
-                    val your_answer = questionObject.get("answer").getAsString()
+                    val question_id = fieldOrEmpty(questionObject, "id")
+                    val question_text = fieldOrEmpty(questionObject, "question")
+                    val option1_text = fieldOrEmpty(questionObject, "option_1")
+                    val option2_text = fieldOrEmpty(questionObject, "option_2")
+                    val option3_text = fieldOrEmpty(questionObject, "option_3")
+                    val option4_text = fieldOrEmpty(questionObject, "option_4")
+                    val option5_text = fieldOrEmpty(questionObject, "option_5")
+                    val option6_text = fieldOrEmpty(questionObject, "option_6")
+                    val correct_answer = fieldOrEmpty(questionObject, "right_option")
+                    val your_answer = fieldOrEmpty(questionObject, "answer")
                     list_quiz.add(
                         ListItemQuizAnswerReview(
                             question_id, "",
@@ -108,9 +108,15 @@ class ReviewAnswersActivity : BaseActivity() {
                 mAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 Logger.log(e.toString())
+                mAdapter.notifyDataSetChanged()
             }
 
         }
+    }
+
+    private fun fieldOrEmpty(obj: JsonObject, key: String): String {
+        val element = obj.get(key)
+        return if (element == null || element.isJsonNull) "" else element.getAsString()
     }
 
     /**
