@@ -107,7 +107,7 @@ class SplashActivity : AuthenticationBaseActivity(), RequestOTPView {
                 appConfiguration?.let {
                     // A duration of zero or less posts no fallback, leaving redirection to the end
                     // of the animation.
-                    if (it.splash_screen_duration > 0) {
+                    if (it.splash_screen_duration > 0 && !isDestroyed) {
                         handler.postDelayed(runnable, it.splash_screen_duration.toLong())
                     }
                 }
@@ -305,6 +305,11 @@ class SplashActivity : AuthenticationBaseActivity(), RequestOTPView {
     override fun attachBaseContext(newBase: Context) {
         // Wraps the context so ViewPump can intercept view inflation for this activity.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
     }
 
     override fun showLoading() {
