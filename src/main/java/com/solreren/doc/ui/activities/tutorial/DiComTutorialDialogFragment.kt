@@ -70,7 +70,7 @@ class DiComTutorialDialogFragment(
                         // slides back before the first slide has fully finished.
                         delay(700)
                         // The dialog may have been closed while waiting
-                        if (view == null) return@launch
+                        if (this@DiComTutorialDialogFragment.view == null) return@launch
                         requireView().findViewById<ImageView>(R.id.imgImage)?.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.patient_dicom_list_2))
                         ViewAnimator.animate(requireView().findViewById<ImageView>(R.id.imgImage))
                             .translationX(-translationX, 0f)
@@ -80,7 +80,7 @@ class DiComTutorialDialogFragment(
                         // Slightly longer than the 1000 ms slide-in, so the button only appears
                         // once the image has settled.
                         delay(1100)
-                        if (view == null) return@launch
+                        if (this@DiComTutorialDialogFragment.view == null) return@launch
                         requireView().findViewById<TextView>(R.id.btnGetStarted)?.visibility = View.VISIBLE
                     }
                 }
