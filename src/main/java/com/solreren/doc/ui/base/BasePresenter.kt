@@ -13,5 +13,7 @@ open class BasePresenter<V : BaseMvpView?> : MvpPresenter<V> {
         this.mvpView = mvpView
     }
 
-    override fun onDetach() {}
+    override fun onDetach() {
+        mvpView = null
+    }
 }
