@@ -52,9 +52,9 @@ open class AuthenticationBaseActivity : NewBaseActivity(), AuthenticationView {
         val ret = super.dispatchTouchEvent(event)
         if (v is EditText) {
             // Focus is read again after dispatch because the touch may have moved it.
-            val w: View? = currentFocus
+            val w: View = currentFocus ?: return ret
             val scrcoords = IntArray(2)
-            w!!.getLocationOnScreen(scrcoords)
+            w.getLocationOnScreen(scrcoords)
             // Maps the raw screen point into the view's parent coordinates so it compares with
             // left/right/top/bottom. For example, rawX 300, view left 40 and on-screen x 100 give
             // x = 240.
