@@ -266,7 +266,7 @@ class FragmentAudioRecord : DialogFragment() {
                 var myview = requireView().findViewById<ImageView>(R.id.btnRecord)
                 pauseRecording()
                 myview.setImageResource(R.drawable.ic_record)
-                STATE_BUTTON = "PAUSE"
+                if (STATE_BUTTON != "STOP") STATE_BUTTON = "PAUSE"
                 requireView().findViewById<TextView>(R.id.txt_record)!!
                     .setText("Tap to Resume")
                 Logger.log("PMS: RECORD to PAUSE")
@@ -417,13 +417,14 @@ class FragmentAudioRecord : DialogFragment() {
                 playerHandler.removeCallbacksAndMessages(null);
 
             }
-            // Returning true marks the error handled, so the completion listener is not called for
-            // it. After reset the player is idle, and startPlaying sets the source again.
+            // Returning false leaves the error unhandled, so the completion listener above shows
+            // "Tap to Play". After reset the player is idle, and the next tap sets the source again.
             player?.setOnErrorListener { mp: MediaPlayer, what: Int, extra: Int ->
                 Logger.log("Mediaplayer error occured: $what $extra")
                 mp.reset()
-                startPlaying()
-                true
+                isDataSrcSet = false
+                isLoadedFromUrl = false
+                false
             }
         }
     }
@@ -487,13 +488,15 @@ class FragmentAudioRecord : DialogFragment() {
                     this.prepare()
 
                     Logger.log("prepare() record started")
+                    this.start()
+                    recorderHandler.postDelayed(
+                        timerForRecorder, 1000L
+                    );
                 } catch (e: IOException) {
                     Logger.log("prepare() record failed $e")
+                    this.release()
+                    recorder = null
                 }
-                this.start()
-                recorderHandler.postDelayed(
-                    timerForRecorder, 1000L
-                );
             }
         }
     }
@@ -551,24 +554,13 @@ class FragmentAudioRecord : DialogFragment() {
                     Logger.log("prepare() record stopped")
                     recorderHandler.removeCallbacksAndMessages(null)
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 Logger.log("prepare() stop record failed" + e)
+                recorder?.release()
             }
         }
 
         recorder = null
-    }
-
-    /**
-     * Releases both media objects whenever the fragment stops. Afterwards the null checks turn the
-     * control methods into no-ops.
-     */
-    override fun onStop() {
-        super.onStop()
-        recorder?.release()
-        recorder = null
-        player?.release()
-        player = null
     }
 
     /**
@@ -577,7 +569,7 @@ class FragmentAudioRecord : DialogFragment() {
     private fun resumeRecording() {
         if (recorder != null) {
             recorder?.apply {
-                setOutputFile(myfile)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) setOutputFile(myfile)
                 try {
                     Logger.log("prepare() resume started")
                 } catch (e: IOException) {
@@ -615,6 +607,7 @@ class FragmentAudioRecord : DialogFragment() {
                     recorderHandler.removeCallbacksAndMessages(null)
                     recorder?.stop()
                     recorder?.release()
+                    recorder = null
 
                     STATE_BUTTON = "STOP"
                 }
