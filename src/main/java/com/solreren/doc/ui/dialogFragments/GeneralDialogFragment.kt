@@ -51,8 +51,9 @@ class GeneralDialogFragment(val onGeneralDialogContinueClick: (dialog: BaseDialo
 
         view!!.findViewById<Button>(R.id.txtContinue).setOnClickListener {
 
-            // This throws if the arguments held no GeneralDialogData.
-            onGeneralDialogContinueClick.invoke(this, generalDialogData!!)
+            // Without bundle data the callback gets an empty GeneralDialogData, so Continue
+            // still continues.
+            onGeneralDialogContinueClick.invoke(this, generalDialogData ?: GeneralDialogData())
 
         }
     }
