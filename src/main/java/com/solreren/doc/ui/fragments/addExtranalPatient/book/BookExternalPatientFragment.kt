@@ -282,9 +282,12 @@ class BookExternalPatientFragment : NewBaseFragment(), BookATestView {
             requireView().findViewById<LinearLayout?>(R.id.rlTotal)?.visibility = View.VISIBLE
         }
 
-        requireView().findViewById<TextView>(R.id.txtOtherChargesAmount)!!.setText("\u20A6 " + AppUtils.getDefaultPriceFormat(resources, otherCharges.toString(), false))
+        if (!isTestAlreadyAdded) requireView().findViewById<TextView>(R.id.txtOtherChargesAmount)!!.setText("\u20A6 " + AppUtils.getDefaultPriceFormat(resources, otherCharges.toString(), false))
         if (otherCharges > 0){
             totalRate+=otherCharges
+        }
+        if (!isTestAlreadyAdded && balanceHealthies != null) {
+            limitExceedFlag = balanceHealthies!!.toInt() < totalRate
         }
 
 
