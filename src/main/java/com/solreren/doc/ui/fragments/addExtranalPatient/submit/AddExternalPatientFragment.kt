@@ -306,7 +306,7 @@ class AddExternalPatientFragment : NewBaseFragment(),
         if (isFromSponsorIndigent) {
             externalPatientModel?.let { transferHealthies(getTransferHealthiesData(it, body.data)) }
         } else {
-            Pref.getString(Constants.SP_BOOK_TEST_PATIENT_NAME, null)
+            Pref.putString(Constants.SP_BOOK_TEST_PATIENT_NAME, null)
 
             Pref.putString(Constants.SP_BOOK_TEST_PATIENT_MOBILE, null)
 
