@@ -357,6 +357,7 @@ class AddMemberFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
         for (i in list.indices) {
             relations.add(list[i].name!!)
         }
+        if (activity == null || view == null) return
         //Creating an array adapter to add items to the spinner.
         relationAdapter = ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_item, relations)
         relationAdapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
