@@ -108,14 +108,15 @@ class AddPatientFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
                 return@setOnClickListener
             }
 
-            // Dismissed in onSaveMemberResponse or onError once the presenter replies.
+            // Dismissed in onSaveMemberResponse or onError once the presenter replies, or in the
+            // catch below when the request cannot be built.
             dialog = ProgressDialog.show(activity, "", "Please Wait...")
             val doctorAppPresenterImpl = DoctorAppPresenterImpl(this)
             val token = Pref.getString("TOKEN")
             val loginData = Pref.getString("LOGIN_DATA")
                   try {
                       // LOGIN_DATA holds JSON whose "userdata" field is itself a JSON string, so
-                      // it is parsed twice. Any parse failure is only logged.
+                      // it is parsed twice. A parse failure is logged and closes the dialog.
                       val json = JSONObject(loginData)
                       val userdata = JSONObject(json.getString("userdata"))
                       val referrer = userdata.getString("referral_code")
@@ -141,6 +142,7 @@ class AddPatientFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
                       Logger.log(Gson().toJson(register))
                       doctorAppPresenterImpl.registerPatient(token, register)
                 } catch (e: Exception) {
+                    dialog?.dismiss()
                     Logger.log(e.toString())
                 }
             }
@@ -202,9 +204,9 @@ class AddPatientFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             val scheduleVisitFragment = ScheduleVisitFragment()
             scheduleVisitFragment.arguments = args
             EventBus.getDefault().post(RefreshReferrals())
-            fragmentManager!!.beginTransaction()
-                .add(R.id.rootLayout, scheduleVisitFragment).addToBackStack("scheduleVisit")
-                .commit()
+            fragmentManager?.beginTransaction()
+                ?.add(R.id.rootLayout, scheduleVisitFragment)?.addToBackStack("scheduleVisit")
+                ?.commit()
 
         } else {
             val mobile_msg = json["mobile_msg"].asString
