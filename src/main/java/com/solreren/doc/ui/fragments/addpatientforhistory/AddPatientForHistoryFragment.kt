@@ -192,6 +192,9 @@ class AddPatientForHistoryFragment : NewBaseFragment(), DatePickerDialog.OnDateS
                     txtDate.text = ""
                     edtEmail.text.clear()
                     radioGroupGender.clearCheck()
+                    dob = ""
+                    patient_id = ""
+                    addPatientForHistoryRequest.gender = ""
 
                     llForm.visibility = View.GONE
                     rvPatientsList.visibility = View.GONE
@@ -298,11 +301,13 @@ class AddPatientForHistoryFragment : NewBaseFragment(), DatePickerDialog.OnDateS
                         edtLname?.setText(userNameSplit[1])
 
                         radioGroupGender.clearCheck()
+                        addPatientForHistoryRequest.gender = ""
                     }
                 } else {
                     edtFname?.setText(userContact!!.name)
 
                     radioGroupGender.clearCheck()
+                    addPatientForHistoryRequest.gender = ""
                 }
             }
         }
