@@ -252,7 +252,7 @@ class EyeCareFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
 
         } catch (ex: Exception) {
             Logger.log(ex.toString())
-
+            return
         }
 
         println(login_data)
