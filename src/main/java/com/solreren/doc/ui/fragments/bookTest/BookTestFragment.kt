@@ -204,7 +204,11 @@ class BookTestFragment : BaseFragment() {
                         data.profile = Gson().toJsonTree(profileItems).asJsonArray.toString()
                         data.test = Gson().toJsonTree(testItems).asJsonArray.toString()
                         data.mobile = myFamilyData!!.mobile!!
-                        data.total_amount = totalRate.toString()
+                        data.total_amount = if (totalUpdatedWaletAmount >= totalRate) {
+                            totalRate.toString()
+                        } else {
+                            (totalRate - totalUpdatedWaletAmount.toFloat()).toString()
+                        }
                         if (amount > 0) {
                             // This truncates toward zero, so 1250.5 is sent as 1250.
                             data.other_amount = amount.toInt()
@@ -292,13 +296,14 @@ class BookTestFragment : BaseFragment() {
         var amount = 0f
         var isAdded = false
         for (i in 0 until bookedTestModels.size) {
-            // A test whose id is already listed only shows a message. The totals below are still
-            // redrawn, with amount left at 0.
+            // A test whose id is already listed only shows a message and leaves the totals as
+            // they are.
             if (testList.id == bookedTestModels[i].id) {
                 isAdded = true
                 activity?.let {
                     messageDialogue("Message", getString(R.string.validation_test_already_added))
                 }
+                return
             }
         }
         if (!isAdded) {
@@ -479,13 +484,12 @@ class BookTestFragment : BaseFragment() {
                     false
                 )
             }"
-            // From here totalRate holds only the part the wallet does not cover, and the submit
-            // handler sends this reduced value as total_amount.
-            totalRate -= totalUpdatedWaletAmount.toFloat()
+            // Only the part the wallet does not cover is shown as fees, and the submit handler
+            // sends that part as total_amount.
             txtTotalFees?.text = "\u20a6 ${
                 AppUtils.getDefaultPriceFormat(
                     resources,
-                    totalRate.toString(),
+                    (totalRate - totalUpdatedWaletAmount.toFloat()).toString(),
                     false
                 )
             }"
