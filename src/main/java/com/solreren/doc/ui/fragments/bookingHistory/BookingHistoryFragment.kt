@@ -95,6 +95,7 @@ class BookingHistoryFragment : BaseFragment(), OnHistoryClickListener {
                 dialog!!.dismiss()
             }
         }
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
     }
 
     override fun onGetBookingHistoryResponse(data: ArrayList<BookingHistoryList>) {
@@ -105,13 +106,14 @@ class BookingHistoryFragment : BaseFragment(), OnHistoryClickListener {
             }
         }
 
+        val root = view ?: return
         // An empty result shows the instruction card in place of the list.
         if (data.isEmpty()) {
-            view!!.findViewById<CardView>(R.id.cardInstruct).visibility = View.VISIBLE
+            root.findViewById<CardView>(R.id.cardInstruct).visibility = View.VISIBLE
         } else{
-            view!!.findViewById<CardView>(R.id.cardInstruct).visibility = View.GONE
+            root.findViewById<CardView>(R.id.cardInstruct).visibility = View.GONE
         }
-        val swipe = view!!.findViewById<SwipeRefreshLayout>(R.id.swipe)
+        val swipe = root.findViewById<SwipeRefreshLayout>(R.id.swipe)
         if (swipe != null) {
             if (swipe.isRefreshing) {
                 swipe.isRefreshing = false
