@@ -26,4 +26,12 @@ public class Query {
         repo.addChildListener(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        repo.removeListener(path, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        repo.removeListener(path, listener);
+    }
 }

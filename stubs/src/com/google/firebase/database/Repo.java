@@ -52,6 +52,7 @@ final class Repo {
         final List<String> path;
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
+        volatile boolean removed;
 
         Registration(List<String> path, ValueEventListener valueListener, ChildEventListener childListener) {
             this.path = new ArrayList<>(path);
@@ -135,13 +136,30 @@ final class Repo {
         Registration r = new Registration(path, listener, null);
         registrations.add(r);
         DataSnapshot snapshot = new DataSnapshot(keyOf(path), nodeAt(root, path));
-        mainHandler.post(() -> listener.onDataChange(snapshot));
+        post(r, () -> listener.onDataChange(snapshot));
     }
 
     synchronized void addChildListener(List<String> path, ChildEventListener listener) {
         Registration r = new Registration(path, null, listener);
         registrations.add(r);
         dispatch(r, null, nodeAt(root, path));
+    }
+
+    synchronized void removeListener(List<String> path, Object listener) {
+        registrations.removeIf(r -> {
+            boolean match = r.path.equals(path) && (r.valueListener == listener || r.childListener == listener);
+            r.removed |= match;
+            return match;
+        });
+    }
+
+    /** Events already queued for a removed listener are dropped. */
+    private void post(Registration r, Runnable event) {
+        mainHandler.post(() -> {
+            if (!r.removed) {
+                event.run();
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -151,7 +169,7 @@ final class Repo {
         }
         if (r.valueListener != null) {
             DataSnapshot snapshot = new DataSnapshot(keyOf(r.path), after);
-            mainHandler.post(() -> r.valueListener.onDataChange(snapshot));
+            post(r, () -> r.valueListener.onDataChange(snapshot));
             return;
         }
         SortedMap<String, Object> oldChildren = before instanceof SortedMap
@@ -162,7 +180,7 @@ final class Repo {
         for (Map.Entry<String, Object> e : oldChildren.entrySet()) {
             if (!newChildren.containsKey(e.getKey())) {
                 DataSnapshot snapshot = new DataSnapshot(e.getKey(), e.getValue());
-                mainHandler.post(() -> listener.onChildRemoved(snapshot));
+                post(r, () -> listener.onChildRemoved(snapshot));
             }
         }
         String previous = null;
@@ -171,9 +189,9 @@ final class Repo {
             DataSnapshot snapshot = new DataSnapshot(e.getKey(), e.getValue());
             String prev = previous;
             if (old == null) {
-                mainHandler.post(() -> listener.onChildAdded(snapshot, prev));
+                post(r, () -> listener.onChildAdded(snapshot, prev));
             } else if (!old.equals(e.getValue())) {
-                mainHandler.post(() -> listener.onChildChanged(snapshot, prev));
+                post(r, () -> listener.onChildChanged(snapshot, prev));
             }
             previous = e.getKey();
         }

@@ -68,6 +68,9 @@ class CaseOfTheDayConversationFragment : NewBaseFragment(), CasesOfTheWeekConver
     private var linearLayoutManager: LinearLayoutManager? = null
     internal var mDatabase: DatabaseReference? = null
     internal var mDatabaseQuery: Query? = null
+    private var conversationChildListener: ChildEventListener? = null
+    private var conversationValueListener: ValueEventListener? = null
+    private var channelCountListener: ChildEventListener? = null
     internal var cod_id: String? = ""
     internal var channel_id: String? = ""
     internal var isSubscribed: String? = "0"
@@ -307,7 +310,11 @@ class CaseOfTheDayConversationFragment : NewBaseFragment(), CasesOfTheWeekConver
     fun getChannelWiseCount() {
 
         val mDatabase1 = FirebaseDatabase.getInstance().reference.child("channel")
-        mDatabase1.addChildEventListener(object : ChildEventListener {
+        channelCountListener?.let { mDatabase1.removeEventListener(it) }
+        channelIndex = 0
+        totalChatsCount = 0L
+        arrDoctorID.clear()
+        channelCountListener = mDatabase1.addChildEventListener(object : ChildEventListener {
 
             override fun onCancelled(error: DatabaseError) {
             }
@@ -320,8 +327,8 @@ class CaseOfTheDayConversationFragment : NewBaseFragment(), CasesOfTheWeekConver
             }
 
             override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
-                // Only channels whose key contains "COD" are counted. The counters are fields, so
-                // calling this twice keeps adding to the same totals.
+                // Only channels whose key contains "COD" are counted. The counters are reset at
+                // the start of each call.
                 if (snapshot.key!!.contains("COD")) {
 
                     channelIndex++
@@ -395,7 +402,7 @@ class CaseOfTheDayConversationFragment : NewBaseFragment(), CasesOfTheWeekConver
         mDatabaseQuery =
             FirebaseDatabase.getInstance().reference.child("channel").child(channel_id!!)
         mDatabaseQuery?.let { query ->
-            query.addChildEventListener(object : ChildEventListener {
+            conversationChildListener = query.addChildEventListener(object : ChildEventListener {
                 override fun onChildAdded(
                     dataSnapshot: DataSnapshot,
                     s: String?
@@ -537,7 +544,7 @@ class CaseOfTheDayConversationFragment : NewBaseFragment(), CasesOfTheWeekConver
             })
         }
 
-        mDatabaseQuery?.addValueEventListener(object : ValueEventListener {
+        conversationValueListener = mDatabaseQuery?.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Logger.log("addValueEventListener")
                 // The map is read only when the snapshot value is null, so in practice this branch
@@ -567,6 +574,18 @@ class CaseOfTheDayConversationFragment : NewBaseFragment(), CasesOfTheWeekConver
 
             override fun onCancelled(databaseError: DatabaseError) {}
         })
+    }
+
+    override fun onDestroyView() {
+        channelCountListener?.let {
+            FirebaseDatabase.getInstance().reference.child("channel").removeEventListener(it)
+        }
+        channelCountListener = null
+        conversationChildListener?.let { mDatabaseQuery?.removeEventListener(it) }
+        conversationChildListener = null
+        conversationValueListener?.let { mDatabaseQuery?.removeEventListener(it) }
+        conversationValueListener = null
+        super.onDestroyView()
     }
 
     override fun showLoading() {
