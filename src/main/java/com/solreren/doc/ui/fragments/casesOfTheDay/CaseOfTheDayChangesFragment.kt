@@ -37,6 +37,11 @@ class CaseOfTheDayChangesFragment : NewBaseFragment(), CasesOfTheWeekView {
 
     }
 
+    override fun onDestroy() {
+        casesOfTheWeekPresenter?.onDetach()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_case_of_the_day_changes, container, false)
     }
