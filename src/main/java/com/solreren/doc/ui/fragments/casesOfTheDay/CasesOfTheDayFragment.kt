@@ -44,12 +44,18 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
      */
     internal var limit: Int = 10
     internal var pagenumber: Int = 0
+    private var scrollListener: EndlessRecyclerViewScrollListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         casesOfTheWeekPresenter = CasesOfTheDayPresenter()
         // The presenter is created and attached here, before onResume issues the first fetch.
         casesOfTheWeekPresenter!!.onAttach(this)
+    }
+
+    override fun onDestroy() {
+        casesOfTheWeekPresenter?.onDetach()
+        super.onDestroy()
     }
 
     override fun onCreateView(
@@ -113,7 +119,7 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
 
         // The banner image is only loaded when a cached banner entry exists and has a non-empty
         // URL. Otherwise the layout's own image stays.
-        if (bannerListData != null && bannerListData.caseoftheday_image_url!!.isNotEmpty()){
+        if (bannerListData != null && !bannerListData.caseoftheday_image_url.isNullOrEmpty()){
             Glide.with(requireActivity()).load(bannerListData.caseoftheday_image_url).into(requireView().findViewById<ImageView>(R.id.imgCaseOfTheDay)!!)
         }
 
@@ -127,8 +133,7 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.setOnRefreshListener {
             // Pull-to-refresh restarts at page 0, so the next response clears the list before
             // adding rows.
-            pagenumber = 0
-            getCasesofTheDay()
+            reloadFromFirstPage()
         }
 
         requireView().findViewById<ImageView>(R.id.imgCaseOfTheDay)?.setOnClickListener {
@@ -167,8 +172,7 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
 
         requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)?.setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)?.adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)
-            ?.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
+        scrollListener = object : EndlessRecyclerViewScrollListener(layoutManager) {
                 override fun onLoadMore(
                     page: Int,
                     totalItemsCount: Int,
@@ -179,7 +183,9 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
                     pagenumber++
                     getCasesofTheDay()
                 }
-            })
+            }
+        requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)
+            ?.addOnScrollListener(scrollListener!!)
 
     }
 
@@ -189,7 +195,7 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
         // across every pause and resume. EventBus rejects a second registration of the same
         // subscriber.
         EventBus.getDefault().register(this)
-        getCasesofTheDay()
+        reloadFromFirstPage()
     }
 
     override fun onPause() {
@@ -199,11 +205,18 @@ class CasesOfTheDayFragment : NewBaseFragment(), CasesOfTheWeekView, OnCaseClick
 
 
     /**
-     * Any posted CaseseOfTheWeekData triggers a reload of the current page. The event's content is
+     * Any posted CaseseOfTheWeekData triggers a reload from the first page. The event's content is
      * not used.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(caseseOfTheWeekData: CaseseOfTheWeekData) {
+        reloadFromFirstPage()
+    }
+
+    // Page 0 replaces the list, so the scroll listener forgets its pages as well.
+    private fun reloadFromFirstPage() {
+        pagenumber = 0
+        scrollListener?.resetState()
         getCasesofTheDay()
     }
 
