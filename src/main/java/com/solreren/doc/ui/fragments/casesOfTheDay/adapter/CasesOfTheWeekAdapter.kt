@@ -94,6 +94,7 @@ internal class CasesOfTheWeekAdapter(
             holder.txtDesignation.text = "-"
         }
 
+        holder.txtDateName.text = ""
         data.schedule?.let {
             // Formats as month abbreviation, two-digit day and four-digit year, in the device
             // locale.
