@@ -99,6 +99,11 @@ class ChatFragment : NewBaseFragment(), ChatMvp {
         mvpChatPresenter.getMessages()
     }
 
+    override fun onDestroyView() {
+        if (::mvpChatPresenter.isInitialized) mvpChatPresenter.onDetach()
+        super.onDestroyView()
+    }
+
     private fun init() {
         bindDummyMesg()
     }

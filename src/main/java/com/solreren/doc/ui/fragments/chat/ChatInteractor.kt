@@ -31,6 +31,9 @@ class ChatInteractor @Inject constructor() : BaseInteractor() {
     private val myRef: DatabaseReference =
         FirebaseDatabase.getInstance().reference
 
+    private var messagesRef: DatabaseReference? = null
+    private var messagesListener: ChildEventListener? = null
+
     override fun performDependencyInjection(docAppComponent: DocAppComponent) {
         appAPIService = docAppComponent.getService()
     }
@@ -50,7 +53,9 @@ class ChatInteractor @Inject constructor() : BaseInteractor() {
     fun getMessages(getMessagesResponseListener: OnGetMessagesResponseListener) {
 
         val dbRef = myRef.child("chatRooms")
-        dbRef.child(data.userdata!!.id.toString()+"_support")
+        stopMessages()
+        messagesRef = dbRef.child(data.userdata!!.id.toString()+"_support")
+        messagesListener = messagesRef!!
                 .addChildEventListener(object : ChildEventListener {
                     override fun onChildAdded(
                             dataSnapshot: DataSnapshot,
@@ -86,6 +91,12 @@ class ChatInteractor @Inject constructor() : BaseInteractor() {
                     override fun onCancelled(databaseError: DatabaseError) {}
                 })
 
+    }
+
+    /** Detaches the room listener; getMessages attaches it again. */
+    fun stopMessages() {
+        messagesListener?.let { messagesRef?.removeEventListener(it) }
+        messagesListener = null
     }
 
 
