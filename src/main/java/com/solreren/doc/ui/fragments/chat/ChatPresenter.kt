@@ -25,11 +25,16 @@ class ChatPresenter<V : ChatMvp> : BasePresenter<V>(), ChatMvpPresenter<V> {
     override fun getMessages() {
         chatInteractor.getMessages(object : OnGetMessagesResponseListener {
             override fun onGetChatResponse(chat: Chat) {
-                // Runs once per message, for history and for live updates alike, so the view must
-                // be attached the whole time.
-                mvpView!!.onGetChatResponse(chat)
+                // Runs once per message, for history and for live updates alike; messages that
+                // arrive while no view is attached are skipped.
+                mvpView?.onGetChatResponse(chat)
             }
         })
+    }
+
+    override fun onDetach() {
+        chatInteractor.stopMessages()
+        super.onDetach()
     }
 
 }
