@@ -110,32 +110,34 @@ class ConsultationAppointmentBaseFragment : NewBaseFragment() {
             txtShare?.visibility = View.GONE
         }
 
-        Glide.with(requireActivity()).load(userdata!!.photo)
-            .into(requireView().findViewById<CircleImageView>(R.id.imgProfilePic))
-        requireView().findViewById<TextView>(R.id.txt_username).text =
-            "Dr. " + userdata.first_name + " " + userdata.last_name
-        requireView().findViewById<TextView>(R.id.txt_degree).text =
-            userdata.degree?.capitalize()
+        if (userdata != null) {
+            Glide.with(requireActivity()).load(userdata.photo)
+                .into(requireView().findViewById<CircleImageView>(R.id.imgProfilePic))
+            requireView().findViewById<TextView>(R.id.txt_username).text =
+                "Dr. " + userdata.first_name + " " + userdata.last_name
+            requireView().findViewById<TextView>(R.id.txt_degree).text =
+                userdata.degree?.capitalize()
 
-        var speciality: String? = userdata.speciality
-        if (speciality == null || speciality.isEmpty()) {
-            requireView().findViewById<TextView>(R.id.txt_experience)?.visibility = View.GONE
-        } else {
-            requireView().findViewById<TextView>(R.id.txt_experience)?.visibility = View.VISIBLE
-            speciality = speciality.capitalize()
-            requireView().findViewById<TextView>(R.id.txt_specialisation).text = speciality
-        }
+            var speciality: String? = userdata.speciality
+            if (speciality == null || speciality.isEmpty()) {
+                requireView().findViewById<TextView>(R.id.txt_specialisation)?.visibility = View.GONE
+            } else {
+                requireView().findViewById<TextView>(R.id.txt_specialisation)?.visibility = View.VISIBLE
+                speciality = speciality.capitalize()
+                requireView().findViewById<TextView>(R.id.txt_specialisation).text = speciality
+            }
 
-        // start_date must be non-null and use the "dd-MM-yyyy" format, e.g. "05-03-2015". An empty
-        // result hides the experience label.
-        val experience = AppUtils.calculateWorkExperience(userdata.start_date!!, "dd-MM-yyyy")
+            // start_date must be non-null and use the "dd-MM-yyyy" format, e.g. "05-03-2015". An empty
+            // result hides the experience label.
+            val experience = AppUtils.calculateWorkExperience(userdata.start_date!!, "dd-MM-yyyy")
 
-        if (experience.isNotEmpty()) {
-            requireView().findViewById<TextView>(R.id.txt_experience)?.visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.txt_experience)?.text =
-                "$experience of experience"
-        } else {
-            requireView().findViewById<TextView>(R.id.txt_experience)?.visibility = View.GONE
+            if (experience.isNotEmpty()) {
+                requireView().findViewById<TextView>(R.id.txt_experience)?.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.txt_experience)?.text =
+                    "$experience of experience"
+            } else {
+                requireView().findViewById<TextView>(R.id.txt_experience)?.visibility = View.GONE
+            }
         }
 
         // The 200 ms wait runs off the main thread. Because the fragment may detach meanwhile,
@@ -327,12 +329,13 @@ class ConsultationAppointmentBaseFragment : NewBaseFragment() {
 
         try {
             picfile.createNewFile()
-            val fOut = FileOutputStream(picfile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(picfile).use { fOut ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                fOut.flush()
+            }
         } catch (e: IOException) {
             Log.i("TAG", "There was an issue saving the image. " + e.message)
+            return null
         }
         // Scanning registers the file with the media store, which supplies the content URI that
         // the share intent attaches.
