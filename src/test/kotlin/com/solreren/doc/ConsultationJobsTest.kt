@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.chip.ChipGroup
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import com.solreren.doc.events.VideoCallTrackLocalEvent
 import com.solreren.doc.fcm.MyFirebaseMessagingService
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.fullscreen.FullScreenActivity
@@ -467,6 +468,14 @@ class ConsultationJobsTest {
         push(mapOf("title" to "", "body" to "", "type" to "videocallrejected", "element_id" to "7007"))
         Stub.waitFor("the call to end") { video.isFinishing }
         assertEquals("Patient rejected your call", ShadowToast.getTextOfLatestToast())
+
+        // after calls cut short, a tap offers a video or a voice call; the choice closes the offer
+        repeat(3) { EventBus.getDefault().post(VideoCallTrackLocalEvent(10)) }
+        d.requireView().findViewById<ImageView>(R.id.imgCall).performClick()
+        val offer = ShadowDialog.getLatestDialog()
+        offer.findViewById<View>(R.id.llVideo).performClick()
+        assertFalse(offer.isShowing)
+        assertEquals("7007", nextStarted(main, VideoCallingActivity::class.java).getStringExtra("appointmentId"))
     }
 
     @Test

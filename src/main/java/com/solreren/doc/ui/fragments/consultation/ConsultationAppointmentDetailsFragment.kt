@@ -501,6 +501,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
+        appointmentTimer?.cancel()
         // A draft is saved only for an appointment that is not completed, was not just submitted
         // or cancelled, and had its notes UI shown.
         if (!statusCompleted && enableStoringCache && !isTimerUI)
@@ -739,9 +740,13 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                                     val dialogView =
                                         inflater.inflate(R.layout.dialog_videocalltovoicecall, null)
 
+                                    dialogBuilder.setView(dialogView)
+                                    var choiceDialog: AlertDialog? = null
+
                                     val llVideo = dialogView.findViewById<LinearLayout>(R.id.llVideo)
                                     val llAudio = dialogView.findViewById<LinearLayout>(R.id.llAudio)
                                     llVideo.setOnClickListener {
+                                        choiceDialog?.dismiss()
                                         initiateVideoCall(
                                             appointmentId,
                                             patientCallerId,
@@ -756,6 +761,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                                     }
 
                                     llAudio.setOnClickListener {
+                                        choiceDialog?.dismiss()
                                         retrieveAccessToken(
                                             appointmentId,
                                             patientCallerId,
@@ -769,7 +775,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
                                         )
                                     }
                                     dialogBuilder.setCancelable(false)
-                                    dialogBuilder.show()
+                                    choiceDialog = dialogBuilder.show()
                                 } else {
                                     initiateVideoCall(
                                         appointmentId,
@@ -825,24 +831,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
             }
         }
 
-        if (allowCancel == 1 && allowReschedule == 1) {
-
-            requireView().findViewById<TextView>(R.id.btnCancel)?.text = "More Action"
-            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = "More Action"
-
-        } else if (allowCancel == 1 && allowReschedule == 0) {
-            requireView().findViewById<TextView>(R.id.btnCancel)?.text = "Cancel"
-            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = "Cancel"
-
-        } else if (allowCancel == 0 && allowReschedule == 0) {
-            requireView().findViewById<TextView>(R.id.btnCancel)?.text = "Reschedule"
-            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = "Reschedule"
-
-        } else {
-            requireView().findViewById<TextView>(R.id.btnCancel)?.text = ""
-            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = ""
-
-        }
+        setActionButtonLabels()
 
         requireView().findViewById<TextView>(R.id.btnCancel)?.setOnClickListener {
             optionPopUp()
@@ -908,6 +897,27 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
 
         }
 
+    }
+
+    private fun setActionButtonLabels() {
+        if (allowCancel == 1 && allowReschedule == 1) {
+
+            requireView().findViewById<TextView>(R.id.btnCancel)?.text = "More Action"
+            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = "More Action"
+
+        } else if (allowCancel == 1 && allowReschedule == 0) {
+            requireView().findViewById<TextView>(R.id.btnCancel)?.text = "Cancel"
+            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = "Cancel"
+
+        } else if (allowCancel == 0 && allowReschedule == 1) {
+            requireView().findViewById<TextView>(R.id.btnCancel)?.text = "Reschedule"
+            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = "Reschedule"
+
+        } else {
+            requireView().findViewById<TextView>(R.id.btnCancel)?.text = ""
+            requireView().findViewById<TextView>(R.id.btnCancelAppointment)?.text = ""
+
+        }
     }
 
     /**
@@ -1045,6 +1055,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
         allowCancel = responseData.allow_cancel
 
         allowReschedule = responseData.allow_reschedule
+        setActionButtonLabels()
 
         // If canEdit flag is comes as 1 from the API then based on PreviousConsultationTicker hide or show
         if (canEdit == 1) {
@@ -1720,7 +1731,9 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
 
             ViewAnimator.animate(requireView().findViewById(R.id.imgCall)).scaleX(1.0F, 0.0F)
                 .scaleY(1.0F, 0.0F).duration(500).start().onStop {
-                    requireView().findViewById<ImageView>(R.id.imgCall)?.setImageResource(R.drawable.ic_call_enabled)
+                    requireView().findViewById<ImageView>(R.id.imgCall)?.setImageResource(
+                        if (callType == "video") R.drawable.ic_videocall_enabled else R.drawable.ic_call_enabled
+                    )
                     ViewAnimator.animate(requireView().findViewById(R.id.imgCall)).scaleX(0.0F, 1.0F)
                         .scaleY(0.0F, 1.0F).duration(500).start()
                 }
