@@ -171,6 +171,7 @@ class ConsultationAppointmentListFragment : NewBaseFragment(), ConsultationAppoi
     }
 
     override fun onUpdateConsultationAppointmentSuccessResponse(response: UpdateConsultationAppointmentResponse) {
+        pageNum = DEFAULT_PAGE_OFFSET
         getList()
         activity?.let {
             response.mobile_msg?.let { msg ->
@@ -362,8 +363,8 @@ class ConsultationAppointmentListFragment : NewBaseFragment(), ConsultationAppoi
 
     private fun addAppointmentToCalender() {
         if (selectedAppointmentItem != null) {
-            // Only appointments with doctor_approval get a calendar entry.
-            if (selectedAppointmentItem?.doctor_approval!!) {
+            // Only appointments with doctor_approval and a date-time get a calendar entry.
+            if (selectedAppointmentItem?.doctor_approval!! && !selectedAppointmentItem?.appointment_date_time.isNullOrEmpty()) {
                 val firstName = selectedAppointmentItem?.patient_info?.first_name?.trim()
                 val lastName = selectedAppointmentItem?.patient_info?.last_name?.trim()
                 val patientName = "$firstName $lastName"
@@ -389,11 +390,12 @@ class ConsultationAppointmentListFragment : NewBaseFragment(), ConsultationAppoi
     }
 
     /**
-     * Delivered on the main thread because getList ends in UI updates. It reloads the current
-     * pageNum.
+     * Delivered on the main thread because getList ends in UI updates. It reloads from the first
+     * page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(model: ConsultationAppointmentEvent.RefreshAppointmentListEvent) {
+        pageNum = DEFAULT_PAGE_OFFSET
         getList()
     }
 
