@@ -201,7 +201,7 @@ abstract class ConsultationVoipFragment : NewBaseFragment() {
                 // A failed request and an empty response both show the same retry toast, and no
                 // call is placed.
                 if (e == null) {
-                    if (accessToken != null) {
+                    if (!accessToken.isNullOrEmpty()) {
                         Log.d(TAG, "Access token retrieved")
                         this.accessToken = accessToken
                         intiateCall(
