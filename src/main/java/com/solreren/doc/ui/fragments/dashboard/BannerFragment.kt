@@ -40,7 +40,7 @@ class BannerFragment : Fragment() {
         // on the default EventBus for subscribers to act on.
         imgTuts.setOnClickListener{
             val isUrlEmpty = dashboardItem?.url?.isEmpty()
-            if(!isUrlEmpty!!){
+            if(isUrlEmpty == false){
                 EventBus.getDefault().post(dashboardItem)
             }
         }
