@@ -293,6 +293,7 @@ class DashboardJobsTest {
             all(rate.window!!.decorView).filterIsInstance<RatingBar>().first().rating = 4f
             button(rate, DialogInterface.BUTTON_POSITIVE).performClick()
             assertEquals("market://details?id=${app.packageName}", nextStarted(main, "the store page") { it.action == Intent.ACTION_VIEW }.dataString)
+            assertTrue(Pref.getBoolean("CLICKED_RATING", false))
         }
         // asked once: neither prompt shows again
         session { _ ->

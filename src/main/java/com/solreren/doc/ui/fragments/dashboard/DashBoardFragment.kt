@@ -288,7 +288,7 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
                     if (context != null) {
                         PlayStoreUtil.rateUs(context)
                         clickedRateFlag = true
-                        Pref.putBoolean("CLICKED_RATING", false)
+                        Pref.putBoolean("CLICKED_RATING", true)
 
                         Logger.log("installedDays" + ncConfig.installedDays)
 
@@ -301,7 +301,7 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
             override fun onNoClicked() {
                 Log.d(Constants.TAG, "NcAppRating - onNoClicked()")
                 clickedNeverRateFlag = true
-                Pref.putBoolean("NEVER_RATING", false)
+                Pref.putBoolean("NEVER_RATING", true)
             }
 
             override fun onCancelClicked() {
@@ -877,6 +877,14 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
         //removing broadcast receiver
         LocalBroadcastManager.getInstance(requireContext())
             .unregisterReceiver(unreadCountChangeReceiver)
+    }
+
+    override fun onDestroyView() {
+        timer1.cancel()
+        timer2.cancel()
+        runnable1?.let { handler1.removeCallbacks(it) }
+        runnable2?.let { handler2.removeCallbacks(it) }
+        super.onDestroyView()
     }
 
     private val unreadCountChangeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
