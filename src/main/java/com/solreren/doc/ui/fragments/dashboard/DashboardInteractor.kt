@@ -124,13 +124,13 @@ class DashboardInteractor {
                         listener.onAuthFail()
                     }
                     else ->
-                        listener.onGetPollQuestionError(response.errorBody().toString())
+                        listener.onGetPollQuestionError(response.errorBody()?.string() ?: "Something went wrong")
 
                 }
             }
 
             override fun onFailure(call: Call<PollQuestionResponse>, t: Throwable) {
-                listener.onGetPollQuestionError(t.message!!)
+                listener.onGetPollQuestionError(t.message ?: "Something went wrong")
             }
         })
     }
@@ -153,13 +153,13 @@ class DashboardInteractor {
                     response.code() == 401 -> {
                         listener.onAuthFail()
                     }
-                    else -> listener.onGetError(response.errorBody().toString())
+                    else -> listener.onGetError(response.errorBody()?.string() ?: "Something went wrong")
 
                 }
             }
 
             override fun onFailure(call: Call<PollAnswerResponse>, t: Throwable) {
-                listener.onGetError(t.message!!)
+                listener.onGetError(t.message ?: "Something went wrong")
             }
         })
     }
