@@ -106,6 +106,13 @@ class AvailableDatesBlockFragment : BaseFragment() {
         getReferrals()
     }
 
+    override fun onPause() {
+        if (dialog != null && dialog!!.isShowing()) {
+            dialog!!.dismiss()
+        }
+        super.onPause()
+    }
+
     private fun getReferrals() {
         // Uses a separate presenter instance; the fragment's presenter stays untouched
         val doctorAppPresenter =
