@@ -205,7 +205,7 @@ class DiscountCouponDialogFragment: DialogFragment() {
             }
 
             override fun onFailure(call: Call<DiscountCouponDataResponse>, t: Throwable) {
-                onError(t.message!!)
+                onError(t.message ?: "Something went wrong")
             }
 
         })
