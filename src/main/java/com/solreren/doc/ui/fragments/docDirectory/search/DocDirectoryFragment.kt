@@ -93,6 +93,11 @@ class DocDirectoryFragment : NewBaseFragment(), DirectorySearchContract.Director
         isHasQuery = false
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacks(runnable)
+        super.onDestroyView()
+    }
+
     private fun registerEvents() {
         view?.edtSearch?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
