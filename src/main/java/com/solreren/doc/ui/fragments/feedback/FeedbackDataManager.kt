@@ -65,7 +65,7 @@ class FeedbackDataManager {
                         }
                     }
                     401 -> onSubmitFeedbackResponseListener.onSubmitFeeddbackError("Auth Fail")
-                    else -> onSubmitFeedbackResponseListener.onSubmitFeeddbackError(response.errorBody().toString())
+                    else -> onSubmitFeedbackResponseListener.onSubmitFeeddbackError(response.errorBody()?.string().orEmpty())
 
                 }
             }
@@ -73,7 +73,7 @@ class FeedbackDataManager {
             // Network and conversion failures arrive here and go to the error callback with the
             // throwable's message.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                onSubmitFeedbackResponseListener.onSubmitFeeddbackError(t.message!!)
+                onSubmitFeedbackResponseListener.onSubmitFeeddbackError(t.message ?: t.toString())
             }
         })
     }
