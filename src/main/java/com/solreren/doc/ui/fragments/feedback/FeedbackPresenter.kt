@@ -26,15 +26,16 @@ class FeedbackPresenter<V : FeedbackView> : BasePresenter<V>, FeedbackMvpPresent
             object : OnSubmitFeedbackResponseListener {
 
                 override fun onSubmitFeeddbackSuccess(mobile_msg: String) {
+                    mvpView!!.hideLoading()
                     mvpView!!.onSubmitFeeddbackSuccess(mobile_msg)
                 }
 
                 override fun onSubmitFeeddbackError(mobile_msg: String) {
                     // Auth failures, HTTP errors and network failures all reach the view as plain
                     // message text.
+                    mvpView!!.hideLoading()
                     mvpView!!.onError(mobile_msg)
                 }
             })
-        mvpView!!.hideLoading()
     }
 }
