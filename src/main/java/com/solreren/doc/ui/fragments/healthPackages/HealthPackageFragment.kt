@@ -460,7 +460,12 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
         // An absolute address passed as @Url replaces BASE_URL for this call.
         ServerAPI.retrofit.create(ServerAPI::class.java).download(url).enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                if (!response.isSuccessful || response.body() == null) {
+                    AppUtils.showToast(activity, "Download failed: ${response.code()}")
+                    return
+                }
 
                 try {
                     val path = File(
@@ -470,11 +475,12 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
                     path.mkdirs()
                     // A fixed file name, so each download overwrites the previous copy.
                     val file = File(path, "health_care_plan.pdf")
-                    val fileOutputStream = FileOutputStream(file)
-                    // bytes() reads the whole PDF into memory before it is written.
-                    IOUtils.write(
-                        response.body()?.bytes(), fileOutputStream
-                    )
+                    FileOutputStream(file).use { fileOutputStream ->
+                        // bytes() reads the whole PDF into memory before it is written.
+                        IOUtils.write(
+                            response.body()?.bytes(), fileOutputStream
+                        )
+                    }
                     openPdfFile(file)
                 } catch (e: Exception) {
                     AppUtils.showToast(activity, e.toString())
@@ -482,6 +488,7 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                 AppUtils.showToast(activity, t.toString())
             }
