@@ -241,6 +241,9 @@ class WalletJobsTest {
         assertEquals("9,001 Healthies will be deducted from 9,000 Healthies", text(transfer, R.id.txtHealthiesDeduct))
         send.performClick()
         assertEquals("Healthies exceeded", ShadowToast.getTextOfLatestToast())
+        amount.setText("10000000000") // beyond an Int
+        send.performClick()
+        assertEquals("Healthies exceeded", ShadowToast.getTextOfLatestToast())
         idle()
         assertEquals(0, transactions())
         assertEquals(9000L, balance())

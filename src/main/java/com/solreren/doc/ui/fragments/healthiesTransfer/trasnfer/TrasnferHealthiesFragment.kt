@@ -74,10 +74,9 @@ class TrasnferHealthiesFragment : NewBaseFragment(), TransferHealthiesView {
             .setOnClickListener {
                 val transferHealthies: String =
                     requireView().findViewById<EditText>(R.id.edtAmount)?.text.toString()
-                // Empty input shows the "Please Enter Healthies" toast. An amount of "0" also
-                // fails the above-zero test and shows the same toast.
-                if (!transferHealthies
-                        .isNullOrEmpty() && transferHealthies.toString().toInt() > 0 ) {
+                // Empty input, "0", or text that is not a whole number shows the "Please Enter
+                // Healthies" toast.
+                if ((transferHealthies.toLongOrNull() ?: 0L) > 0) {
 
                     // The amount is compared as a Long against the loaded balance. With a balance
                     // of 500, an amount of 501 is refused and 500 is allowed.
@@ -199,6 +198,7 @@ class TrasnferHealthiesFragment : NewBaseFragment(), TransferHealthiesView {
      * transfer button and shows the balance label.
      */
     override fun onGetMyHealthiesSuccessResponse(data: MyHealthiesData) {
+        if (view == null) return
         requireView().findViewById<Button>(R.id.btnTransfer)?.isEnabled = true
         requireView().findViewById<Button>(R.id.btnTransfer)?.text ="Transfer"
         requireView().findViewById<TextView>(R.id.txtAmount)
