@@ -44,9 +44,11 @@ class BenefitItemAdapter(private val context: Context, private val benefitDetail
 
         // Each view slides in from one view-width to the left back to its resting place over 800
         // ms. This runs on every bind, including recycled rows.
-        ViewAnimator.animate(holder.txtBenefitDesc).duration(800).dp().translationX(-holder.txtBenefitDesc.width.toFloat(), 0F).start()
-        ViewAnimator.animate(holder.txtBenefitTitle).duration(800).dp().translationX(-holder.txtBenefitTitle.width.toFloat(), 0F).start()
-        ViewAnimator.animate(holder.imgBenefit).duration(800).dp().translationX(-holder.imgBenefit.width.toFloat(), 0F).start()
+        holder.itemView.post {
+            ViewAnimator.animate(holder.txtBenefitDesc).duration(800).translationX(-holder.txtBenefitDesc.width.toFloat(), 0F).start()
+            ViewAnimator.animate(holder.txtBenefitTitle).duration(800).translationX(-holder.txtBenefitTitle.width.toFloat(), 0F).start()
+            ViewAnimator.animate(holder.imgBenefit).duration(800).translationX(-holder.imgBenefit.width.toFloat(), 0F).start()
+        }
 
     }
 
