@@ -125,6 +125,11 @@ class ClubLoyltyFragment : BaseFragment(), OnMemberShipTabClickListener, OnBenef
         getEligibilityDetails()
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
+
 
     private fun getEligibilityDetails() {
         doctorAppPresenter!!.getEligibilityDetails(token!!)
@@ -153,7 +158,8 @@ class ClubLoyltyFragment : BaseFragment(), OnMemberShipTabClickListener, OnBenef
             }
         }
 
-        // Appended, not replaced, so tiers already held stay in the list.
+        // Replaced, not appended, so tiers from an earlier request are not shown twice.
+        memberShipItemModels.clear()
         memberShipItemModels.addAll(data)
         adapter?.notifyDataSetChanged()
 
