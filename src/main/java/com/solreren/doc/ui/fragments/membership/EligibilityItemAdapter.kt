@@ -30,7 +30,7 @@ class EligibilityItemAdapter(private val context: Context, internal var eligibil
         holder.txtEligibilityCriteria.text = eligibileDetails[position].content
         // Slides the text in from one view-width to the left over 800 ms. This runs on every bind,
         // including recycled rows.
-        ViewAnimator.animate(holder.txtEligibilityCriteria).duration(800).dp().translationX(-holder.txtEligibilityCriteria.width.toFloat(), 0F).start()
+        ViewAnimator.animate(holder.txtEligibilityCriteria).duration(800).dp().translationX(-holder.txtEligibilityCriteria.width.toFloat() / context.resources.displayMetrics.density, 0F).start()
     }
 
     override fun getItemCount(): Int {
