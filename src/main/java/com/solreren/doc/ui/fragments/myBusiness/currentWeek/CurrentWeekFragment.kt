@@ -135,6 +135,7 @@ class CurrentWeekFragment : BaseFragment(), OnCurrentWeekBookingClickListener {
 
     override fun onError(msg: String) {
         super.onError(msg)
+        hideLoading()
         if (!isAdded) {
             return
         }
