@@ -112,6 +112,7 @@ class OverAllWeekFragment : BaseFragment(),  OnMonthClickListener {
 
     override fun onGetMonthWiseBusinessData(listDetails: MonthListData) {
         super.onGetMonthWiseBusinessData(listDetails)
+        if (view == null) return
         hideLoading()
 
         // Throws if the response carries a null list.
