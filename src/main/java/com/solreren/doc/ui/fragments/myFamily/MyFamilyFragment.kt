@@ -74,7 +74,7 @@ class MyFamilyFragment : BaseFragment(), OnFamilyMemberClickListener {
         requireView().findViewById<TextView>(R.id.txtExpiringInValue)?.setText(daysLeftInMonth.toString() + " Days")
 
         val clubStatus = Pref.getString("CLUB_STATUS", null)
-        requireView().findViewById<TextView>(R.id.txtCurrentlyEnjoyingValue)?.setText(clubStatus.toString() + " Status")
+        requireView().findViewById<TextView>(R.id.txtCurrentlyEnjoyingValue)?.setText(clubStatus?.let { "$it Status" } ?: "")
 
         // Only these five statuses recolor the label. Any other value keeps the layout's default
         // color.
@@ -151,6 +151,7 @@ class MyFamilyFragment : BaseFragment(), OnFamilyMemberClickListener {
         // resumed. It also avoids registering twice across resumes.
         EventBus.getDefault().register(this)
         // Shown on every resume. Dismissed by onGetMyFamilyResponse or onError.
+        dialog?.let { if (it.isShowing) it.dismiss() }
         dialog = ProgressDialog.show(activity, "", "Please Wait...")
         getFamily()
         doctorAppPresenter?.getUpdatedWallet(token)
