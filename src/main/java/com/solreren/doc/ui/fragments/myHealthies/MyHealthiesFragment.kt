@@ -139,6 +139,10 @@ class MyHealthiesFragment : NewBaseFragment(), MyHealthiesView {
             override fun onPageSelected(position: Int) {
                 // Position 0 is the monthly page and every other position is overall. This
                 // fragment posts the non-"2" event types but subscribes only to the "2" variants.
+                // A swipe styles the tabs and labels as a tap on the page's tab does; that tap's
+                // page is already current, so it changes no page.
+                requireView().findViewById<TextView>(if (position == 0) R.id.txt_thisMonth else R.id.txt_allTransactions)
+                    .callOnClick()
                 if (position == 0) {
                     EventBus.getDefault().post(MonthlyOverAllBalanceHealthiesEvent())
                 } else {
@@ -236,8 +240,9 @@ class MyHealthiesFragment : NewBaseFragment(), MyHealthiesView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(overAll: OverllAllBalanceHealthiesEvent2) {
 
-        // Only the balance line is skipped when no response has been stored yet. The lines below
+        // Nothing is updated when no response has been stored yet. The lines below
         // dereference data with !! and need it set.
+        if (data == null) return
         if (data != null) {
             requireView().findViewById<TextView>(R.id.txtEarning)?.let {
                 it.text =
@@ -278,7 +283,8 @@ class MyHealthiesFragment : NewBaseFragment(), MyHealthiesView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(overAll: MonthlyOverAllBalanceHealthiesEvent2) {
-        // Same rule as the overall handler: only this block tolerates a missing response.
+        // Same rule as the overall handler: nothing is updated without a stored response.
+        if (data == null) return
         if (data != null) {
             requireView().findViewById<TextView>(R.id.txtEarning)?.let {
                 it.text =
