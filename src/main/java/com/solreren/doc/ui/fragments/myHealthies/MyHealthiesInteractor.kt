@@ -67,7 +67,7 @@ class MyHealthiesInteractor {
                     401 ->{
                         healthiesResponseListener.onAuthFail()
                     }
-                    else -> healthiesResponseListener.onGetMyHealthieFailureResponse(response.errorBody().toString())
+                    else -> healthiesResponseListener.onGetMyHealthieFailureResponse(response.errorBody()?.string().toString())
                 }
             }
 
@@ -114,7 +114,7 @@ class MyHealthiesInteractor {
                     401 ->{
                         responseListener.onAuthFail()
                     }
-                    else -> responseListener.OnGetOverAllDebitResponseError(response.errorBody().toString())
+                    else -> responseListener.OnGetOverAllDebitResponseError(response.errorBody()?.string().toString())
                 }
             }
 
@@ -149,7 +149,7 @@ class MyHealthiesInteractor {
                     401 ->{
                         onGetMonthlyAllDebitTransactionsResponseListener.onAuthFail()
                     }
-                    else -> onGetMonthlyAllDebitTransactionsResponseListener.OnGetMonthlyDebitResponseError(response.errorBody().toString())
+                    else -> onGetMonthlyAllDebitTransactionsResponseListener.OnGetMonthlyDebitResponseError(response.errorBody()?.string().toString())
                 }
             }
 
