@@ -78,6 +78,7 @@ class OverAllDebitFragment : NewBaseFragment(), OverAllDebitHealthiesView, OnMon
      * stay visible.
      */
     override fun OnGetOveraLLDebitResponse(list: List<OverAllHealthiesTransactionList>) {
+        if (view == null) return
         if (list.isEmpty()) {
             val rlNoTransaction = requireView().findViewById<RelativeLayout>(R.id.rl_noTransaction)
             rlNoTransaction?.setVisibility(View.VISIBLE)
@@ -106,7 +107,7 @@ class OverAllDebitFragment : NewBaseFragment(), OverAllDebitHealthiesView, OnMon
 
     override fun hideLoading() {
         super.hideLoading()
-        val swipe = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)
+        val swipe = view?.findViewById<SwipeRefreshLayout>(R.id.swipe)
         swipe?.setRefreshing(false)
     }
 
