@@ -187,7 +187,7 @@ class WalletJobsTest {
         val list = api("HD_healthiesMonthlyTransaction?month=${month["monthName"].asString}&year=${month["yearName"]}&transaction_type=all")["data"].asJsonObject["list"].asJsonArray
         assertTrue(list.any { it.asJsonObject["transaction_type"].asString == "dr" })
         Stub.waitFor("the month's transactions") {
-            (main.supportFragmentManager.findFragmentById(R.id.monthLayout) as? MonthyDebitFragment)
+            (details.childFragmentManager.findFragmentById(R.id.monthLayout) as? MonthyDebitFragment)
                 ?.let { rows(it, R.id.rvMonthlyDebit) } == list.size()
         }
     }

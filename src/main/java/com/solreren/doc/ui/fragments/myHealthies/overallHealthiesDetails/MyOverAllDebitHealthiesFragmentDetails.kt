@@ -56,8 +56,8 @@ class MyOverAllDebitHealthiesFragmentDetails : NewBaseFragment() {
         bundle.putString("MONTH", month)
         bundle.putString("YEAR", year)
         fragment.arguments=bundle
-        // When fragmentManager is null, no transaction is made and the month list is never shown.
-        val transaction = fragmentManager?.beginTransaction()
+        // The month list is a child of this fragment, so it is managed by the child fragment manager.
+        val transaction = childFragmentManager.beginTransaction()
         transaction
             ?.replace(
                 R.id.monthLayout,
