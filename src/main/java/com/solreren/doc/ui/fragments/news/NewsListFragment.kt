@@ -41,6 +41,11 @@ class NewsListFragment : NewBaseFragment(), NewsView,
         casesOfTheWeekPresenter?.onAttach(this)
     }
 
+    override fun onDestroy() {
+        casesOfTheWeekPresenter?.onDetach()
+        super.onDestroy()
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -94,6 +99,7 @@ class NewsListFragment : NewBaseFragment(), NewsView,
 
 
     override fun onNewsList(data: ArrayList<NewsObject>) {
+        if (view == null) return
         casesList.clear()
         casesList.addAll(data)
 
