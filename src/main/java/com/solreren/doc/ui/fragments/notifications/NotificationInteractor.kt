@@ -21,7 +21,7 @@ class NotificationInteractor {
      * Read once when the interactor is created, so a token saved afterwards is not sent by this
      * instance.
      */
-    private val token: String = Pref.getString("TOKEN", null)
+    private val token: String = Pref.getString("TOKEN", "")
 
     private fun getApiService(): DoctorAppAPIService {
         return DoctorAppClient.client.create(DoctorAppAPIService::class.java)
@@ -36,7 +36,7 @@ class NotificationInteractor {
         // call.
         getApiServiceLambda().getNotifications(token,page,limit).enqueue(object:Callback<NotificationResponse>{
             override fun onFailure(call: Call<NotificationResponse>, t: Throwable) {
-                notificationResponseListener.onGetNotificationFailureResponse(t.message!!)
+                notificationResponseListener.onGetNotificationFailureResponse(t.message ?: t.toString())
             }
 
             override fun onResponse(
@@ -64,7 +64,7 @@ class NotificationInteractor {
                     else -> {
                         // Codes other than 200 and 401 report failure with a message built from
                         // the error body.
-                        notificationResponseListener.onGetNotificationFailureResponse(response.errorBody().toString())
+                        notificationResponseListener.onGetNotificationFailureResponse(response.errorBody()?.string() ?: "")
                     }
                 }
             }
