@@ -151,6 +151,7 @@ class NotificationsFragment : NewBaseFragment(), NotificationsView, OnNotificati
     override fun onGetNotificationUpdateResponse() {
         if (isAdded) {
             notificationLists.clear()
+            adapter?.notifyDataSetChanged()
             getNotifications()
         }
     }
@@ -166,7 +167,7 @@ class NotificationsFragment : NewBaseFragment(), NotificationsView, OnNotificati
 
     override fun hideLoading() {
         super.hideLoading()
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
     }
 
 
@@ -236,9 +237,10 @@ class NotificationsFragment : NewBaseFragment(), NotificationsView, OnNotificati
                 }
             }
             "report" -> {
-                // Wraps the report url in the Google Docs embedded viewer. A null url throws here
-                // through !!.
-                val url = "http://drive.google.com/viewerng/viewer?embedded=true&url=" + notificationList.url!!
+                // Wraps the report url in the Google Docs embedded viewer. A null url opens
+                // nothing.
+                val reportUrl = notificationList.url ?: return
+                val url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(reportUrl, ":/")
                 val intent = Uri.parse(url)
                 downloadReport(intent)
             }
