@@ -113,7 +113,7 @@ class ObituaryDetailsFragment : NewBaseFragment(), ObituaryView {
 
         requireView().findViewById<TextView>(R.id.txtObituaryDesc).text = str;
         requireView().findViewById<TextView>(R.id.txtObituaryTitle).text =
-            (AppUtils.toCamelEachWordInSentence(data.title!!))
+            data.title?.let { AppUtils.toCamelEachWordInSentence(it) }
         // Dates use an abbreviated month, a two-digit day and a four-digit year in the device
         // locale. With a null date the field is left unchanged.
         data.date?.let {
