@@ -60,11 +60,11 @@ class ObituaryListAdapter(
         // title must be non-null, or !! throws while binding.
         holder.txtObituaryTitle.text = (AppUtils.toCamelEachWordInSentence(dataList.title!!))
 
-        // With a null date the field keeps the recycled row's earlier text.
+        // With a null date the field is cleared, so a recycled row shows no earlier text.
         dataList.date?.let {
             holder.txtObituaryDate.text =
                 SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(it)
-        }
+        } ?: run { holder.txtObituaryDate.text = "" }
         holder.itemView.setOnClickListener {
             onObituaryClickListener.onObituaryClick(dataList)
         }
