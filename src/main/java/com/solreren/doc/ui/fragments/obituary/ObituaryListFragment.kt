@@ -107,11 +107,11 @@ class ObituaryListFragment : NewBaseFragment(), ObituaryView, OnObituaryClickLis
     override fun onObituaryList(data: ArrayList<ObituaryRead>) {
         casesList.clear()
         if (data.size == 0) {
-            requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)?.visibility = View.GONE
-            requireView().findViewById<TextView>(R.id.txtNoData)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvCassesofTheweek)?.visibility = View.GONE
+            view?.findViewById<TextView>(R.id.txtNoData)?.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<RecyclerView>(R.id.rvCassesofTheweek)?.visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.txtNoData)?.visibility = View.GONE
+            view?.findViewById<RecyclerView>(R.id.rvCassesofTheweek)?.visibility = View.VISIBLE
+            view?.findViewById<TextView>(R.id.txtNoData)?.visibility = View.GONE
         }
         // The list is filled only after clearing, so the adapter shows exactly the latest
         // response. A single notify then redraws everything.
