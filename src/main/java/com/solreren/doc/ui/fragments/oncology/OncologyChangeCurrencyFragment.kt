@@ -87,6 +87,7 @@ class OncologyChangeCurrencyFragment : NewBaseFragment(), OncologyDashBoardView 
     }
 
     override fun onSuccessResponse(response: OncoCountryListWithCurrencyResponse) {
+        if (view == null) return
 
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
 
@@ -107,6 +108,7 @@ class OncologyChangeCurrencyFragment : NewBaseFragment(), OncologyDashBoardView 
 
     override fun onError(msg: String) {
         super.onError(msg)
+        if (view == null) return
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
 
         val dialog = CommonMessageDialogFragment()
