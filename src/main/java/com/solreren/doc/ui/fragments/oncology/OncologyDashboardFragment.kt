@@ -97,6 +97,7 @@ class OncologyDashboardFragment : NewBaseFragment(), OncologyDashBoardView {
     }
 
     override fun OnGetOncologyDashBoardResponse(data: OncologyDashboardResponse) {
+        if (view == null) return
         // The content stays hidden until a successful response arrives.
         requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)?.visibility =
             View.VISIBLE
@@ -106,7 +107,7 @@ class OncologyDashboardFragment : NewBaseFragment(), OncologyDashBoardView {
         // fragment is no longer attached.
         if (isAdded) {
             //Setting up Image in Banner in Oncology Dashboard Home Page
-            setUpBannerViewPager(data.data?.banner!!)
+            setUpBannerViewPager(data.data?.banner)
 
             // The list is refilled in place rather than reassigned, because the adapter was built
             // in initAdapter with this same list instance.
@@ -120,7 +121,7 @@ class OncologyDashboardFragment : NewBaseFragment(), OncologyDashBoardView {
             // reads every field through safe calls.
             val loginData = Gson().fromJson(loginPrefCompatResponse, Data::class.java)
             requireView().findViewById<TextView>(R.id.txtDoctorTitle)?.text =
-                "Hello Dr." + loginData?.userdata?.first_name?.capitalize() + " " + loginData?.userdata?.last_name?.capitalize()
+                "Hello Dr." + (loginData?.userdata?.first_name?.capitalize() ?: "") + " " + (loginData?.userdata?.last_name?.capitalize() ?: "")
             requireView().findViewById<TextView>(R.id.txtDoctorMessage)?.text =
                 data.data?.welcome_message
 
