@@ -96,6 +96,7 @@ class OncologyMedicineDetailsFragment : NewBaseFragment(), OncologyDashBoardView
     }
 
     override fun onSuccessResponse(response: OncoMedicineDetailsResponse) {
+        if (view == null) return
         val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
         if (progressBar != null) {
             progressBar.visibility = View.GONE
@@ -177,6 +178,7 @@ class OncologyMedicineDetailsFragment : NewBaseFragment(), OncologyDashBoardView
 
     override fun onError(msg: String) {
         super.onError(msg)
+        if (view == null) return
         val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
         if (progressBar != null) {
             progressBar.visibility = View.GONE
