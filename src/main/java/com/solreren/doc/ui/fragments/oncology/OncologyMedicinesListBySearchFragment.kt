@@ -168,6 +168,7 @@ class OncologyMedicinesListBySearchFragment : NewBaseFragment(), OncologyDashBoa
     }
 
     override fun onSuccessResponse(response: OncoMedicineSearchResponse) {
+        if (view == null) return
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         // Results replace the list rather than append to it, and clear() plus addAll() keep the
         // same list object that was handed to the adapter.
