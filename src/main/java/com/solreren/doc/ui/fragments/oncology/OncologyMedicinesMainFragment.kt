@@ -133,6 +133,7 @@ class OncologyMedicinesMainFragment : NewBaseFragment(), OncologyDashBoardView {
     }
 
     override fun onSuccessResponse(response: OncoMedicineTypeResponse) {
+        if (view == null) return
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility=View.GONE
         requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)?.visibility=View.VISIBLE
 
