@@ -99,7 +99,7 @@ class OncologyMolecularDNATestFragment : NewBaseFragment(), OncologyDashBoardVie
                         .duration(500)
                         .start()
                         .onStop {
-                            requireView().findViewById<TextView>(R.id.txtKeyHighlights).visibility = View.GONE
+                            if (!keyHighlightsVisibilty) requireView().findViewById<TextView>(R.id.txtKeyHighlights).visibility = View.GONE
                         }
 
                 // The flag flips as soon as the tap is handled, not when the animation ends.
@@ -263,17 +263,21 @@ class OncologyMolecularDNATestFragment : NewBaseFragment(), OncologyDashBoardVie
 
         // Shifts the panel up by its current height so it starts in the hidden state that
         // keyHighlightsVisibilty = false describes.
-        ViewAnimator
-                .animate(requireView().findViewById<TextView>(R.id.txtKeyHighlights))
-                .translationY(0f, -1 * requireView().findViewById<TextView>(R.id.txtKeyHighlights).height.toFloat())
-                .duration(500)
-                .start()
+        val txtKeyHighlights = requireView().findViewById<TextView>(R.id.txtKeyHighlights)
+        txtKeyHighlights.post {
+            ViewAnimator
+                    .animate(txtKeyHighlights)
+                    .translationY(0f, -1 * txtKeyHighlights.height.toFloat())
+                    .duration(500)
+                    .start()
+        }
     }
 
 
     override fun onSuccessResponse(response: OncoAddLeadResponse) {
 
-        requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+        val root = view ?: return
+        root.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
 
         val commonMessageDialogFragment = CommonMessageDialogFragment()
         val bundle = Bundle()
@@ -299,7 +303,8 @@ class OncologyMolecularDNATestFragment : NewBaseFragment(), OncologyDashBoardVie
     override fun onError(msg: String) {
         // The form stays open after an error so the user can retry. Only a success pops it.
         super.onError(msg)
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        val root = view ?: return
+        root.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
 
         val commonMessageDialogFragment = CommonMessageDialogFragment()
