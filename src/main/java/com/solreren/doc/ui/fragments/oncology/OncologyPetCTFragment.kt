@@ -79,6 +79,7 @@ class OncologyPetCTFragment : NewBaseFragment(), OncologyDashBoardView {
     }
 
     override  fun onSuccessResponse(response: OncoAddLeadResponse) {
+        if (view == null) return
 
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         val dialog = CommonMessageDialogFragment()
@@ -98,6 +99,7 @@ class OncologyPetCTFragment : NewBaseFragment(), OncologyDashBoardView {
 
     override fun onError(msg: String) {
         super.onError(msg)
+        if (view == null) return
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         val dialog = CommonMessageDialogFragment()
         val arg = Bundle()
