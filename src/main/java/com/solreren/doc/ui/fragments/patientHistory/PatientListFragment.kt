@@ -62,6 +62,8 @@ class PatientListFragment : NewBaseFragment(),PatientHistoryView {
 
     private var pageNum = 0
 
+    private var isPageLoading = false
+
     private var scrollListener: EndlessRecyclerViewScrollListener? = null
 
     private var limit=50
@@ -145,9 +147,10 @@ class PatientListFragment : NewBaseFragment(),PatientHistoryView {
                     Logger.log("Nested scroll called")
                     // The total starts as "0", so no extra page is requested before the first
                     // response arrives. toInt() throws if the server sends a non-numeric count.
-                    if(listAllPatients.size < x_total_count.toInt()) {
+                    if(!isPageLoading && listAllPatients.size < x_total_count.toInt()) {
                         // Data adding to list from API.
                         pageNum++
+                        isPageLoading = true
                         Logger.log("Nested page=" + pageNum)
                         getList()
                     }
@@ -213,6 +216,7 @@ class PatientListFragment : NewBaseFragment(),PatientHistoryView {
             requireView().findViewById<ImageView>(R.id.imgCloseSearch).visibility = GONE
             requireView().findViewById<TextView>(R.id.txtTitle).visibility = VISIBLE
             requireView().findViewById<ImageView>(R.id.imgOther).visibility = VISIBLE
+            pageNum = 0
             getList()
         }
 
@@ -361,6 +365,7 @@ class PatientListFragment : NewBaseFragment(),PatientHistoryView {
      * section.
      */
     override fun onPatientHistoryResponse(response: PatientHistoryListResponse) {
+        isPageLoading = false
 
         if(pageNum== 0){
             listAppointments.clear()
@@ -421,6 +426,7 @@ class PatientListFragment : NewBaseFragment(),PatientHistoryView {
     }
 
     override fun onError(msg: String) {
+        isPageLoading = false
         // An error that arrives after detachment is dropped, since no activity is left to show it.
         if (activity != null) showMsg("Message", msg)
     }
