@@ -38,7 +38,7 @@ class PatientListAdapter(
         holder.txtPatientTitle.text = "${data.first_name} ${data.last_name}"
         // calculateAge returns text. An empty result makes the row show data.age as given instead.
         var age =
-            AppUtils.calculateAge(data.date_of_birth, "yyyy-MM-dd'T'HH:mm:ss.sss'Z'")
+            AppUtils.calculateAge(data.date_of_birth, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         if (age.length > 0) {
             holder.txtPatientSubTitle.text = "${data.gender} - $age old"
         } else {
