@@ -110,8 +110,9 @@ class RecentTransactionAdapter(
             try {
                 // The amount is read as a whole number of hundredths, so "150000" shows as 1500.
                 // Integer division drops the remainder, so "150050" also shows as 1500.
-                val nairaValue = paymentItem?.amount?.toLong()!! / 100
-                holder.txtAmountValue.text = "\u20A6 " + AppUtils.separateByComma(nairaValue)
+                val nairaValue = paymentItem?.amount?.toLong()?.div(100)
+                holder.txtAmountValue.text =
+                    if (nairaValue != null) "\u20A6 " + AppUtils.separateByComma(nairaValue) else ""
             } catch (ex: NumberFormatException) {
                 holder.txtAmountValue.text =
                     "\u20A6 " + AppUtils.separateByComma(paymentItem?.amount!!)
