@@ -51,7 +51,12 @@ class MobileRechargePlansInteractor {
                     // Only status 200 counts as success; any other code, including other 2xx
                     // codes, goes to the error branch.
                     response.code() == 200 -> {
-                        billerItemsResponseListener.onGetBillerItemsResponse(response.body()?.paymentitems!!)
+                        val items = response.body()?.paymentitems
+                        if (items != null) {
+                            billerItemsResponseListener.onGetBillerItemsResponse(items)
+                        } else {
+                            billerItemsResponseListener.onGetBillerItemsError("Something went wrong")
+                        }
                         Logger.log(response.body())
                     }
                     else -> {
