@@ -412,18 +412,20 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
     }
 
     override fun onHealthiesCompleteTrasactionSuccess(heathiesCompleteTransactionResponse: HeathiesCompleteTransactionResponse) {
-        val commonMessageDialogFragment = CommonMessageDialogFragment()
-        val args = Bundle()
-        args.putString("TITLE", "Message")
-        args.putString("MSG", heathiesCompleteTransactionResponse.mobileMsg)
-        commonMessageDialogFragment.arguments = args
-        commonMessageDialogFragment.show(requireFragmentManager(), "dialogFrag")
-        // popBackStack is queued. POP_BACK_STACK_INCLUSIVE also removes the "mobileRecharge" entry
-        // itself.
-        fragmentManager?.popBackStack(
-            "mobileRecharge",
-            FragmentManager.POP_BACK_STACK_INCLUSIVE
-        )
+        if (isAdded) {
+            val commonMessageDialogFragment = CommonMessageDialogFragment()
+            val args = Bundle()
+            args.putString("TITLE", "Message")
+            args.putString("MSG", heathiesCompleteTransactionResponse.mobileMsg)
+            commonMessageDialogFragment.arguments = args
+            commonMessageDialogFragment.show(requireFragmentManager(), "dialogFrag")
+            // popBackStack is queued. POP_BACK_STACK_INCLUSIVE also removes the "mobileRecharge" entry
+            // itself.
+            fragmentManager?.popBackStack(
+                "mobileRecharge",
+                FragmentManager.POP_BACK_STACK_INCLUSIVE
+            )
+        }
     }
 
     override fun onQuickerTellerFailAPISuccess(data: String) {
@@ -571,9 +573,10 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
             val amount = requireView().findViewById<EditText>(R.id.edtAmount)
             var amountInKobo = 0
             if (amount?.text.toString().isNotEmpty()) {
-                // toInt throws NumberFormatException on text that is not a whole number. Values
-                // above 21,474,836 wrap around once multiplied by 100 in Int.
-                amountInKobo = amount?.text.toString().toInt() * 100
+                // Text that is not a whole number, or a value above 21,474,836 that would not fit
+                // in Int once multiplied by 100, gives 0.
+                amountInKobo = amount?.text.toString().toIntOrNull()
+                    ?.takeIf { it <= Int.MAX_VALUE / 100 }?.times(100) ?: 0
             }
             // Both an empty field and a typed 0 reach this check as 0 and are rejected before any
             // request is sent.
@@ -653,7 +656,7 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
                         }
                         requireView().findViewById<TextView>(R.id.txtAmount)?.text = amount
                         requireView().findViewById<TextView>(R.id.txtHealthiesDeduct)?.let {
-                            it.text = "${AppUtils.separateByComma(amount)} Healthies will be deducted from ${
+                            it.text = "${amount.removePrefix("\u20A6 ")} Healthies will be deducted from ${
                                 AppUtils.separateByComma(
                                     balanceHealthies!!
                                 )
@@ -771,10 +774,12 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
             // coming data
             val paymentItem = billersDetailsModel?.paymentitem
             val amount = if (paymentItem?.amount == "0") {
+                // No entry is saved without a valid typed amount: a stored "0" has no
+                // specificAmount for the recent list to show.
                 val amount =
                     (requireView().findViewById(R.id.edtAmount) as EditText).text.toString()
-                        .trim().toInt() * 100
-                amount.toString()
+                        .trim().toIntOrNull()?.takeIf { it in 1..Int.MAX_VALUE / 100 } ?: return
+                (amount * 100).toString()
             } else {
                 paymentItem?.amount
             }
