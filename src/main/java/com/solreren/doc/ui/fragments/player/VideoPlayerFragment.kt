@@ -32,9 +32,8 @@ class VideoPlayerFragment : NewBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (arguments != null) {
-            // getString falls back only when the key is absent or null, so an empty TITLE from
-            // getInstance replaces "Tutorial" with an empty string.
-            title = requireArguments().getString("TITLE", title)
+            // An absent, null or empty TITLE keeps the "Tutorial" fallback.
+            title = requireArguments().getString("TITLE")?.takeIf { it.isNotEmpty() } ?: title
             mediaUrl = requireArguments().getString("URL", "")
         }
         // popBackStack only schedules the pop, so the setup below still runs for this call.
@@ -90,6 +89,9 @@ class VideoPlayerFragment : NewBaseFragment() {
         // completion listener is not called.
         videoView.setOnErrorListener { _, what, _ ->
             Logger.log("Video Play Error $what")
+            progressBarCircular?.visibility = View.GONE
+            progressBar?.visibility = View.GONE
+            AppUtils.showToast(requireContext(), "Something went wrong")
             true
         }
         val onInfoListener = MediaPlayer.OnInfoListener { _, what, _ ->
