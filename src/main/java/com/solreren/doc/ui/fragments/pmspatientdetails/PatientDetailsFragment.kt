@@ -606,7 +606,7 @@ class PatientDetailsFragment : NewBaseFragment(), PatientDetailsView {
 
         // The date of birth is required. When no age text can be derived from it, the stored age
         // is shown instead.
-        val dob = AppUtils.calculateAge(response.data?.date_of_birth!!, "yyyy-MM-dd'T'HH:mm:ss.sss'Z'")
+        val dob = AppUtils.calculateAge(response.data?.date_of_birth!!, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
         if (dob.isEmpty()) {
             txtPatientAgeAndGender?.text = "$gender - $age"
@@ -1082,7 +1082,7 @@ class PatientDetailsFragment : NewBaseFragment(), PatientDetailsView {
                     hideLoading()
                     showMsg("Message", "Something went wrong while uploading, please try again")
 
-                    uploadprogress?.visibility = View.VISIBLE
+                    uploadprogress?.visibility = View.GONE
                 }
 
                 override fun onSuccess(index: Int, url: String) {
