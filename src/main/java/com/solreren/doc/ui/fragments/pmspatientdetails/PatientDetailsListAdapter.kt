@@ -136,6 +136,13 @@ class PatientDetailsListAdapter(
             DIAGNOSYS -> {
                 bindDiagnosisViewHolder((holder as DiagnosisViewHolder), position)
             }
+
+            else -> {
+                bindScheduledAppointmentHolder(
+                    (holder as ScheduledAppointmentViewHolder),
+                    position
+                )
+            }
         }
     }
 
