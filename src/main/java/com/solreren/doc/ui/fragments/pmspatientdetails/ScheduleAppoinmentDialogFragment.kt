@@ -276,7 +276,7 @@ class ScheduleAppoinmentDialogFragment : DialogFragment(),
         hideLoading()
         // Listeners receive the server's message on success. The !! throws if mobile_msg is null.
         EventBus.getDefault().post(PMScheduleAppointmentSuccessEvent(response.mobile_msg!!))
-        dialog!!.dismiss()
+        dialog?.dismiss()
     }
 
     override fun showLoading() {
@@ -284,6 +284,6 @@ class ScheduleAppoinmentDialogFragment : DialogFragment(),
     }
 
     override fun hideLoading() {
-        requireView().findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 }
