@@ -251,6 +251,7 @@ class SelectImagesFragment : NewBaseFragment(), OnImageClickListeenr, PostCaseOf
                     override fun onError(index: Int, error: String) {
                         Logger.log(error)
                         if (dialog != null && dialog!!.isShowing) dialog!!.dismiss()
+                        showMsg("Alert!", "Image upload failed. Please try again.")
                     }
 
                     override fun onSuccess(index: Int, url: String) {
