@@ -111,7 +111,7 @@ class SubmitCaseStep2Fragment : NewBaseFragment() {
         // gender.
         val radioButton = root!!.findViewById<AppCompatRadioButton>(selectedId)
 
-        caseOfTheDayModel?.patient_gender = radioButton.text.toString()
+        caseOfTheDayModel?.patient_gender = radioButton?.text?.toString() ?: ""
         caseOfTheDayModel?.patient_age = requireView().findViewById<TextInputEditText>(R.id.edtAge)?.text.toString()
         caseOfTheDayModel?.presenting_complain = requireView().findViewById<TextInputEditText>(R.id.edtComplain)?.text.toString()
         caseOfTheDayModel?.comorbid_condition = requireView().findViewById<TextInputEditText>(R.id.edtComorbidCondition)?.text.toString()
