@@ -385,6 +385,9 @@ class PrescribeMedicinesFragment : NewBaseFragment(), DocLeadView {
                 override fun onError(error: String) {
                     Logger.log(error)
                     dialog?.dismiss()
+                    if (activity != null) {
+                        showMsg("Message", "Upload failed. Please try again!")
+                    }
                 }
 
                 override fun onSuccess(url: String) {
