@@ -165,7 +165,7 @@ class MyProfileDetailsFragment : BaseFragment(),
                 }
 
                 (requireView().findViewById<SwitchCompat>(R.id.switchTeleConsultation).isChecked
-                        && (pricing.isEmpty() || pricing.toDouble() == 0.0)) -> {
+                        && (pricing.isEmpty() || (pricing.toDoubleOrNull() ?: 0.0) == 0.0)) -> {
                     val msg = getString(R.string.validation_tele_consultation_charges)
                     showError(msg)
                 }
@@ -372,7 +372,6 @@ class MyProfileDetailsFragment : BaseFragment(),
                                     // left unchanged.
                                     filePath = FetchPath.getPath(requireActivity(), data.data!!)
                                     if (filePath != null) {
-                                        userData?.photo = filePath!!
                                         Logger.log(filePath)
 
                                         // The decoded bitmap shows the pick at once. The Glide
@@ -395,6 +394,7 @@ class MyProfileDetailsFragment : BaseFragment(),
                                         // Set last, so the flag is raised only when every step
                                         // above succeeded. An exception leaves it false and shows
                                         // a toast instead.
+                                        userData?.photo = filePath!!
                                         isProfilePicChanged = true
 
                                     }
@@ -485,7 +485,7 @@ class MyProfileDetailsFragment : BaseFragment(),
         updateProfileModel.speciality = requireView().findViewById<AppCompatSpinner>(R.id.spSpeciality)?.selectedItem.toString()
         updateProfileModel.address_clinic = requireView().findViewById<EditText>(R.id.edtClinicAddress)?.text.toString().trim()
         updateProfileModel.address_home = requireView().findViewById<EditText>(R.id.edtHomeAddress)?.text.toString().trim()
-        updateProfileModel.anniversary = aniversaryDate ?: ""
+        updateProfileModel.anniversary = aniversaryDate ?: userData?.anniversary ?: ""
         updateProfileModel.degree = requireView().findViewById<EditText>(R.id.edtDegree)?.text.toString().trim()
         updateProfileModel.university = requireView().findViewById<EditText>(R.id.edtUniversity)?.text.toString().trim()
         updateProfileModel.is_available = if (requireView().findViewById<SwitchCompat>(R.id.switchTeleConsultation).isChecked) 1 else 0
@@ -727,6 +727,7 @@ class MyProfileDetailsFragment : BaseFragment(),
     override fun onGetRelationSpeciality(listdetails: ArrayList<SpecialityListdetail>) {
         super.onGetRelationSpeciality(listdetails)
         var selection = 0
+        speciality.subList(1, speciality.size).clear()
         for (i in listdetails.indices) {
             val spe = listdetails[i].name
             speciality.add(spe!!)
