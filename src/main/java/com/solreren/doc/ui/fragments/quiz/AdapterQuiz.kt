@@ -66,6 +66,10 @@ override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
         // Colours cycle through the seven entries, so position 9 uses index 2; the modulus must
         // match the list size.
         drawable.setColor(ContextCompat.getColor(mContext, colorarray[i % 7]))
+        viewHolder.txt_status.text = ""
+        viewHolder.txt_date.text = ""
+        viewHolder.txt_month.text = ""
+        viewHolder.rl_main.setOnClickListener(null)
         // Any exception in the steps below is logged, and the remaining steps for this row are
         // skipped, including the click listener.
         try {
