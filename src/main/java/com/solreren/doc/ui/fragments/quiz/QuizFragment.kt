@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
+import android.os.Looper
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
@@ -60,6 +61,8 @@ class QuizFragment : BaseFragment() {
      * before starting a new one, so only one ticks at a time.
      */
     var timer: CountDownTimer? = null
+
+    private val reloadHandler = Handler(Looper.getMainLooper())
 
     internal lateinit var list_quiz: MutableList<QuizList>
     internal var item_quiz: QuizList? = null
@@ -192,6 +195,12 @@ class QuizFragment : BaseFragment() {
 
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Pending reloads are dropped here. onResume loads the list again and reposts them.
+        reloadHandler.removeCallbacksAndMessages(null)
+    }
+
     private fun getQuizList() {
 
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
@@ -245,6 +254,9 @@ class QuizFragment : BaseFragment() {
 
     override fun onQuizList(quizLists: ArrayList<QuizList>) {
         super.onQuizList(quizLists)
+        if (view == null) {
+            return
+        }
 
         // The list is refilled in place because AdapterQuiz was given this same instance.
         // Assigning a new list would leave the adapter showing the old one.
@@ -271,11 +283,10 @@ class QuizFragment : BaseFragment() {
             val timeStart = list_quiz[i].diffInSec
             if (timeStart > 0) {
                 // Reload the list once this quiz starts
-                val handler = Handler()
-                handler.postDelayed({
-                    getQuizList()
+                reloadHandler.postDelayed({
+                    if (view != null) getQuizList()
                     Logger.log("reloading")
-                }, timeStart)
+                }, timeStart * 1000)
                 Logger.log("Next Quiz starts in: " + timeStart + " sec")
             }
             Logger.log("starts in: " + timeStart + " sec")
@@ -388,7 +399,7 @@ class QuizFragment : BaseFragment() {
      * that does not match makes parse throw ParseException, which is not caught here.
      */
     fun setCountDown(startsOn: String) {
-        val sdf = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.sss\'Z\'")
+        val sdf = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS\'Z\'")
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         val date = sdf.parse(startsOn)
         if (timer != null) {
