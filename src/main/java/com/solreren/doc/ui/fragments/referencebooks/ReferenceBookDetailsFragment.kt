@@ -152,7 +152,7 @@ class ReferenceBookDetailsFragment : NewBaseFragment(), ReferenceBooksListingVie
                 referenceBooksListPresenter?.postReferenceBookViewedById(referenceBookViewCountRequest)
             }
             // Opens the book through the embedded viewer, with book_url as its url parameter.
-            val pageUrl = Uri.parse("http://drive.google.com/viewerng/viewer?embedded=true&url=" + referenceBooksData?.book_url!!).toString()
+            val pageUrl = Uri.parse("http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(referenceBooksData?.book_url!!, ":/")).toString()
             val transaction = fragmentManager!!.beginTransaction()
             // Added over rootLayout, not replaced, so this fragment stays underneath and back
             // returns to it.
