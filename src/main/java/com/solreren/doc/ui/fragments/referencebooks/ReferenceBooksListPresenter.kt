@@ -72,6 +72,7 @@ class ReferenceBooksListPresenter<V : ReferenceBooksListingView> : BasePresenter
     override fun postReferenceBookViewedById(request: ReferenceBookViewCountRequest) {
         mvpView!!.showLoading()
         doctorAppInteractor.postViewedByReferenceBookID(request)
+        mvpView!!.hideLoading()
     }
 
 }
