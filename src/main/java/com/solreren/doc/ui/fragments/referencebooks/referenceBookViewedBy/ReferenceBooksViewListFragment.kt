@@ -100,7 +100,7 @@ class ReferenceBooksViewListFragment : NewBaseFragment(), ReferenceBooksViewedBy
     }
 
     override fun onGetReferenceBookViewedByResponse(refdata: ArrayList<ReferenceBooksViewedByData>) {
-
+        if (view == null) return
         // Without a refresh, rows are appended. For example, 10 shown plus 10 received gives 20.
         if (isrefresh) {
             booksViewedByList.clear()
@@ -120,7 +120,7 @@ class ReferenceBooksViewListFragment : NewBaseFragment(), ReferenceBooksViewedBy
         if (isrefresh) {
             booksViewedByList.clear()
             isrefresh = false
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
         }
     }
 
@@ -143,6 +143,10 @@ class ReferenceBooksViewListFragment : NewBaseFragment(), ReferenceBooksViewedBy
         )
         requireView().findViewById<RecyclerView>(R.id.rll_viewedBy)?.adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rll_viewedBy)?.setHasFixedSize(true)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.setOnRefreshListener {
+            isrefresh = true
+            getReferenceBooksViewedByList(reference_book_id)
+        }
         requireView().findViewById<RecyclerView>(R.id.rll_viewedBy)?.addOnScrollListener(object :
             EndlessRecyclerViewScrollListener(linearLayoutManagerDoc) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {}
