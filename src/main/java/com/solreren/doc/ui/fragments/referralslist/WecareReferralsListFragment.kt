@@ -83,6 +83,7 @@ class WecareReferralsListFragment : BaseFragment() {
         EventBus.getDefault().register(this);
         // A new dialog is shown on every resume; both onGetReferralsResponse and onError dismiss
         // it.
+        dialog?.dismiss()
         dialog = ProgressDialog.show(activity, "", "Please Wait...")
         getReferrals()
     }
@@ -122,6 +123,8 @@ class WecareReferralsListFragment : BaseFragment() {
         // An empty result shows the no-data text, and the list is left empty.
         if (data.isEmpty()) {
             requireView().findViewById<TextView>(R.id.txtNodata).setVisibility(View.VISIBLE)
+        } else {
+            requireView().findViewById<TextView>(R.id.txtNodata).setVisibility(View.GONE)
         }
         // The spinner is stopped whether the load was started by a swipe or not.
         if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing) {
