@@ -2,7 +2,6 @@ package com.solreren.doc.ui.fragments.reportPdfViewerFragment
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.LayoutInflater
@@ -10,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.content.FileProvider
 import com.solreren.doc.R
 import com.solreren.doc.ui.base.fragment.BaseFragment
 import com.solreren.doc.utils.AppUtils
@@ -91,10 +91,18 @@ class ReportPdfViewerFragment : BaseFragment() {
                     directory.mkdirs()
                     val file = File(directory, "report.pdf")
 
-                    val fileOutputStream = FileOutputStream(file)
-                    IOUtils.write(response.body()?.bytes(), fileOutputStream)
+                    val body = response.body()
+                    if (!response.isSuccessful || body == null) {
+                        AppUtils.showToast(activity as Context?, response.message())
+                        return
+                    }
 
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(file.absolutePath))
+                    val fileOutputStream = FileOutputStream(file)
+                    fileOutputStream.use { IOUtils.write(body.bytes(), it) }
+
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.setDataAndType(FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".provider", file), "application/pdf")
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     startActivity(intent)
                 } catch (e: Exception) {
                     AppUtils.showToast(activity as Context?, e.toString())
