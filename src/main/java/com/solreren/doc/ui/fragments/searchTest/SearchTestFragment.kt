@@ -183,6 +183,8 @@ class SearchTestFragment : BaseFragment(), OnTestClickListener {
             testLists.clear()
             testLists.addAll(list.list!!)
             Pref.putString("CLIENT_ID", list.client_id)
+            val query = requireView().findViewById<EditText>(R.id.edtSearch)?.text?.toString().orEmpty().lowercase(Locale.getDefault())
+            adapter?.setList(ArrayList(testLists.filter { it.name!!.lowercase(Locale.getDefault()).contains(query) }))
             adapter?.notifyDataSetChanged()
         }
     }
