@@ -158,6 +158,7 @@ class SecondOpinionFragment : NewBaseFragment(), SecondOpinionListingView,
     override fun onSecondOpinionResponseFailure(mobileMsg: String) {
         // The response can arrive after the fragment is detached, and showing the message needs an
         // activity.
+        isrefresh = false
         if (activity != null) {
             showMsg("Message", mobileMsg)
         }
@@ -191,8 +192,8 @@ class SecondOpinionFragment : NewBaseFragment(), SecondOpinionListingView,
 
     override fun hideLoading() {
         super.hideLoading()
-        if(requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing){
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.apply {
+        if(view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing == true){
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.apply {
                 isRefreshing=false
             }
         }
