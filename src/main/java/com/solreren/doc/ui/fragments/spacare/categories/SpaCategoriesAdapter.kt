@@ -46,7 +46,7 @@ class SpaCategoriesAdapter(
         holder.txtSpaCategory.text = BooksdataList[position].category_name
 
         if (BooksdataList[position].description != null && BooksdataList[position].description != "") {
-            holder.txtDescription.visibility = View.GONE
+            holder.txtDescription.visibility = View.VISIBLE
             holder.txtDescription.text = BooksdataList[position].description
         } else {
             holder.txtDescription.visibility = View.GONE
