@@ -39,7 +39,7 @@ class SpaListAdapter(
         holder.txtName.text = item.title
 
         if(item.description != null && item.description != "") {
-            holder.txtDescription.visibility = View.GONE
+            holder.txtDescription.visibility = View.VISIBLE
             holder.txtDescription.text = item.description
         }else{
             holder.txtDescription.visibility = View.GONE
