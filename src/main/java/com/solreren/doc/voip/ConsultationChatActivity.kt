@@ -40,6 +40,7 @@ class ConsultationChatActivity : AppCompatActivity() {
     private val chatList = ArrayList<ConsultationChatModel>()
     private lateinit var adapter: ConsultationChatAdapter
     private val msgIds = ArrayList<String>()
+    private var chatListener: ChildEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +63,7 @@ class ConsultationChatActivity : AppCompatActivity() {
 
         chatRoom = FirebaseDatabase.getInstance().reference
             .child(Constants.ARG_CHAT_ROOMS).child(appointmentId)
-        chatRoom.addChildEventListener(object : ChildEventListener {
+        chatListener = chatRoom.addChildEventListener(object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
                 val key = dataSnapshot.key ?: return
                 // Each message is shown once, even if the listener replays it.
@@ -86,6 +87,11 @@ class ConsultationChatActivity : AppCompatActivity() {
         })
 
         findViewById<ImageView>(R.id.imgSend).setOnClickListener { sendMessage() }
+    }
+
+    override fun onDestroy() {
+        chatListener?.let { chatRoom.removeEventListener(it) }
+        super.onDestroy()
     }
 
     private fun sendMessage() {
