@@ -32,13 +32,13 @@ class AddMemberCallback(
                 onSaveMemberListener.onAuthFail()
             }
             else -> {
-                onSaveMemberListener.onError(response.errorBody().toString())
+                onSaveMemberListener.onError(response.errorBody()?.string() ?: response.message())
             }
         }
 
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        onSaveMemberListener.onError(t.message!!)
+        onSaveMemberListener.onError(t.message ?: t.toString())
     }
 }

@@ -31,13 +31,13 @@ class AddPatientForHistoryCallback(
                 listner.onAuthFail()
             }
             else -> {
-                listner.onError(response.errorBody().toString())
+                listner.onError(response.errorBody()?.string() ?: response.message())
 
             }
         }
     }
 
     override fun onFailure(call: Call<AddPatientForHistoryResponse>, t: Throwable) {
-        listner.onError(t.message!!)
+        listner.onError(t.message ?: t.toString())
     }
 }

@@ -30,12 +30,12 @@ class BookAppointmentCallback(
                 listner.onAuthFail()
             }
             else -> {
-                listner.onError(response.errorBody().toString())
+                listner.onError(response.errorBody()?.string() ?: response.message())
             }
         }
     }
 
     override fun onFailure(call: Call<BookAppointmentResponse>, t: Throwable) {
-        listner.onError(t.message!!)
+        listner.onError(t.message ?: t.toString())
     }
 }

@@ -31,13 +31,13 @@ class BookEyeCareVisitCallback(
                 onCreateEyeCareVisitListener.onAuthFail()
             }
             else -> {
-                onCreateEyeCareVisitListener.onError(response.errorBody().toString())
+                onCreateEyeCareVisitListener.onError(response.errorBody()?.string() ?: response.message())
             }
         }
 
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        onCreateEyeCareVisitListener.onError(t.message!!)
+        onCreateEyeCareVisitListener.onError(t.message ?: t.toString())
     }
 }

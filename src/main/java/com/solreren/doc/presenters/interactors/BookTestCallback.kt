@@ -32,12 +32,12 @@ class BookTestCallback(
                 onTestBook.onAuthFail("Auth Fail")
             }
             else -> {
-                onTestBook.onError(response.errorBody().toString())
+                onTestBook.onError(response.errorBody()?.string() ?: response.message())
             }
         }
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        onTestBook.onError(t.message!!)
+        onTestBook.onError(t.message ?: t.toString())
     }
 }

@@ -29,12 +29,12 @@ class BookingHistoryCallback(val bookingHistory: OnBookingHistory) : Callback<Bo
                 }
             }
             401 -> bookingHistory.onAuthFail()
-            else -> bookingHistory.onError(response.errorBody().toString())
+            else -> bookingHistory.onError(response.errorBody()?.string() ?: response.message())
         }
 
     }
 
     override fun onFailure(call: Call<BookingHistoryResponse>, t: Throwable) {
-        bookingHistory.onError(t?.message!!)
+        bookingHistory.onError(t.message ?: t.toString())
     }
 }

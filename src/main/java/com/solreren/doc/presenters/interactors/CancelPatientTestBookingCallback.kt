@@ -40,7 +40,7 @@ class CancelPatientTestBookingCallback(
             else -> {
 
                 onCancelPatientTestBookingResponseListener.onCancelPatientTestBookingFailure(
-                    response.errorBody().toString()
+                    response.errorBody()?.string() ?: response.message()
                 )
             }
         }
@@ -48,6 +48,6 @@ class CancelPatientTestBookingCallback(
 
     override fun onFailure(call: Call<CancelPatientTestBookingResponse>, t: Throwable) {
         // Transport errors report the throwable's message as the failure text.
-        onCancelPatientTestBookingResponseListener.onCancelPatientTestBookingFailure(t?.message!!)
+        onCancelPatientTestBookingResponseListener.onCancelPatientTestBookingFailure(t.message ?: t.toString())
     }
 }

@@ -30,11 +30,11 @@ class CenterListsCallback(private val onGetCenterListResponse: OnGetCenterListRe
                 }
             }
             401 -> onGetCenterListResponse.onAuthFail()
-            else -> onGetCenterListResponse.onError(response.errorBody().toString())
+            else -> onGetCenterListResponse.onError(response.errorBody()?.string() ?: response.message())
         }
     }
 
     override fun onFailure(call: Call<CenterListResponse>, t: Throwable) {
-        onGetCenterListResponse.onError(t?.message!!)
+        onGetCenterListResponse.onError(t.message ?: t.toString())
     }
 }

@@ -29,6 +29,6 @@ class ConsultationAppointmentDetailsCallback(private val listener: OnConsultatio
     }
 
     override fun onFailure(call: Call<ConsultationAppointmentDetailsResponse?>, t: Throwable) {
-        listener.onError(t?.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }

@@ -14,8 +14,8 @@ class GetAvailableDatesCallback(private val onAvailableDatesResponse: OnAvailabl
     ) {
         when(response.code()){
             200 -> {
-                // An exception here, including from the listener, is only logged, and no listener
-                // method follows it.
+                // An exception here, including from the listener, is logged and reported through
+                // onError.
                 try{
                     if(response.body()?.status == 1){
                         // Both data and its list must be non-null. Otherwise !! throws and the
@@ -28,6 +28,7 @@ class GetAvailableDatesCallback(private val onAvailableDatesResponse: OnAvailabl
                     }
                 }catch (ex: Exception){
                     Logger.log(ex.toString())
+                    onAvailableDatesResponse.onError("something went wrong")
                 }
             }
             // 401 goes to onAuthFail rather than onError, so the caller can treat lost

@@ -34,6 +34,6 @@ class GetBalanceHealthiesCallback(private val listener : OnGetMyHealthiesRespons
     }
 
     override fun onFailure(call: Call<MyHealthiesResponse>, t: Throwable) {
-        listener.onGetMyHealthieFailureResponse(t.localizedMessage)
+        listener.onGetMyHealthieFailureResponse(t.localizedMessage ?: t.toString())
     }
 }

@@ -45,6 +45,6 @@ class GetBankAccountNameCallback(private val onGetBankAccountHolderNameResponse:
     }
 
     override fun onFailure(call: Call<BankAccountNameReponse>, t: Throwable) {
-        onGetBankAccountHolderNameResponse.onError(t.message!!)
+        onGetBankAccountHolderNameResponse.onError(t.message ?: t.toString())
     }
 }

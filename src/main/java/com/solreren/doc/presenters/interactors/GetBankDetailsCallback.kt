@@ -43,6 +43,6 @@ class GetBankDetailsCallback(private val onGetBankDetailsResponse: OnGetBankDeta
     }
 
     override fun onFailure(call: Call<BankDetailsDataResponse>, t: Throwable) {
-        onGetBankDetailsResponse.onError(t.message!!)
+        onGetBankDetailsResponse.onError(t.message ?: t.toString())
     }
 }

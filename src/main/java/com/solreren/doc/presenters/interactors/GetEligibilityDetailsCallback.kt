@@ -40,7 +40,7 @@ class GetEligibilityDetailsCallback(private val onGetMembershipDetailsResponse: 
     }
 
     override fun onFailure(call: Call<MembershipDetailsResponse>, t: Throwable) {
-        onGetMembershipDetailsResponse.onError(t.message!!)
+        onGetMembershipDetailsResponse.onError(t.message ?: t.toString())
     }
 
 }

@@ -31,7 +31,7 @@ class GetHealthPackageListCallback(private val listener: OnGetHealthPackageListR
     }
 
     override fun onFailure(call: Call<HealthPackageResponse>, t: Throwable) {
-        listener.onGetHealthPackageListFailure(msg = t.message!!)
+        listener.onGetHealthPackageListFailure(msg = t.message ?: t.toString())
     }
 
 }

@@ -42,7 +42,7 @@ class GetHealthiesCallback(private val getHealthiesResponse: OnGetHealthiesRespo
 
     override fun onFailure(call: Call<HealthiesListDataResponse>, t: Throwable) {
         // Only the throwable's message is forwarded.
-        getHealthiesResponse.onError(error = t.message!!)
+        getHealthiesResponse.onError(error = t.message ?: t.toString())
     }
 
 }

@@ -31,7 +31,7 @@ class GetMonthWiseDataCallback(private val getMonthWiseData:OnGetMonthWiseData) 
     }
 
     override fun onFailure(call: Call<MonthListResponse>, t: Throwable) {
-        getMonthWiseData.onError(error = t.message!!)
+        getMonthWiseData.onError(error = t.message ?: t.toString())
     }
 
 }

@@ -38,6 +38,6 @@ class GetMonthlyEarningsDetailsCallback(private val onGetMonthlyEarningsDetailsR
     }
 
     override fun onFailure(call: Call<MonthlyEarningsDetailsReponse>, t: Throwable) {
-        onGetMonthlyEarningsDetailsResponse.onError(error = t.message!!)
+        onGetMonthlyEarningsDetailsResponse.onError(error = t.message ?: t.toString())
     }
 }

@@ -34,7 +34,7 @@ class GetMyFamilyCallback(private val getMyFamilyResponse: OnGetMyFamilyResponse
     }
 
     override fun onFailure(call: Call<MyFamilyDataResponse>, t: Throwable) {
-        getMyFamilyResponse.onError(error = t.message!!)
+        getMyFamilyResponse.onError(error = t.message ?: t.toString())
     }
 
 }

@@ -48,7 +48,7 @@ class GetNotificationCountCallback internal constructor(private val countRespons
         // Passes the throwable's message when it has one, otherwise a fixed fallback, so the
         // listener always receives a string.
         if (t.message != null) {
-            countResponseListener.onGetNotificationCountFailure(t.message!!)
+            countResponseListener.onGetNotificationCountFailure(t.message ?: t.toString())
         } else {
             countResponseListener.onGetNotificationCountFailure("Something went wrong")
         }

@@ -13,8 +13,8 @@ class PostDocLeadCallback(private val listener: OnDocLeadResponseListener) :
         when (response.code()) {
             200 -> {
                 // A 200 with no body falls to the else branch, and the missing mobile_msg then
-                // throws into the catch. Any exception here, listener ones included, is only
-                // logged, so no callback follows.
+                // throws into the catch. Any exception here, listener ones included, is logged
+                // and reported through onDocLeadResponseFail.
                 try {
                     if (response.body()?.status == 1) {
                         listener.onDocLeadResponse(response.body()?.mobile_msg!!)
@@ -23,6 +23,7 @@ class PostDocLeadCallback(private val listener: OnDocLeadResponseListener) :
                     }
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    listener.onDocLeadResponseFail("Something went wrong")
                 }
 
             }

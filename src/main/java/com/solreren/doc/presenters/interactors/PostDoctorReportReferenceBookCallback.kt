@@ -20,7 +20,7 @@ class PostDoctorReportReferenceBookCallback(private val listener: OnReportRefere
         when (response.code()) {
             200 -> {
                 // As in the doc-lead callback, a null body, a missing mobile_msg or an exception
-                // from the listener is only logged and gives no callback.
+                // from the listener is logged and reported as a failure.
                 try {
                     if (response.body()?.status == 1) {
                         listener.onReferenceBookReportSuccess(response.body()?.mobile_msg!!)
@@ -29,6 +29,7 @@ class PostDoctorReportReferenceBookCallback(private val listener: OnReportRefere
                     }
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    listener.onReferenceBookReportFail("Something went wrong")
                 }
 
             }

@@ -24,8 +24,8 @@ class PostUploadReferenceBookCallback(
     ) {
         when (response.code()) {
             200 -> {
-                // Any exception thrown here, including one from the listener itself, is only
-                // logged, and the caller then gets no callback.
+                // Any exception thrown here, including one from the listener itself, is logged
+                // and reported as a failure.
                 try {
                     if (response.body()?.status == 1)
                         listener.onUploadReferenceBookSuccess(
@@ -38,7 +38,7 @@ class PostUploadReferenceBookCallback(
                     }
                 } catch (e: Exception) {
                     Logger.log(e.toString())
-
+                    listener.onUploadReferenceBookFail("Something went wrong")
                 }
             }
             401 -> listener.onAuthFail()

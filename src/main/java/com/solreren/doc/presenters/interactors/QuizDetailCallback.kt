@@ -32,6 +32,6 @@ class QuizDetailCallback(private val response: OnQuizResponse) : Callback<ModelQ
 
 
     override fun onFailure(call: Call<ModelQuizDetailsResponse?>, t: Throwable) {
-        response.onErrorActivity(t.message!!)
+        response.onErrorActivity(t.message ?: t.toString())
     }
 }

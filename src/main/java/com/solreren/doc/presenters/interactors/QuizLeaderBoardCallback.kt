@@ -30,6 +30,6 @@ class QuizLeaderBoardCallback(private val response: OnQuizResponse) : Callback<M
     }
 
     override fun onFailure(call: Call<ModelQuizLeaderboardResponse?>, t: Throwable) {
-        response.onErrorActivity(t.message!!)
+        response.onErrorActivity(t.message ?: t.toString())
     }
 }

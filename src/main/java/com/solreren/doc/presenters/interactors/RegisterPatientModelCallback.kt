@@ -13,7 +13,7 @@ import retrofit2.Response
 class RegisterPatientModelCallback(val listener: OnSaveMemberListener) : Callback<JsonElement> {
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 
     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {

@@ -20,13 +20,15 @@ class RequestOtpCallback(
     ) {
         when (response.code()) {
             200 -> {
-                // An exception from a missing body or message, or from the listener, is logged and
-                // the listener gets nothing.
+                // A missing message is read as empty on success and as "Something went wrong" on
+                // failure. Only a listener method can throw inside the try, after it was called, so
+                // the catch logs and does not answer a second time.
                 try {
+                    val msg = response.body()?.mobile_msg
                     if (response.body()?.status == 1) {
-                        listener.onGetOTPResponse(response.body()!!.mobile_msg!!)
+                        listener.onGetOTPResponse(msg.orEmpty())
                     } else {
-                        listener.onGetOTPResponseFail(response.body()?.mobile_msg!!)
+                        listener.onGetOTPResponseFail(msg ?: "Something went wrong")
                     }
                 } catch (e: Exception) {
                     Logger.log(e.toString())

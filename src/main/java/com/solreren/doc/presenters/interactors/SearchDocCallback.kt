@@ -14,7 +14,7 @@ class SearchDocCallback(
         val listener: OnSearchDocResponseListener
 ) : Callback<DocSearchResponse> {
     override fun onFailure(call: Call<DocSearchResponse>, t: Throwable) {
-        listener.onGetDocDataError(t.message!!)
+        listener.onGetDocDataError(t.message ?: t.toString())
     }
 
     override fun onResponse(

@@ -14,7 +14,7 @@ class SendVideoCallNotificationCallback(
         val listener: OnSendVideoCallNotificationListener
 ) : Callback<SendVideoCallNotificationResponse> {
     override fun onFailure(call: Call<SendVideoCallNotificationResponse>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 
     override fun onResponse(

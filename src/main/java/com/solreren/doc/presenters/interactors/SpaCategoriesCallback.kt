@@ -38,6 +38,6 @@ class SpaCategoriesCallback(val onGetSpaCategoriesResponseListener: OnGetSpaCate
     }
 
     override fun onFailure(call: Call<SpacareGetCategoriesResponse>, t: Throwable) {
-        onGetSpaCategoriesResponseListener.onGetSpaCategoriesFailure(t.message!!)
+        onGetSpaCategoriesResponseListener.onGetSpaCategoriesFailure(t.message ?: t.toString())
     }
 }

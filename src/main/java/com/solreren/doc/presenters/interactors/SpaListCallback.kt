@@ -38,6 +38,6 @@ class SpaListCallback(val onGetSpaListResponseListener: OnGetSpaListResponseList
     }
 
     override fun onFailure(call: Call<SpacareGetListResponse>, t: Throwable) {
-        onGetSpaListResponseListener.onGetSpaListFailure(t.message!!)
+        onGetSpaListResponseListener.onGetSpaListFailure(t.message ?: t.toString())
     }
 }

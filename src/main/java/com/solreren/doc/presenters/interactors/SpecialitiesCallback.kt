@@ -17,7 +17,7 @@ class SpecialitiesCallback(val getSpecialityList: OnGetSpecialityList):
         when (response.code()) {
             200 -> {
                 // Anything thrown while unpacking the 200 body, such as a null data or
-                // listdetails, is only logged, and the listener then gets no call at all.
+                // listdetails, is logged and reported through onError.
                 try {
                     if (response.body()?.status == 1) {
                         getSpecialityList.onGetRelationSpeciality(response.body()?.data!!.listdetails!!)
@@ -28,6 +28,7 @@ class SpecialitiesCallback(val getSpecialityList: OnGetSpecialityList):
                     }
                 } catch (ex: Exception) {
                     Logger.log(ex.toString())
+                    getSpecialityList.onError("something went wrong")
                 }
             }
 
@@ -44,6 +45,6 @@ class SpecialitiesCallback(val getSpecialityList: OnGetSpecialityList):
 
     override fun onFailure(call: Call<SpecialityListResponse>, t: Throwable) {
 
-        getSpecialityList.onError(t.message!!)
+        getSpecialityList.onError(t.message ?: t.toString())
     }
 }

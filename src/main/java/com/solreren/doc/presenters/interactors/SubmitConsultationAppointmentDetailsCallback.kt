@@ -41,6 +41,6 @@ class SubmitConsultationAppointmentDetailsCallback(private val listener: OnSubmi
     }
 
     override fun onFailure(call: Call<SubmitConsultationAppointmentDetailsResponse>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }

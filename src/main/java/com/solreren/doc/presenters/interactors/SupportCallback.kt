@@ -36,6 +36,6 @@ class SupportCallback(val getSupport: OnGetSupport) : Callback<EmergencySupportR
     }
 
     override fun onFailure(call: Call<EmergencySupportResponse>, t: Throwable) {
-        getSupport.onError(t.message!!)
+        getSupport.onError(t.message ?: t.toString())
     }
 }

@@ -35,6 +35,6 @@ class TestHistoryCallback(val getHistoryDetails: OnGetHistoryDetails) : Callback
     }
 
     override fun onFailure(call: Call<HistoryDetailsResponse>, t: Throwable) {
-        getHistoryDetails.onError(t.message!!)
+        getHistoryDetails.onError(t.message ?: t.toString())
     }
 }

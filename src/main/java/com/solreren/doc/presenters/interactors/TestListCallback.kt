@@ -35,6 +35,6 @@ class TestListCallback(val onGetTestList: OnGetTestList) : Callback<TestReportsL
     }
 
     override fun onFailure(call: Call<TestReportsListResponse>, t: Throwable) {
-        onGetTestList.onError(t.message!!)
+        onGetTestList.onError(t.message ?: t.toString())
     }
 }

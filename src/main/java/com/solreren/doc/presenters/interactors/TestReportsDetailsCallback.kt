@@ -46,6 +46,6 @@ class TestReportsDetailsCallback(val getPatientReportsDetailsResponse: OnGetPati
     }
 
     override fun onFailure(call: Call<PatientReportDetailsResponse>, t: Throwable) {
-        getPatientReportsDetailsResponse.onError(t.message!!)
+        getPatientReportsDetailsResponse.onError(t.message ?: t.toString())
     }
 }

@@ -34,6 +34,6 @@ class UpdateConsultationAppointmentCallback(private val listener: OnUpdateConsul
     }
 
     override fun onFailure(call: Call<UpdateConsultationAppointmentResponse>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }

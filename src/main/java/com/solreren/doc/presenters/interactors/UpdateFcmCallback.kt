@@ -38,12 +38,12 @@ class UpdateFcmCallback(private val updateFcmResponse: OnGetUpdateFcmResponse) :
             401 -> {
                 updateFcmResponse.onAuthFail()
             }
-            else -> updateFcmResponse.onError(response.errorBody().toString())
+            else -> updateFcmResponse.onError(response.errorBody()?.string() ?: response.message())
         }
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        updateFcmResponse.onError(t.message!!)
+        updateFcmResponse.onError(t.message ?: t.toString())
     }
 
 }

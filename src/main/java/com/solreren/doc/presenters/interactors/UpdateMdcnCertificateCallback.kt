@@ -19,8 +19,8 @@ class UpdateMdcnCertificateCallback(private var upload: OnMdcnUpload) :
     ) {
         when (response.code()) {
             200 -> {
-                // Exceptions while reading the body, such as a null mobile_msg, are only logged,
-                // and the listener gets no call.
+                // Exceptions while reading the body, such as a null mobile_msg, are logged and
+                // reported through onMdcnFail.
                 try {
                     if (response.body()?.status == 1) {
                         upload.onMdcnSuccess(
@@ -33,6 +33,7 @@ class UpdateMdcnCertificateCallback(private var upload: OnMdcnUpload) :
                     }
                 } catch (e: Exception) {
                     Logger.log(e.toString())
+                    upload.onMdcnFail("Something went wrong")
                 }
 
             }

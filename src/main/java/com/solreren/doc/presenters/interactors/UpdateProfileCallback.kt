@@ -35,7 +35,7 @@ class UpdateProfileCallback(private val listener: OnUpdateProfile) :
     }
 
     override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 
 }

@@ -41,7 +41,7 @@ class UpdatedWalletCallback(val getUpdatedWalletBalance: OnGetUpdatedWalletBalan
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        getUpdatedWalletBalance.onError(t.message!!)
+        getUpdatedWalletBalance.onError(t.message ?: t.toString())
     }
 
 }

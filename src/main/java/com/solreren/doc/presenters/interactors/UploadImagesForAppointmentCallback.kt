@@ -27,11 +27,11 @@ class UploadImagesForAppointmentCallback(private val listner: OnUploadImagesForA
             }
             // 401 goes to onAuthFail so that expired auth is kept apart from upload errors.
             401 -> listner.onAuthFail()
-            else -> listner.onError(response.errorBody().toString())
+            else -> listner.onError(response.errorBody()?.string() ?: response.message())
         }
     }
 
     override fun onFailure(call: Call<UploadImagesForAppointmentResponse>, t: Throwable) {
-        listner.onError(t.message!!)
+        listner.onError(t.message ?: t.toString())
     }
 }

@@ -49,6 +49,6 @@ class UploadOneClickPrescriptionCallback(private var listener: OnOneClickPrescri
     }
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }

@@ -31,12 +31,12 @@ class WeeklyTransactionCallback(private val listener: OnGetWeeklyTransaction) : 
                 listener.onError("Auth Fail")
             }
             else -> {
-                listener.onError(response.errorBody().toString())
+                listener.onError(response.errorBody()?.string() ?: response.message())
             }
         }
     }
 
     override fun onFailure(call: Call<WeeklyWalletResponse>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }

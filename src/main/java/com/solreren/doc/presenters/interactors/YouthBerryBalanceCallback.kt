@@ -16,7 +16,7 @@ class YouthBerryBalanceCallback(private val listener: OnGetYouthBErryBalance) : 
      * Retrofit calls this when no HTTP response arrived or the response could not be converted.
      */
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        listener.onGetYouthBerryBalanceError(t.message!!)
+        listener.onGetYouthBerryBalanceError(t.message ?: t.toString())
     }
 
     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
@@ -34,7 +34,7 @@ class YouthBerryBalanceCallback(private val listener: OnGetYouthBErryBalance) : 
                 listener.onAuthFail()
             }
             else -> {
-                listener.onGetYouthBerryBalanceError(response.errorBody().toString())
+                listener.onGetYouthBerryBalanceError(response.errorBody()?.string() ?: response.message())
             }
         }
 

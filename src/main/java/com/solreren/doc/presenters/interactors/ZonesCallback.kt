@@ -37,6 +37,6 @@ class ZonesCallback(private val listener: OnZonesResponse) :
     }
 
     override fun onFailure(call: Call<ZonesDataResponse>, t: Throwable) {
-        listener.onError(t.message!!)
+        listener.onError(t.message ?: t.toString())
     }
 }

@@ -74,7 +74,7 @@ class MyHealthiesInteractor {
             // Network and conversion errors arrive here instead of onResponse; only the
             // throwable's message is forwarded.
             override fun onFailure(call: Call<MyHealthiesResponse>, t: Throwable) {
-                healthiesResponseListener.onGetMyHealthieFailureResponse(t.localizedMessage)
+                healthiesResponseListener.onGetMyHealthieFailureResponse(t.localizedMessage ?: t.toString())
             }
 
 
@@ -119,7 +119,7 @@ class MyHealthiesInteractor {
             }
 
             override fun onFailure(call: Call<OverAllHealthiesTransactionResponse>, t: Throwable) {
-                responseListener.OnGetOverAllDebitResponseError(t.localizedMessage)
+                responseListener.OnGetOverAllDebitResponseError(t.localizedMessage ?: t.toString())
             }
 
 
@@ -155,7 +155,7 @@ class MyHealthiesInteractor {
 
             override fun onFailure(call: Call<MonthlyDebitHealthiesResponse>, t: Throwable) {
 
-                onGetMonthlyAllDebitTransactionsResponseListener.OnGetMonthlyDebitResponseError(t.localizedMessage)
+                onGetMonthlyAllDebitTransactionsResponseListener.OnGetMonthlyDebitResponseError(t.localizedMessage ?: t.toString())
 
             }
 

@@ -122,7 +122,7 @@ class NotificationInteractor {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                    notificationUpdateListener.onGetNotificationUpdateFail(t.message!!)
+                    notificationUpdateListener.onGetNotificationUpdateFail(t.message ?: t.toString())
                 }
 
             })
