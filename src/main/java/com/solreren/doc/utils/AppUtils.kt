@@ -61,7 +61,7 @@ import org.joda.time.Years
 
 object AppUtils {
 
-    const val TIMESTAMP = "yyyy-MM-dd'T'HH:mm:ss.sss'Z'"
+    const val TIMESTAMP = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
     const val DB_DEFAULT_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
     const val DB_DEFAULT_DATE_ONLY_FORMAT = "yyyy-MM-dd"
 

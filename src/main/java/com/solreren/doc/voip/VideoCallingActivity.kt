@@ -871,7 +871,7 @@ class VideoCallingActivity : BaseActivity() {
         val identity = "vd$docId"
         val tokenURL = ACCESS_TOKEN_SERVER+"?identity="+identity
         Ion.with(this).load(tokenURL).asString().setCallback { e, token ->
-            if(e==null){
+            if(e==null && !token.isNullOrEmpty()){
                 Log.e("VideoCalling", "Access token retrieved")
                 accessToken = token
                 // The room is named after appointmentId, so both sides of an appointment meet in

@@ -537,7 +537,7 @@ class VoiceActivity : AppCompatActivity() , SensorEventListener {
 
             override fun onCompleted(e: Exception?, accessToken: String?) {
                 if (e == null) {
-                    if (accessToken != null) {
+                    if (!accessToken.isNullOrEmpty()) {
                         Log.d(TAG, "Access token retrieved")
                         this@VoiceActivity.accessToken = accessToken
                         intiateCall()

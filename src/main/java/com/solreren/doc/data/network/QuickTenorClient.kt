@@ -29,6 +29,7 @@ object QuickTenorClient {
                 okHttpClient.connectTimeout(60, TimeUnit.SECONDS)
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                httpLoggingInterceptor.redactHeader("Authorization")
                 okHttpClient.addNetworkInterceptor(httpLoggingInterceptor)
                 // An application interceptor runs once per call. The logging interceptor above is
                 // a network interceptor, so it logs these headers too.

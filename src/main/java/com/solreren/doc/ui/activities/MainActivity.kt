@@ -1305,7 +1305,7 @@ class MainActivity : BaseActivity(),
         val view = currentFocus
         val ret = super.dispatchTouchEvent(event)
         if (view is EditText) {
-            val w = getCurrentFocus()!!
+            val w = currentFocus ?: return ret
             val scrcoords = IntArray(2)
             w.getLocationOnScreen(scrcoords)
             // Converts the raw screen point into the focused view's parent coordinates. Example:
@@ -1320,7 +1320,7 @@ class MainActivity : BaseActivity(),
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 val window = window
                 imm.hideSoftInputFromWindow(
-                    window.currentFocus!!.windowToken,
+                    w.windowToken,
                     0
                 )
             }

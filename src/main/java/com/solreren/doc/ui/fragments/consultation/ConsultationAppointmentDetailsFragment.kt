@@ -451,7 +451,7 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
     }
 
     override fun hideLoading() {
-        requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

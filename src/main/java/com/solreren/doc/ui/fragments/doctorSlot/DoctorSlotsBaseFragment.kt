@@ -139,7 +139,7 @@ class DoctorSlotsBaseFragment : NewBaseFragment(), ConsultationAppointmentView {
 
     override fun hideLoading() {
         super.hideLoading()
-        val mProgressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
+        val mProgressBar = view?.findViewById<ProgressBar>(R.id.progressBar)
         mProgressBar?.visibility = View.GONE
     }
 

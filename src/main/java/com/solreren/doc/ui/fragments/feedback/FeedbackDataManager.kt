@@ -18,7 +18,7 @@ class FeedbackDataManager {
     /**
      * Read once when the manager is created, so a token stored later is not seen by this instance.
      */
-    private val token: String = Pref.getString("TOKEN", null)
+    private val token: String = Pref.getString("TOKEN", "")
 
     /**
      * The custom getter builds a new service from the shared client on every access.

@@ -145,7 +145,7 @@ class MDCNViewAndUploadFragment : BaseFragment() {
         requireView().findViewById<WebView>(R.id.webviewCertificate)?.settings?.javaScriptEnabled = true
         // The WebView does not render PDFs itself, so the remote file is passed to the Google Docs
         // viewer, which needs JavaScript.
-        requireView().findViewById<WebView>(R.id.webviewCertificate)?.loadUrl("http://docs.google.com/gview?embedded=true&url=${mdcnCertificate!!}")
+        requireView().findViewById<WebView>(R.id.webviewCertificate)?.loadUrl("http://docs.google.com/gview?embedded=true&url=${Uri.encode(mdcnCertificate!!, ":/")}")
         requireView().findViewById<WebView>(R.id.webviewCertificate)?.webViewClient = object : WebViewClient() {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)

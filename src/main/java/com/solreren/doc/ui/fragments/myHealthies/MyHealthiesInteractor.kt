@@ -23,7 +23,7 @@ class MyHealthiesInteractor {
     /**
      * Read once at construction, so every request from this instance sends the same token.
      */
-    private val token: String = Pref.getString("TOKEN", null)
+    private val token: String = Pref.getString("TOKEN", "")
 
     private fun getApiService(): DoctorAppAPIService {
         return DoctorAppClient.client.create(DoctorAppAPIService::class.java)

@@ -57,8 +57,7 @@ class ObituaryListAdapter(
         var str = dataList.description?.trim()?.replace("\n", " ", true)
             ?.replace("\t", " ", true);
         holder.txtObituaryDesc.text = str
-        // title must be non-null, or !! throws while binding.
-        holder.txtObituaryTitle.text = (AppUtils.toCamelEachWordInSentence(dataList.title!!))
+        holder.txtObituaryTitle.text = dataList.title?.let { AppUtils.toCamelEachWordInSentence(it) }
 
         // With a null date the field is cleared, so a recycled row shows no earlier text.
         dataList.date?.let {

@@ -148,7 +148,7 @@ class OncologyDashboardFragment : NewBaseFragment(), OncologyDashBoardView {
      */
     override fun OnGetOncologyDashBoardError(mobileMsg: String) {
         //progress bar
-        requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
     }
 
     /**

@@ -422,7 +422,7 @@ class PatientListFragment : NewBaseFragment(),PatientHistoryView {
     }
 
     override fun hideLoading() {
-        requireView().findViewById<ProgressBar>(R.id.progressbar)?.visibility = GONE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = GONE
     }
 
     override fun onError(msg: String) {

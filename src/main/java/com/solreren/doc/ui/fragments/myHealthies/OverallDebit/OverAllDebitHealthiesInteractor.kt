@@ -9,7 +9,7 @@ class OverAllDebitHealthiesInteractor {
      * The token is read once at construction, while apiService creates a new service on every
      * access.
      */
-    private val token: String = Pref.getString("TOKEN", null)
+    private val token: String = Pref.getString("TOKEN", "")
     private val apiService: DoctorAppAPIService
         get() {
             return DoctorAppClient.client.create(DoctorAppAPIService::class.java)

@@ -108,7 +108,7 @@ class MonthyDebitFragment : NewBaseFragment(), OverAllDebitHealthiesView {
 
     override fun hideLoading() {
         super.hideLoading()
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
     }
 
     // Forwards the monthly balance event as MonthlyOverAllBalanceHealthiesEvent2

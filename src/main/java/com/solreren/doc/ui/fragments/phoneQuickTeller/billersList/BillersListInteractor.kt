@@ -37,7 +37,12 @@ class BillersListInteractor {
             override fun onResponse(call: Call<CategoryBillersResponse>, response: Response<CategoryBillersResponse>) {
                 // Only status 200 counts as success; any other code takes the error path.
                 if (response.code() == 200) {
-                    onGetMobileRechargeBillersListener.onGetCategoryBillersResponse(response.body()?.billers!!)
+                    val billers = response.body()?.billers
+                    if (billers != null) {
+                        onGetMobileRechargeBillersListener.onGetCategoryBillersResponse(billers)
+                    } else {
+                        onGetMobileRechargeBillersListener.onGetCategoryBillersError("Something went wrong")
+                    }
                     Logger.log(response.body())
                 } else {
                     try {

@@ -47,7 +47,7 @@ class RechargeInteractor() {
      * instance. The stored "TOKEN" must exist first, since a missing value cannot be held in a
      * non-null String.
      */
-    private val token:String = Pref.getString("TOKEN", null)
+    private val token:String = Pref.getString("TOKEN", "")
 
     /**
      * Each access builds a new service from the client, so callers should not expect a shared

@@ -152,7 +152,7 @@ class MobileRechargePlansBillersItemFragment : NewBaseFragment(), MobileRecharge
 
     override fun hideLoading() {
         super.hideLoading()
-        requireView().findViewById<SwipeRefreshLayout?>(R.id.swipe)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout?>(R.id.swipe)?.isRefreshing = false
     }
 
     override fun onGetMyHealthiesSuccessResponse(data: MyHealthiesData) {
