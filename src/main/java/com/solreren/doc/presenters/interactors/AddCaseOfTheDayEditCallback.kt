@@ -26,7 +26,7 @@ class AddCaseOfTheDayEditCallback(
                         onAddCaseOfTheDayEditListener.onAddCaseOfTheDayEditSuccessResponse(response.body()?.mobile_msg!!)
                     } else {
                         onAddCaseOfTheDayEditListener.onAddCaseOfTheDayEditFailResponse(
-                            response.body()?.mobile_msg!!,
+                            response.body()?.mobile_msg ?: "Something went wrong",
                             response.body()?.err!!
                         )
                     }

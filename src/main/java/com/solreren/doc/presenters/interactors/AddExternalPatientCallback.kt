@@ -25,7 +25,7 @@ class AddExternalPatientCallback(
                     if (response.body()?.status == 1) {
                         onAddExternalPatientResponse.onAddExternalPatient(response.body()!!)
                     } else {
-                        onAddExternalPatientResponse.onError(response.body()?.mobile_msg!!)
+                        onAddExternalPatientResponse.onError(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

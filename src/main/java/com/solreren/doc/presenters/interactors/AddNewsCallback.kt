@@ -20,7 +20,7 @@ class AddNewsCallback(
                     if (response.body()?.status == 1) {
                         onAddNewsResponseListener.onAddNewsResponse(response.body()!!)
                     } else {
-                        onAddNewsResponseListener.onAddNewsFailResponse(response.body()?.mobile_msg!!)
+                        onAddNewsResponseListener.onAddNewsFailResponse(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

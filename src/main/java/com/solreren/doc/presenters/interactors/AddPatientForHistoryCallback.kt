@@ -23,7 +23,7 @@ class AddPatientForHistoryCallback(
                 if (response.body()?.status == 1) {
                     listner.onAddPatientForHistoryResponse(response.body()!!)
                 } else {
-                    listner.onError(response.body()?.mobile_msg!!)
+                    listner.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             // A 401 is reported as an auth failure whatever the body holds.

@@ -23,7 +23,7 @@ class BookAppointmentCallback(
                 if (response.body()?.status == 1) {
                     listner.onBookAppoinment(response.body()!!)
                 } else {
-                    listner.onError(response.body()?.mobile_msg!!)
+                    listner.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             401 -> {

@@ -24,7 +24,7 @@ class BookingHistoryCallback(val bookingHistory: OnBookingHistory) : Callback<Bo
                     if (response.body()?.status == 1) {
                         bookingHistory.onGetBookingHistoryResponse(response.body()?.data!!.list!!)
                     } else {
-                        bookingHistory.onError(response.body()?.mobile_msg!!)
+                        bookingHistory.onError(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -29,7 +29,7 @@ class CancelPatientTestBookingCallback(
                 } else {
                     // Any other status reports failure with the server's mobile_msg.
                     onCancelPatientTestBookingResponseListener.onCancelPatientTestBookingFailure(
-                        response?.body()?.mobile_msg!!
+                        response?.body()?.mobile_msg ?: "Something went wrong"
                     )
 
                 }

@@ -21,7 +21,7 @@ class CasesOfTheWeekCallback(private val onGetCasesOfTheWeekResponseListener: On
                     onGetCasesOfTheWeekResponseListener.onGetCasesOfTheWeekResponse(response.body()?.data!!)
                     onGetCasesOfTheWeekResponseListener.onGetMyCasesOfTheWeekResponse(response.body()?.my_data!!)
                 } else {
-                    onGetCasesOfTheWeekResponseListener.onGetCasesOfTheWeekFailResponse(response.body()?.mobile_msg!!)
+                    onGetCasesOfTheWeekResponseListener.onGetCasesOfTheWeekFailResponse(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             401 -> onGetCasesOfTheWeekResponseListener.onAuthFail()

@@ -26,7 +26,7 @@ class ConsultationAppointmentListCallback(val listener: OnConsultationAppointmen
                 }
                 listener.onConsultationAppointmentResponse(responseBody!!)
             } else {
-                listener.onError(response.body()?.mobile_msg!!)
+                listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
             }
             401 -> listener.onAuthFail()
             else -> listener.onError("Something went wrong")

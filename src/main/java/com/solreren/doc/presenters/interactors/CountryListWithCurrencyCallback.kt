@@ -19,7 +19,7 @@ class CountryListWithCurrencyCallback(private val onGetCurrencyResponseListener:
                 if (response.body()?.status == 1) {
                     onGetCurrencyResponseListener.onSuccessResponse(response.body()!!)
                 } else {
-                    onGetCurrencyResponseListener.onError(response.body()?.mobile_msg!!)
+                    onGetCurrencyResponseListener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             401 -> onGetCurrencyResponseListener.onAuthFail()

@@ -19,7 +19,7 @@ class DashBoardCallback(val getDashboardData: OnGetDashboardData) : Callback<Das
                     if (response.body()?.status == 1) {
                         getDashboardData.onGetDashBoardDataResponse(response.body()?.data!!)
                     } else {
-                        getDashboardData.onError(response.body()?.mobile_msg!!)
+                        getDashboardData.onError(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -19,7 +19,7 @@ class DeleteNewsCallback(private val listener: OnDeleteNewsResponseListener) : C
                         listener.onDeleteNewsResponse(response.body()!!)
 
                     }else{
-                        listener.onDeleteNewsFailResponse((response.body()?.mobile_msg!!))
+                        listener.onDeleteNewsFailResponse((response.body()?.mobile_msg ?: "Something went wrong"))
 
                     }
                 }

@@ -18,7 +18,7 @@ class DirectoryCallback(private val onGetDocDirectoryResponsListener: OnGetDocDi
                 if (response.body()?.status == 1) {
                     onGetDocDirectoryResponsListener.onGetDirectoryResponse(response.body()?.data!!.list!!)
                 } else {
-                    onGetDocDirectoryResponsListener.onGetDirectoryResponseFail(response.body()?.mobile_msg!!)
+                    onGetDocDirectoryResponsListener.onGetDirectoryResponseFail(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             401 -> onGetDocDirectoryResponsListener.onAuthFail()

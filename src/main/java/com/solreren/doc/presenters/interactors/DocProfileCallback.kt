@@ -19,7 +19,7 @@ class DocProfileCallback(private val onGetDocProfileResponseListener: OnGetDocPr
                 if (response.body()?.status == 1) {
                     onGetDocProfileResponseListener.onGetDocProfileResponse(response?.body()?.data!!.userdata!!)
                 } else {
-                    onGetDocProfileResponseListener.onGetDocProfileFailResponse(response?.body()!!.mobile_msg!!)
+                    onGetDocProfileResponseListener.onGetDocProfileFailResponse(response?.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             401 -> onGetDocProfileResponseListener.onAuthFail()

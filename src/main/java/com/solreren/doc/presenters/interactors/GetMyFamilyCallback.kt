@@ -22,7 +22,7 @@ class GetMyFamilyCallback(private val getMyFamilyResponse: OnGetMyFamilyResponse
 
                         // Status 1 passes the whole body; any other status sends its msg field.
                         getMyFamilyResponse.onGetMyFamilyResponse(data = response.body()!!)
-                    } else getMyFamilyResponse.onError(error = response.body()?.msg!!)
+                    } else getMyFamilyResponse.onError(error = response.body()?.msg ?: "Something went wrong")
 
                 }
 

@@ -25,7 +25,7 @@ class GetMyReferralsCallback internal constructor(private val listener: OnGetMyR
                     if (response.body()?.status == 1) {
                         listener.onGetMyReferralsResponse(response.body()?.data!!)
                     } else {
-                        listener.onError(response.body()?.msg!!)
+                        listener.onError(response.body()?.msg ?: "Something went wrong")
 
                     }
                 }

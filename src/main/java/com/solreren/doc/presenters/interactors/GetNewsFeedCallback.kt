@@ -26,7 +26,7 @@ class GetNewsFeedCallback internal constructor(private val listener: OnNewsFeedR
                     }else{
                         // A non-1 status shows the server's mobile_msg. Other HTTP codes and
                         // transport failures share one fixed message.
-                        listener.onNewsFeedFailResponse(response.body()?.mobile_msg!!)
+                        listener.onNewsFeedFailResponse(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -23,7 +23,7 @@ class GetNewsListCallback internal constructor(private val listener: OnNewsListR
                         listener.onNewsListResponse(response.body()?.data?.all_news!!)
 
                     }else{
-                        listener.onNewsListFailResponse(response.body()?.mobile_msg!!)
+                        listener.onNewsListFailResponse(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -25,7 +25,7 @@ class GetObituaryDetailsCallback internal constructor(private val listener: OnOb
                     }else{
                         // Other statuses show the server's mobile_msg. Codes other than 200 and
                         // 401, and transport failures, share one fixed message.
-                        listener.onObituaryDetailsFailResponse(response.body()?.mobile_msg!!)
+                        listener.onObituaryDetailsFailResponse(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -23,7 +23,7 @@ class GetObituaryListCallback internal constructor(private val listener: OnObitu
                         listener.onObituaryListResponse(response.body()?.data?.obituary_list!!)
 
                     }else{
-                        listener.onObituaryListFailResponse(response.body()?.mobile_msg!!)
+                        listener.onObituaryListFailResponse(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -26,7 +26,7 @@ class GetOncoDashboardCallback internal constructor(private val listener: OnGetO
                     }else{
                         // Other statuses show the server's mobile_msg. Other codes and transport
                         // failures share one fixed message.
-                        listener.onError(response.body()?.mobile_msg!!)
+                        listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
 
                     }
                 }

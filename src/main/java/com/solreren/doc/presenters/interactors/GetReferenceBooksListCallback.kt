@@ -24,7 +24,7 @@ class GetReferenceBooksListCallback(private val listener: OnGetReferenceBooksRes
                         listener.onGetReferenceBooksResponse(response.body()!!.data!!.books)
                     }
                     else
-                        listener.onGetReferenceBooksResponseFail(response.body()!!.mobile_msg!!)
+                        listener.onGetReferenceBooksResponseFail(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 

@@ -23,7 +23,7 @@ class GetReferenceBooksViewedByListCallback(private val listener: OnGetReference
                     if (response.body() != null && response.body()!!.status === 1) {
                         listener.onGetReferenceBooksViewedByResponse(response.body()!!.data!!)
                     } else
-                        listener.onGetReferenceBooksResponseViewedByFail(response.body()!!.mobile_msg!!)
+                        listener.onGetReferenceBooksResponseViewedByFail(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 

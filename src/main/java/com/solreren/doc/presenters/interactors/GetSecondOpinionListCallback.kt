@@ -23,7 +23,7 @@ class GetSecondOpinionListCallback(private val listener: OnGetSecondOpinonRespon
                     if(response.body()!=null && response.body()!!.status===1) {
                         listener.onGetSecondOpinionResponse(response.body()!!.data!!)
                     } else {
-                        listener.onGetSecondOpinionResponseFail(response.body()!!.mobile_msg!!)
+                        listener.onGetSecondOpinionResponseFail(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

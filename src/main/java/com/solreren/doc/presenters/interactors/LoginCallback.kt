@@ -20,7 +20,7 @@ class LoginCallback(private val listener: OnLoginResponse) :
                     if (response.body()?.status == 1) {
                         listener.onLoginSuccess(response.body()?.data!!)
                     } else {
-                        listener.onLoginFailure(response.body()?.mobile_msg!!)
+                        listener.onLoginFailure(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

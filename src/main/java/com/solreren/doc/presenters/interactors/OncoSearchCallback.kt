@@ -20,7 +20,7 @@ class OncoSearchCallback(private val listener: OnOncoMedicineSearchResponseListe
                     if (response.body()?.status == 1) {
                         listener.onSuccessResponse(response.body()!!)
                     } else {
-                        listener.onError(response.body()?.mobile_msg!!)
+                        listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -18,7 +18,7 @@ class OverAllWeekFragmentCallback(private val transaction: OnGetWeeklyTransactio
                     // Only data is passed on, not the whole body.
                     transaction.onGetOverAllWeekWalletResponse(response.body()?.data!!, offset)
                 } else {
-                    transaction.onError(response.body()?.msg!!)
+                    transaction.onError(response.body()?.msg ?: "Something went wrong")
                 }
             }
 

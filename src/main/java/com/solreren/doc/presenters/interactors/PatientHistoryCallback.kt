@@ -18,7 +18,7 @@ class PatientHistoryCallback(private val listener: OnPatientHistoryResponseListn
                     response.body()?.x_total_count = response.headers()["x-total-count"]!!
                     listener.onPatientHistoryResponse(response.body()!!)
                 } else {
-                    listener.onError(response.body()?.mobile_msg!!)
+                    listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 

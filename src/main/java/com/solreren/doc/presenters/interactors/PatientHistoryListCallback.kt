@@ -17,7 +17,7 @@ class PatientHistoryListCallback(private val listener: OnPatientHistoryListRespo
                     response.body()?.x_total_count = response.headers()["x-total-count"]!!
                     listener.onPatientHistoryResponse(response.body()!!)
                 } else {
-                    listener.onError(response.body()?.mobile_msg!!)
+                    listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 

@@ -15,7 +15,7 @@ class PatientListForPhoneCallback(private val listener: OnPatientListForPhoneRes
                 if (response.body()?.status == 1) {
                     listener.onPatientListForPhoneResponse(response.body()!!)
                 } else {
-                    listener.onError(response.body()?.mobile_msg!!)
+                    listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 

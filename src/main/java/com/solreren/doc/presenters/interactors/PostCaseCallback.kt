@@ -17,7 +17,7 @@ class PostCaseCallback(private val listener: OnPostCaseResponseListener) : Callb
                     if (response.body()?.status == 1) {
                         listener.onSubmitCaseOfTheDayResponse(response.body()?.mobile_msg!!)
                     } else {
-                        listener.onSubmitCaseOfTheDayResponseFail(response.body()?.mobile_msg!!)
+                        listener.onSubmitCaseOfTheDayResponseFail(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

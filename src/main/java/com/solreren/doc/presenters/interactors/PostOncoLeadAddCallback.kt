@@ -29,7 +29,7 @@ class PostOncoLeadAddCallback(
                     if (response.body()?.status == 1) {
                         listener.onSuccessResponse(response.body()!!)
                     } else
-                        listener.onError(response.body()?.mobile_msg!!)
+                        listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
 

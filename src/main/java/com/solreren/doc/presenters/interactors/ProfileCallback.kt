@@ -19,7 +19,7 @@ class ProfileCallback(private val profile: OnGetProfile) : Callback<UserLoginRes
                 if (response.body()?.status == 1) {
                     profile.onGetUserProfileResponse(response.body()?.data!!)
                 } else {
-                    profile.onError(response.body()?.msg!!)
+                    profile.onError(response.body()?.msg ?: "Something went wrong")
                 }
             }
 

@@ -20,7 +20,7 @@ class QuizDetailCallback(private val response: OnQuizResponse) : Callback<ModelQ
                     if (res.body()?.status == 1) {
                         response.onQuizDetials(res.body()!!)
                     } else {
-                        response.onErrorActivity(res.body()?.mobile_msg!!)
+                        response.onErrorActivity(res.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

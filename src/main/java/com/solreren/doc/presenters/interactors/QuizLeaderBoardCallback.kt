@@ -19,7 +19,7 @@ class QuizLeaderBoardCallback(private val response: OnQuizResponse) : Callback<M
                     if (res.body()?.status == 1) {
                         response.onQuizLeaderBoard(res.body()!!)
                     } else {
-                        response.onErrorActivity(res.body()?.mobile_msg!!)
+                        response.onErrorActivity(res.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

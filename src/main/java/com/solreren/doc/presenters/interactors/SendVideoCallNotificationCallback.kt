@@ -27,7 +27,7 @@ class SendVideoCallNotificationCallback(
                 if (response.body()?.status == 1) {
                     listener.onSendVideoCallNotification(response.body()!!)
                 } else {
-                    listener.onError(response.body()?.mobile_msg!!)
+                    listener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             401 -> listener.onAuthFail()

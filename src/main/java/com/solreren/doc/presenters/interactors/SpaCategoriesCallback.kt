@@ -23,7 +23,7 @@ class SpaCategoriesCallback(val onGetSpaCategoriesResponseListener: OnGetSpaCate
                 if(response.body()?.status == 1){
                     onGetSpaCategoriesResponseListener.onGetSpaCategoriesSuccess(response.body()?.data?.list!!)
                 }else{
-                    onGetSpaCategoriesResponseListener.onGetSpaCategoriesFailure(response.body()?.mobile_msg!!)
+                    onGetSpaCategoriesResponseListener.onGetSpaCategoriesFailure(response.body()?.mobile_msg ?: "Something went wrong")
                 }
 
             }

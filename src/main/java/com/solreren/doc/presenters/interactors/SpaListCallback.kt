@@ -22,7 +22,7 @@ class SpaListCallback(val onGetSpaListResponseListener: OnGetSpaListResponseList
                 if(response.body()?.status == 1){
                     onGetSpaListResponseListener.onGetSpaListSuccess(response.body()?.data?.list!!)
                 }else{
-                    onGetSpaListResponseListener.onGetSpaListFailure(response.body()?.mobile_msg!!)
+                    onGetSpaListResponseListener.onGetSpaListFailure(response.body()?.mobile_msg ?: "Something went wrong")
                 }
 
             }

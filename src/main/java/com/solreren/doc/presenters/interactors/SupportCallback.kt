@@ -19,7 +19,7 @@ class SupportCallback(val getSupport: OnGetSupport) : Callback<EmergencySupportR
                     if(response.body()?.status == 1){
                         getSupport.onGetSupportResponse(response.body()?.data!!.emergencyContacts!!)
                     }else{
-                        getSupport.onError(response.body()?.msg!!)
+                        getSupport.onError(response.body()?.msg ?: "Something went wrong")
                     }
                 }
             }

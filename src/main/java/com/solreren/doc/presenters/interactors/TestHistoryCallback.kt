@@ -19,7 +19,7 @@ class TestHistoryCallback(val getHistoryDetails: OnGetHistoryDetails) : Callback
                         // The whole data object is handed over, not a list taken from inside it.
                         getHistoryDetails.onGetHistoryDetailsResponse(response.body()?.data!!)
                     }else{
-                        getHistoryDetails.onError(response.body()?.mobile_msg!!)
+                        getHistoryDetails.onError(response.body()?.mobile_msg ?: "Something went wrong")
                     }
                 }
             }

@@ -20,7 +20,7 @@ class TestListCallback(val onGetTestList: OnGetTestList) : Callback<TestReportsL
                         onGetTestList.onGetTestListResponse(response.body()?.data!!)
                     }else{
                         // This model reports its failure text in msg, not mobile_msg.
-                        onGetTestList.onError(response.body()?.msg!!)
+                        onGetTestList.onError(response.body()?.msg ?: "Something went wrong")
                     }
                 }
             }

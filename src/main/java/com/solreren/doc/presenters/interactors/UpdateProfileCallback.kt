@@ -23,7 +23,7 @@ class UpdateProfileCallback(private val listener: OnUpdateProfile) :
                         )
                     } else {
                         listener.onError(
-                            response.body()?.mobile_msg!!
+                            response.body()?.mobile_msg ?: "Something went wrong"
                         )
                     }
                 }

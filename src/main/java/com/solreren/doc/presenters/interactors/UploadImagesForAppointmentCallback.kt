@@ -22,7 +22,7 @@ class UploadImagesForAppointmentCallback(private val listner: OnUploadImagesForA
                 if (response.body()?.status == 1) {
                     listner.onUploadImagesForAppointment(response = response.body()!!)
                 } else {
-                    listner.onError(response.body()?.mobile_msg!!)
+                    listner.onError(response.body()?.mobile_msg ?: "Something went wrong")
                 }
             }
             // 401 goes to onAuthFail so that expired auth is kept apart from upload errors.

@@ -21,7 +21,7 @@ class WeeklyTransactionCallback(private val listener: OnGetWeeklyTransaction) : 
                     if (response.body()?.status == 1) {
                         listener.onGetWeeklyTransactionResponse(response.body()?.data!!)
                     } else {
-                        listener.onError(response.body()?.msg!!)
+                        listener.onError(response.body()?.msg ?: "Something went wrong")
                     }
                 }
             }

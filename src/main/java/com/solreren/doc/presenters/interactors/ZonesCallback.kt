@@ -21,7 +21,7 @@ class ZonesCallback(private val listener: OnZonesResponse) :
                     if (response.body()?.status == 1) {
                         listener.onZonesResponse(response.body()?.data?.list!!)
                     } else {
-                        listener.onError(response.body()?.msg!!)
+                        listener.onError(response.body()?.msg ?: "Something went wrong")
                     }
                 }
             }

@@ -55,7 +55,7 @@ class DashboardInteractor {
 
                             onGetDashBoardDataListener.onGetDashBoardDataResponse(response.body()?.data!!)
                         } else {
-                            onGetDashBoardDataListener.onError(response.body()?.mobile_msg!!)
+                            onGetDashBoardDataListener.onError(response.body()?.mobile_msg ?: "Something went wrong")
                         }
 
                     }
@@ -116,7 +116,7 @@ class DashboardInteractor {
                             if (response.body()?.status == 1) {
                                 listener.onGetPollQuestionResponse(response.body()!!)
                             } else {
-                                listener.onGetPollQuestionError(response.body()?.msg!!)
+                                listener.onGetPollQuestionError(response.body()?.msg ?: "Something went wrong")
                             }
                         }
                     }
@@ -146,7 +146,7 @@ class DashboardInteractor {
                             if (response.body()?.status == 1) {
                                 listener.onGetResponse(response.body()?.mobile_msg!!)
                             } else {
-                                listener.onGetError(response.body()?.msg!!)
+                                listener.onGetError(response.body()?.msg ?: "Something went wrong")
                             }
                         }
                     }

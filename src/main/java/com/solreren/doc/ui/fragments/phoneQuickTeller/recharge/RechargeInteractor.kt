@@ -218,7 +218,7 @@ class RechargeInteractor() {
                                     // even on success.
                                     onQuickTellerRechargeFailListener.onQuickerTellerFailAPISuccess(response.body()?.mobile_msg!!)
                                 }else{
-                                    onQuickTellerRechargeFailListener.onQuickerTellerFailAPIFailureResponse(response.body()?.mobile_msg!!)
+                                    onQuickTellerRechargeFailListener.onQuickerTellerFailAPIFailureResponse(response.body()?.mobile_msg ?: "Something went wrong")
                                 }
                             }
                         }
