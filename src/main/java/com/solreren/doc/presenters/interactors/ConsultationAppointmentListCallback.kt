@@ -34,7 +34,7 @@ class ConsultationAppointmentListCallback(val listener: OnConsultationAppointmen
     }
 
     override fun onFailure(call: Call<ConsultationAppointmentListResponse>, t: Throwable) {
-        // A failure whose throwable has no message reaches no listener.
-        t.message?.let { listener.onError(it) }
+        // A failure with a null message is reported using the throwable's description.
+        listener.onError(t.message ?: t.toString())
     }
 }

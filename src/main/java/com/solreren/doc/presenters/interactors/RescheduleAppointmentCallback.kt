@@ -14,8 +14,8 @@ class RescheduleAppointmentCallback(
 ) : Callback<CommonResponse> {
 
     override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
-        // A failure whose throwable has no message triggers no callback.
-        t.message?.let { listener.onError(it) }
+        // A failure with a null message is reported using the throwable's description.
+        listener.onError(t.message ?: t.toString())
     }
 
     override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
