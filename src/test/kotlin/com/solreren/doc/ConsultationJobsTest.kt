@@ -164,6 +164,14 @@ class ConsultationJobsTest {
         return loaded(main)
     }
 
+    /** Taps a request in the Upcoming tab's request list, and gives the tab. */
+    private fun request(main: MainActivity, name: String): ConsultationAppointmentListFragment {
+        val upcoming = tab(consultations(main), 0)
+        waitForNames(upcoming, R.id.rvAppointmentRequest, "the requests") { name in it }
+        row(upcoming, R.id.rvAppointmentRequest, name).performClick()
+        return upcoming
+    }
+
     private fun loaded(main: MainActivity): ConsultationAppointmentDetailsFragment {
         Stub.waitFor("the appointment details") {
             top<ConsultationAppointmentDetailsFragment>(main)?.view?.findViewById<ImageView>(R.id.imgCall)?.tag != null
@@ -242,9 +250,7 @@ class ConsultationJobsTest {
     @Test
     fun job14_acceptAddsTheCalendarEventAndRejectNeedsAReason() {
         val main = main()
-        val upcoming = tab(consultations(main), 0)
-        waitForNames(upcoming, R.id.rvAppointmentRequest, "the requests") { "Chidi Eze" in it }
-        row(upcoming, R.id.rvAppointmentRequest, "Chidi Eze").performClick()
+        val upcoming = request(main, "Chidi Eze")
         pressYes()
         Stub.waitFor("the acceptance") { message(upcoming) == "Appointment accepted." }
         assertEquals("accepted", appointment("7001")["status"].asString)
@@ -283,10 +289,8 @@ class ConsultationJobsTest {
     @Test
     fun job15_rescheduleToAFreeSlotFromTheListAndFromTheDetails() {
         val main = main()
-        val upcoming = tab(consultations(main), 0)
-        waitForNames(upcoming, R.id.rvAppointmentRequest, "the requests") { "Amaka Obi" in it }
         val before = appointment("7006")["appointment_date_time"].asString
-        row(upcoming, R.id.rvAppointmentRequest, "Amaka Obi").performClick()
+        request(main, "Amaka Obi")
         pickItem("Reschedule Appointment")
         Stub.waitFor("the slots screen") { top<DoctorSlotsBaseFragment>(main)?.view != null }
         val slots = top<DoctorSlotsBaseFragment>(main)!!
@@ -316,9 +320,7 @@ class ConsultationJobsTest {
     @Test
     fun job15_slotsRefusedForAnEndedSessionStopLoading() {
         val main = main()
-        val upcoming = tab(consultations(main), 0)
-        waitForNames(upcoming, R.id.rvAppointmentRequest, "the requests") { "Amaka Obi" in it }
-        row(upcoming, R.id.rvAppointmentRequest, "Amaka Obi").performClick()
+        request(main, "Amaka Obi")
         // the slots screen starts with a token the server no longer knows: HD_getDrSlots answers 401
         val token = Pref.getString("TOKEN")
         Pref.putString("TOKEN", "ended")
