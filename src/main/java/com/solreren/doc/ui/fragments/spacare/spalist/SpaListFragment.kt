@@ -132,6 +132,10 @@ class SpaListFragment : NewBaseFragment(), SpaListView, OnSpaListClickListener {
 
     override fun onGetSpaListFailure(mobileMsg: String) {
         if (!isAdded) return
+        if (isrefresh) {
+            isrefresh = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.setRefreshing(false)
+        }
         showMsg("Message", mobileMsg)
     }
 
