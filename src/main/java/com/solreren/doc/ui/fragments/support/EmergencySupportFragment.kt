@@ -1,5 +1,6 @@
 package com.solreren.doc.ui.fragments.support
 
+import android.Manifest
 import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
@@ -102,7 +103,8 @@ class EmergencySupportFragment : BaseFragment(), OnSupportClickListener {
         val builder = AlertDialog.Builder(requireActivity())
         builder.setTitle("Make Call")
         builder.setItems(phones) { _, which ->
-            val intent = Intent(Intent.ACTION_CALL)
+            // Without CALL_PHONE the dialer opens with the number instead of calling at once.
+            val intent = Intent(if (checkPermission(Manifest.permission.CALL_PHONE)) Intent.ACTION_CALL else Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:" + phones[which])
             requireActivity().startActivity(intent)
         }
