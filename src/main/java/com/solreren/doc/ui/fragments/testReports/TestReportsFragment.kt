@@ -119,7 +119,7 @@ class TestReportsFragment : BaseFragment(), OnReportClickListener {
         scrollListener = object : EndlessRecyclerViewScrollListener(linearLayoutManager!!) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 // A non-zero pageNum makes onGetPatientTestReports append. The page number is sent
-                // as the offset, and the search text is always empty, so later pages are not
+                // as the offset, and the current search text is sent too, so later pages stay
                 // filtered.
                 pageNum = page
                 Logger.log("page=" + page)
@@ -129,7 +129,7 @@ class TestReportsFragment : BaseFragment(), OnReportClickListener {
                         LIMIT,
                         page.toString(),
                         token!!,
-                        ""
+                        requireView().findViewById<EditText>(R.id.edtSearch)?.text.toString().trim()
                     )
 
                 }
@@ -186,6 +186,7 @@ class TestReportsFragment : BaseFragment(), OnReportClickListener {
 
     override fun onGetPatientTestReports(data: ArrayList<TestReport>) {
         super.onGetPatientTestReports(data)
+        if (view == null) return
         requireView().findViewById<ProgressBar>(R.id.progressbar)?.visibility = android.view.View.GONE
         // Uses a non-null assertion, so this assumes the layout always contains the swipe view.
         if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)!!.isRefreshing) {
@@ -212,18 +213,15 @@ class TestReportsFragment : BaseFragment(), OnReportClickListener {
 
     override fun onGetPatientTestReportsDetails(listDetails: PatientTestDetails) {
         super.onGetPatientTestReportsDetails(listDetails)
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
         // The details response can arrive after the permission state has changed, so it is checked
         // again before downloading.
         if (checkPermission(WRITE_EXTERNAL_STORAGE)) {
-            if (isDiComAvailable == 1) {
-                reportSelectionDialog()
-            } else {
-                // An empty URL in the details means there is nothing to download, and nothing is
-                // shown to the user.
-                if (listDetails.reportUrl != "") {
-                    val reportUri = Uri.parse(listDetails.reportUrl)
-                    downloadReport(reportUri)
-                }
+            // An empty or missing URL in the details means there is nothing to download, and
+            // nothing is shown to the user.
+            if (!listDetails.reportUrl.isNullOrEmpty()) {
+                val reportUri = Uri.parse(listDetails.reportUrl)
+                downloadReport(reportUri)
             }
         } else {
             requestSpecifiedPermissions(
@@ -263,13 +261,13 @@ class TestReportsFragment : BaseFragment(), OnReportClickListener {
                 if (isDiComAvailable == 1) {
                     reportSelectionDialog()
                 } else {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = true
                     // When the tapped report had no URL, the details are fetched from the API
                     // first. The download then continues in onGetPatientTestReportsDetails.
                     if (reportUrl.length > 0) {
                         val reportUri = Uri.parse(reportUrl)
                         downloadReport(reportUri)
                     } else {
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = true
                         doctorAppPresenter?.getTestReportsDetails(
                             token!!,
                             visitId
