@@ -133,9 +133,9 @@ class TestReportsDetailFragment : BaseFragment() {
             // Only write access is checked, but the request also asks for read access. The
             // request's result resumes the download in onRequestPermissionsResult.
             if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // Only an empty report URL is skipped here. Any other value is parsed and handed
-                // to the download.
-                if (listDetails?.reportUrl != "") {
+                // An empty or missing report URL is skipped here. Any other value is parsed and
+                // handed to the download.
+                if (!listDetails?.reportUrl.isNullOrEmpty()) {
                     val linkUri = Uri.parse(listDetails!!.reportUrl)
                     downoadReport(linkUri)
                 }
@@ -309,7 +309,7 @@ class TestReportsDetailFragment : BaseFragment() {
             if (grantResults.size > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED
             ) {
-                if (listDetails?.reportUrl != "") {
+                if (!listDetails?.reportUrl.isNullOrEmpty()) {
                     val linkUri = Uri.parse(listDetails!!.reportUrl)
                     downoadReport(linkUri)
                 }
