@@ -35,7 +35,7 @@ class YouthBerryCreditFragment : Fragment() {
             ybCreditCOntent = arguments!!.getString("CREDIT")
 
         }
-        currentStatus = arguments!!.getString("CLUBSTATUS")
+        currentStatus = arguments?.getString("CLUBSTATUS")
     }
 
     override fun onCreateView(
