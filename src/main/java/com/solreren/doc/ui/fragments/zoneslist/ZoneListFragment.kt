@@ -81,6 +81,7 @@ class ZoneListFragment (scheduleVisitFragment: ScheduleVisitFragment) : BaseFrag
 
     private fun initAdapter() {
         linearLayoutManager = LinearLayoutManager(this.activity)
+        rcZones = this.view!!.findViewById(R.id.rcZones)
         rcZones!!.layoutManager = linearLayoutManager
         adapter = ZoneListAdapter(requireActivity(), myReferralsData,this,scheduleVisitFragment)
         rcZones!!.setHasFixedSize(true)
