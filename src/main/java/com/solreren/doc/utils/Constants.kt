@@ -48,8 +48,8 @@ object Constants {
     const val VIDEO_CALL_SEND_INVITATION = "twiliovideocall"
     const val VIDEO_CALL_SEND_MISSEDCALLED = "videocallmissed"
     const val VIDEO_CALL_REJECTED = "videocallrejected"
-    const val TWILIO_ACCESS_TOKEN_SERVER_URL = "http://video-token.example/accessToken"
-    const val TWILIO_ACCESS_TOKEN_SERVER_URL_VIDEO = "http://video-token.example/video/"
+    const val TWILIO_ACCESS_TOKEN_SERVER_URL = "https://video-token.example/accessToken"
+    const val TWILIO_ACCESS_TOKEN_SERVER_URL_VIDEO = "https://video-token.example/video/"
 
 //    Firebase Dynamic Linking Constants
     const val FIREBASE_DYNAMIC_LINK_AUTHORITY = "links.example"
