@@ -374,6 +374,10 @@ class BooksNewsJobsTest {
         assertEquals("quiz", pushed("title" to "t", "body" to "b", "type" to "quiz")!!.getStringExtra("type"))
         // any other type opens the inbox
         assertEquals("OPEN_NOTIFICATION", pushed(*base, "type" to "general", "element_id" to "0")!!.getStringExtra("type"))
+        // a picture that can't be loaded leaves the notification without it
+        RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java).cancelAll()
+        push(*base, "type" to "quiz", "element_id" to "11", "big_image" to Stub.url + "/images/gone.png")
+        Stub.waitFor("the notification without its picture") { notifications.allNotifications.size == 1 }
     }
 
     @Test

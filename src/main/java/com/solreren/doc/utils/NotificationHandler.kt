@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -33,7 +34,7 @@ class NotificationHandler {
 
     /**
      * Posts one notification for the payload; tapping it opens intent. With a big_image it is
-     * posted only once Glide delivers the bitmap, otherwise at once.
+     * posted once Glide delivers the bitmap, or without the image if loading fails; otherwise at once.
      */
     fun generateNotification(
         ctx: Context,
@@ -131,6 +132,11 @@ class NotificationHandler {
                             // Each id is random, so notifications stack. An id that repeats
                             // replaces the notification still showing with that id.
                             nm.notify(generateRandom(), notf)
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            // Without the image the notification keeps the big-text style.
+                            nm.notify(generateRandom(), builder.build())
                         }
                     })
             }
