@@ -44,7 +44,7 @@ class BoundTwilioCallService : Service() {
      */
     private fun createNotificationChannel(channelId: String, channelName: String):String {
         val chan = NotificationChannel(channelId, channelName,
-                NotificationManager.IMPORTANCE_NONE)
+                NotificationManager.IMPORTANCE_DEFAULT)
         chan.enableLights(true)
         chan.lightColor = ContextCompat.getColor(this,R.color.color1)
         chan.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
