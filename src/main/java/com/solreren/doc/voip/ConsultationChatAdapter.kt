@@ -55,11 +55,11 @@ class ConsultationChatAdapter(private val mContext : Context,
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val chat = list.get(position)
-        // Only the two known types are bound here; each cast relies on getItemViewType having
-        // mapped that type to the matching holder class.
-        if (chat.type.equals(CHAT_MESSAGE_LEFT)) {
+        // Anything other than the right type binds as left, as in getItemViewType; each cast relies
+        // on getItemViewType having mapped that type to the matching holder class.
+        if (!chat.type.equals(CHAT_MESSAGE_RIGHT)) {
             bindLeftViewHolder((viewHolder as LeftViewHolder), position)
-        } else if (chat.type.equals(CHAT_MESSAGE_RIGHT)) {
+        } else {
             bindRightViewHolder((viewHolder as RightViewHolder), position)
         }
     }
