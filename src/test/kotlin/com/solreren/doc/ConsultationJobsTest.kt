@@ -471,8 +471,9 @@ class ConsultationJobsTest {
         Stub.waitFor("the call to end") { video.isFinishing }
         assertEquals("Patient rejected your call", ShadowToast.getTextOfLatestToast())
 
-        // after calls cut short, a tap offers a video or a voice call; the choice closes the offer
-        repeat(3) { EventBus.getDefault().post(VideoCallTrackLocalEvent(10)) }
+        // after three calls cut short (this one and two more), a tap offers a video or a voice call;
+        // the choice closes the offer
+        repeat(2) { EventBus.getDefault().post(VideoCallTrackLocalEvent(10)) }
         d.requireView().findViewById<ImageView>(R.id.imgCall).performClick()
         val offer = ShadowDialog.getLatestDialog()
         offer.findViewById<View>(R.id.llVideo).performClick()

@@ -166,8 +166,12 @@ class VideoCallingActivity : BaseActivity() {
                     }
                 }
 
-                // An auth failure is ignored, and the call stays as it is.
+                // An auth failure of the missed-call notification still ends the call. Otherwise
+                // the call stays as it is.
                 override fun onAuthFail() {
+                    if (type == "videocallmissed"){
+                        room?.disconnect()
+                    }
                 }
 
             })
@@ -253,6 +257,7 @@ class VideoCallingActivity : BaseActivity() {
         mainHandler.post(object : Runnable{
             override fun run() {
                 Logger.log("Twilio: mainHandler")
+                if (isFinishing || isDestroyed) return
 
                 if (localAudioTrack == null || localVideoTrack == null) {
                     requestPermissionForCameraAndMicrophone()
@@ -466,8 +471,8 @@ class VideoCallingActivity : BaseActivity() {
         Logger.log("chronometer: "+ placedTime/1000)
         // placedTime is in milliseconds since the chronometer base, so the log divides by 1000;
         // for example, a base 75,000 ms before now logs 75.
-        if (placedTime < 60){
-            EventBus.getDefault().post(VideoCallTrackLocalEvent(placedTime.toInt()))
+        if (placedTime / 1000 < 60){
+            EventBus.getDefault().post(VideoCallTrackLocalEvent((placedTime / 1000).toInt()))
         }
     }
 
@@ -500,6 +505,7 @@ class VideoCallingActivity : BaseActivity() {
          */
         localAudioTrack?.release()
         localVideoTrack?.release()
+        if (::callConnectTimer.isInitialized) callConnectTimer.cancel()
         super.onDestroy()
     }
 
@@ -539,7 +545,8 @@ class VideoCallingActivity : BaseActivity() {
     }
 
     /**
-     * If this runs again, it replaces the current tracks without releasing them.
+     * If this runs again, it replaces the current audio track without releasing it. An existing
+     * video track is kept.
      */
     private fun createAudioAndVideoTracks() {
         Logger.log("Twilio: createAudioAndVideoTracks")
@@ -553,7 +560,7 @@ class VideoCallingActivity : BaseActivity() {
                 144
             ), 30
         )
-        localVideoTrack =
+        localVideoTrack = localVideoTrack ?:
             if (cameraCapturerCompat != null) LocalVideoTrack.create(
                 this,true,
                 cameraCapturerCompat!!,
@@ -739,12 +746,12 @@ class VideoCallingActivity : BaseActivity() {
      * Called when participant leaves the room
      */
     private fun removeRemoteParticipant(remoteParticipant: RemoteParticipant) {
-        txtCallStatus?.text = "Disconnected"
         // Departures of anyone other than the shown participant return early and leave the call
         // running.
         if (remoteParticipant.identity != participantIdentity) {
             return
         }
+        txtCallStatus?.text = "Disconnected"
 
         /*
          * Remove participant renderer
@@ -1276,8 +1283,8 @@ private fun participantListener() = object :  RemoteParticipant.Listener {
                     val width: Int = point.x
                     val height: Int = point.y
                     val ratio: Rational = Rational(width,height)
-                    PictureInPictureParams.Builder().setAspectRatio(ratio)
-                    this.enterPictureInPictureMode()
+                    this.enterPictureInPictureMode(
+                        PictureInPictureParams.Builder().setAspectRatio(ratio).build())
 
                 }
             }
@@ -1302,8 +1309,8 @@ private fun participantListener() = object :  RemoteParticipant.Listener {
                     val width: Int = point.x
                     val height: Int = point.y
                     val ratio: Rational = Rational(width,height)
-                    PictureInPictureParams.Builder().setAspectRatio(ratio)
-                    this.enterPictureInPictureMode()
+                    this.enterPictureInPictureMode(
+                        PictureInPictureParams.Builder().setAspectRatio(ratio).build())
 
                 }else finish()
             }?: finish()
@@ -1313,7 +1320,7 @@ private fun participantListener() = object :  RemoteParticipant.Listener {
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
         // In picture-in-picture only the primary video stays visible. Leaving it shows the
-        // controls and the thumbnail again.
+        // controls again, and the thumbnail if it holds local video.
         if (isInPictureInPictureMode){
             viewShadowTop.visibility = View.GONE
             viewShadowBottom.visibility = View.GONE
@@ -1325,7 +1332,7 @@ private fun participantListener() = object :  RemoteParticipant.Listener {
             viewShadowBottom.visibility = View.VISIBLE
             motion.visibility = View.VISIBLE
             llControls.visibility = View.VISIBLE
-            thumbnailVideoView.visibility = View.VISIBLE
+            thumbnailVideoView.visibility = if (localVideoView == thumbnailVideoView) View.VISIBLE else View.GONE
         }
     }
 
