@@ -531,5 +531,10 @@ class ConsultationJobsTest {
         val declined = Robolectric.buildService(IncomingCallNotificationService::class.java, decline).create().startCommand(0, 4).get()
         assertTrue(shadowOf(declined).isForegroundStopped)
         assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        // back closes the answered call's screen and ends the call with it, rather than leaving it running unseen
+        call.onBackPressedDispatcher.onBackPressed()
+        started.last().pause().stop().destroy()
+        Stub.waitFor("the hang-up") { ShadowToast.getTextOfLatestToast() == "Call Disconnected" }
     }
 }

@@ -292,10 +292,14 @@ class VoiceActivity : AppCompatActivity() , SensorEventListener {
         if (mProximity != null) {
             mSensorManager!!.unregisterListener(this)
         }
+        if (wl?.isHeld() == true) {
+            wl?.release()
+        }
 
     }
 
     override fun onDestroy() {
+        disconnect()
         audioDeviceSelector!!.stop()
         volumeControlStream = savedVolumeControlStream
         SoundPoolManager.getInstance(this).release()
@@ -599,6 +603,12 @@ class VoiceActivity : AppCompatActivity() , SensorEventListener {
                 if (event!!.values!!.get(0) >= -SENSOR_SENSITIVITY && event!!.values!!.get(0) <= SENSOR_SENSITIVITY) {
                     Logger.log("Near")
                     //near
+                    if (!wl!!.isHeld()) {
+                        wl?.acquire()
+                    }
+                } else {
+                    Logger.log("Far")
+                    //far
                     try {
                         if (wl!!.isHeld()) {
                             wl?.release()
@@ -606,10 +616,6 @@ class VoiceActivity : AppCompatActivity() , SensorEventListener {
                     } catch (ex: Exception) {
                         Logger.log(TAG + ":" + ex)
                     }
-                } else {
-                    Logger.log("Far")
-                    //far
-                    wl?.acquire()
 
                 }
             }
