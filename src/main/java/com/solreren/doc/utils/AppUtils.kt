@@ -618,6 +618,7 @@ object AppUtils {
         var result: RecentTransactionModel.User? = null
 
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
 
                 val columnNumber =
@@ -648,6 +649,8 @@ object AppUtils {
                 result.id = id
                 result.name = name
                 result.number = number
+            }
+            } finally {
                 cursor.close()
             }
         }
