@@ -337,6 +337,10 @@ class ProfileSupportJobsTest {
             main.top<RequestAnAmbulanceFragment>().requireView().findViewById<CardView>(R.id.cvFreeAmbulance).performClick()
             val call = nextStarted(main, "the call") { it.action == Intent.ACTION_CALL }
             assertEquals("tel:0800-112", call.dataString)
+            // without the permission the dialer opens with the number instead
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE)
+            main.top<RequestAnAmbulanceFragment>().requireView().findViewById<CardView>(R.id.cvPaidAmbulance).performClick()
+            assertEquals("tel:0800-112", nextStarted(main, "the dialer") { it.action == Intent.ACTION_DIAL }.dataString)
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("free_ambulance_call" to ""))
         }

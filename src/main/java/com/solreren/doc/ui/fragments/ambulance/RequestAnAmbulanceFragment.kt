@@ -1,5 +1,6 @@
 package com.solreren.doc.ui.fragments.ambulance
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -44,9 +45,9 @@ class RequestAnAmbulanceFragment : BaseFragment() {
         }
 
         requireView().findViewById<CardView>(R.id.cvFreeAmbulance).setOnClickListener {
-            // ACTION_CALL places the call straight away instead of opening the dialer, so the
-            // CALL_PHONE permission must be granted.
-            val callIntent = Intent(Intent.ACTION_CALL)
+            // ACTION_CALL places the call straight away instead of opening the dialer, so it is
+            // used only while CALL_PHONE is granted.
+            val callIntent = Intent(if (checkPermission(Manifest.permission.CALL_PHONE)) Intent.ACTION_CALL else Intent.ACTION_DIAL)
             if(freeAmbulanceCallNum.isEmpty()){
                 callIntent.data = Uri.parse("tel:" + FREE_CALL)
             }else{
@@ -62,7 +63,7 @@ class RequestAnAmbulanceFragment : BaseFragment() {
 
         // Dials the same number as the free card; only the logged event name differs.
         requireView().findViewById<CardView>(R.id.cvPaidAmbulance).setOnClickListener {
-            val callIntent = Intent(Intent.ACTION_CALL)
+            val callIntent = Intent(if (checkPermission(Manifest.permission.CALL_PHONE)) Intent.ACTION_CALL else Intent.ACTION_DIAL)
             if(freeAmbulanceCallNum.isEmpty()){
                 callIntent.data = Uri.parse("tel:" + FREE_CALL)
             }else{
