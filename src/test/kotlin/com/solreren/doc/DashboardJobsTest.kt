@@ -44,6 +44,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,10 @@ import java.net.URL
 class DashboardJobsTest {
     @Before
     fun setUp() = Stub.reset().let { }
+
+    /** Lets in the answers still on their way while this test's screens are there to take them. */
+    @After
+    fun tearDown() = Stub.settle()
 
     /** Starts the app with the doctor's stored login, runs the body, and ends the screen (its EventBus subscriptions go). */
     private fun session(mobile: String = "8031234567", before: () -> Unit = {}, body: (MainActivity) -> Unit) {

@@ -35,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,10 @@ class LabTestJobsTest {
 
     @Before
     fun setUp() = Stub.reset().let { }
+
+    /** Lets in the answers still on their way while this test's screens are there to take them. */
+    @After
+    fun tearDown() = Stub.settle()
 
     private fun main(): MainActivity {
         storeLogin()

@@ -15,6 +15,7 @@ import com.tramsun.libs.prefcompat.Pref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,10 @@ class LoginJobsTest {
 
     @Before
     fun setUp() = Stub.reset().let { }
+
+    /** Lets in the answers still on their way while this test's screens are there to take them. */
+    @After
+    fun tearDown() = Stub.settle()
 
     private fun splashScreen(): ActivityController<SplashActivity> = launch(SplashActivity::class.java).also { c ->
         Stub.waitFor("the phone form") { c.get().findViewById<android.view.View>(R.id.rlRequestOTP).visibility == android.view.View.VISIBLE }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import de.hdodenhof.circleimageview.CircleImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,10 @@ class ProfileSupportJobsTest {
 
     @Before
     fun setUp() = Stub.reset().let { }
+
+    /** Lets in the answers still on their way while this test's screens are there to take them. */
+    @After
+    fun tearDown() = Stub.settle()
 
     private fun main(): MainActivity {
         storeLogin()
