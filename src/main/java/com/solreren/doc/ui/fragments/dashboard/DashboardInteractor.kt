@@ -7,7 +7,7 @@ import com.solreren.doc.data.network.DoctorAppAPIService
 import com.solreren.doc.data.network.DoctorAppClient
 import com.solreren.doc.data.network.LambdaNetworkAppClient
 import com.solreren.doc.data.network.LamdaAPIService
-import com.solreren.doc.data.network.QuickTenorClient
+import com.solreren.doc.data.network.QuickTellerClient
 import com.solreren.doc.data.network.models.dashboard.DashBoardDataResponse
 import com.solreren.doc.data.network.models.dashboard.pollQuestion.PollAnswerResponse
 import com.solreren.doc.data.network.models.dashboard.pollQuestion.PollQuestionRequest
@@ -78,7 +78,7 @@ class DashboardInteractor {
     fun getBillers(onGetQuickTellerBillersResponse: OnGetQuickTellerBillersResponse) {
         // Billers come from a different host than the main API, so this uses its own client
         // instead of the apiService field.
-        val apiService = QuickTenorClient.client.create(DoctorAppAPIService::class.java)
+        val apiService = QuickTellerClient.client.create(DoctorAppAPIService::class.java)
         // Unix time in seconds, e.g. 12345678 ms becomes "12345".
         val timestamp = (Calendar.getInstance().timeInMillis / 1000).toString() + ""
         // The signature covers the method, the billers URL and this timestamp, and the same

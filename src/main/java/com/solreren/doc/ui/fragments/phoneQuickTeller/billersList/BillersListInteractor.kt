@@ -2,7 +2,7 @@ package com.solreren.doc.ui.fragments.phoneQuickTeller.billersList
 
 import com.solreren.doc.data.network.DoctorAppAPIService
 import com.solreren.doc.data.network.DoctorAppClient
-import com.solreren.doc.data.network.QuickTenorClient
+import com.solreren.doc.data.network.QuickTellerClient
 import com.solreren.doc.data.network.models.quickteller.categoryBillers.CategoryBillersResponse
 import com.solreren.doc.data.network.models.quickteller.mobileRecharge.QuickTellerError
 import com.solreren.doc.ui.fragments.phoneQuickTeller.billersList.remoteCallBacks.OnGetMobileRechargeBillersListener
@@ -19,7 +19,7 @@ import retrofit2.Response
  */
 class BillersListInteractor {
 
-    private val apiService: DoctorAppAPIService = QuickTenorClient.client.create(DoctorAppAPIService::class.java)
+    private val apiService: DoctorAppAPIService = QuickTellerClient.client.create(DoctorAppAPIService::class.java)
 
     fun getCategoryBillers(category: Int, onGetMobileRechargeBillersListener: OnGetMobileRechargeBillersListener){
         // The request signature covers the full URL and a Unix timestamp in seconds

@@ -10,7 +10,7 @@ import com.solreren.doc.data.network.DoctorAppAPIService
 import com.solreren.doc.data.network.DoctorAppClient
 import com.solreren.doc.data.network.LambdaNetworkAppClient
 import com.solreren.doc.data.network.LamdaAPIService
-import com.solreren.doc.data.network.QuickTenorClient
+import com.solreren.doc.data.network.QuickTellerClient
 import com.solreren.doc.data.network.models.common.CommonResponse
 import com.solreren.doc.data.network.models.quickteller.HeathiesCompleteTransactionResponse
 import com.solreren.doc.data.network.models.quickteller.HeathiesInitiateTransactionResponse
@@ -54,7 +54,7 @@ class RechargeInteractor() {
      * instance.
      */
     private val quickTellerService: DoctorAppAPIService
-        get() = QuickTenorClient.client.create(DoctorAppAPIService::class.java)
+        get() = QuickTellerClient.client.create(DoctorAppAPIService::class.java)
 
     private val apiService: DoctorAppAPIService
         get() = DoctorAppClient.client.create(DoctorAppAPIService::class.java)

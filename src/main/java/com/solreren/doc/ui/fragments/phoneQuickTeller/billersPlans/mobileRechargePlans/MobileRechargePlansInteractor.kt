@@ -2,7 +2,7 @@ package com.solreren.doc.ui.fragments.phoneQuickTeller.billersPlans.mobileRechar
 
 import com.solreren.doc.data.network.DoctorAppAPIService
 import com.solreren.doc.data.network.DoctorAppClient
-import com.solreren.doc.data.network.QuickTenorClient
+import com.solreren.doc.data.network.QuickTellerClient
 import com.solreren.doc.data.network.models.quickteller.billerItems.BillerItemsResponse
 import com.solreren.doc.data.network.models.quickteller.mobileRecharge.QuickTellerError
 import com.solreren.doc.ui.fragments.phoneQuickTeller.billersPlans.remoteCallbacks.OnGetBillerItemsResponseListener
@@ -23,7 +23,7 @@ import retrofit2.Response
  */
 class MobileRechargePlansInteractor {
     private val apiService: DoctorAppAPIService =
-            QuickTenorClient.client.create(DoctorAppAPIService::class.java)
+            QuickTellerClient.client.create(DoctorAppAPIService::class.java)
 
     fun getPlans(
             billerId: String, billerItemsResponseListener: OnGetBillerItemsResponseListener

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * Builds the Retrofit client for QuickTellerUtils.BASEURL on first access and reuses it
  * afterwards.
  */
-object QuickTenorClient {
+object QuickTellerClient {
 
     private var retrofit: Retrofit? = null
 
