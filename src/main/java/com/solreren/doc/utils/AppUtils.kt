@@ -818,8 +818,6 @@ object AppUtils {
 
         // A missing id becomes the text "null" in the link.
         val id = obj?.userdata?.id.toString()
-        val firstName = obj?.userdata?.first_name
-        val lastName = obj?.userdata?.last_name
 
         val builder = Uri.Builder()
         builder.scheme("https").authority("profile-links.example").appendQueryParameter(
@@ -845,7 +843,6 @@ object AppUtils {
                 try {
                     val mInternalLink = it?.shortLink
 
-                    val flowchartLink = it?.previewLink
                     val link = mInternalLink?.toString() ?: ""
 
                     Pref.putString(
@@ -945,7 +942,6 @@ object AppUtils {
             today.time = Date()
             val yearsDifference = today.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR)
             val monthsDifference = today.get(Calendar.MONTH) - calendar1.get(Calendar.MONTH)
-            val dateDifference = today.get(Calendar.DATE) - calendar1.get(Calendar.DATE)
             val totalMonths = yearsDifference * 12 + monthsDifference
             val totalYears = totalMonths / 12
             val months = totalMonths % 12

@@ -1318,7 +1318,6 @@ class MainActivity : BaseActivity(),
             // open.
             if (event.action == MotionEvent.ACTION_UP && (x < w.left || x >= w.right || y < w.top || y > w.bottom)) {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                val window = window
                 imm.hideSoftInputFromWindow(
                     w.windowToken,
                     0

@@ -169,7 +169,6 @@ class SurveyDialogFragment : BaseDialog() {
 
     private fun addRadioButtons(optionList: ArrayList<Option>) {
         val radioButtonMarginBottom = AppUtils.convertDPtoPixels(requireContext(), R.dimen._3sdp)
-        val radioButtonMarginTop = AppUtils.convertDPtoPixels(requireContext(), R.dimen._3sdp)
         val rbPadding = AppUtils.convertDPtoPixels(requireContext(), R.dimen._2sdp)
         val rbPaddingEnd = AppUtils.convertDPtoPixels(requireContext(), R.dimen._8sdp)
         val rbPaddingTopBottom = AppUtils.convertDPtoPixels(requireContext(), R.dimen._5sdp)
@@ -211,7 +210,6 @@ class SurveyDialogFragment : BaseDialog() {
 
     private fun addCheckBoxes(optionList: ArrayList<Option>) {
         val checkBoxMarginBottom = AppUtils.convertDPtoPixels(requireContext(), R.dimen._3sdp)
-        val checkBoxMarginTop = AppUtils.convertDPtoPixels(requireContext(), R.dimen._3sdp)
         val cbPadding = AppUtils.convertDPtoPixels(requireContext(), R.dimen._2sdp)
         val cbPaddingEnd = AppUtils.convertDPtoPixels(requireContext(), R.dimen._8sdp)
         val cbPaddingTopBottom = AppUtils.convertDPtoPixels(requireContext(), R.dimen._5sdp)

@@ -239,9 +239,7 @@ class QuizLeaderBoardActivity : BaseActivity() {
                 val rank = modelQuizLeaderboardResponse.data.self.rank
                 val name = modelQuizLeaderboardResponse.data.self.name
                 val photo = modelQuizLeaderboardResponse.data.self.photo
-                val title = modelQuizLeaderboardResponse.data.self.title
                 val avg_time = modelQuizLeaderboardResponse.data.self.avg_time
-                val self = modelQuizLeaderboardResponse.data.self.self
                 val rightAnswers = modelQuizLeaderboardResponse.data.self.rightAnswers
                 val questions = modelQuizLeaderboardResponse.data.self.questions
                 selfName = name

@@ -59,8 +59,6 @@ class AddPatientFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
 
         requireView().findViewById<TextView>(R.id.txtDate).setOnClickListener {
             val calendar = Calendar.getInstance()
-            val month = calendar[Calendar.MONTH]
-            val day = calendar[Calendar.DAY_OF_MONTH]
             // The picker is limited to dates from 90 years ago up to today.
             SpinnerDatePickerDialogBuilder().context(context).callback(this)
                 .minDate(calendar[Calendar.YEAR] - 90, calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])

@@ -129,7 +129,6 @@ class EyeCareFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
         val fname = requireView().findViewById<EditText>(R.id.edtFname)?.text.toString().trim { it <= ' ' }
         val lname = requireView().findViewById<EditText>(R.id.edtLname)?.text.toString().trim { it <= ' ' }
         val mname = requireView().findViewById<EditText>(R.id.edtMname)?.text.toString().trim { it <= ' ' }
-        val email = requireView().findViewById<EditText>(R.id.edtEmail)?.text.toString().trim { it <= ' ' }
         val phone = requireView().findViewById<EditText>(R.id.edtPhone)?.text.toString().trim { it <= ' ' }
 
         val radioButtonID = requireView().findViewById<RadioGroup>(R.id.radioEyeGroupGender).checkedRadioButtonId

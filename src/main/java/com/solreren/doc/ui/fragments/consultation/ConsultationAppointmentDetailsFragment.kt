@@ -1568,7 +1568,6 @@ class ConsultationAppointmentDetailsFragment : ConsultationVoipFragment(),
             try {
                 val layoutManager =
                     requireView().findViewById<RecyclerView>(R.id.rvPrescriptions)?.layoutManager as LinearLayoutManager
-                val pos = layoutManager.findFirstVisibleItemPosition()
                 val child = requireView().findViewById<RecyclerView>(R.id.rvPrescriptions)
                     ?.getChildAt(prescriptionList.size)
                     ?: return

@@ -29,11 +29,6 @@ class ConsultationAppointmentDetailsTimer(
             // 1 hour, 1 minute and 1 second.
             val elapsedDays = millisUntilFinished / daysInMilli
             var elapsedDaysVal: Any = elapsedDays
-            val dayslabel = if (elapsedDays == 1L) {
-                "$elapsedDays Day "
-            } else {
-                "$elapsedDays Days "
-            }
 
             // Pads only a one-digit day count, so 5 shows as 05.
             elapsedDaysVal = if (elapsedDaysVal.toString().length > 1) elapsedDaysVal else "0$elapsedDaysVal"

@@ -1010,10 +1010,8 @@ class DashBoardFragment : NewBaseFragment(), DashBoardView, OnDashBoardClickList
         // Only BaseDashboardModel items carry a title and url. For any other item both stay empty,
         // which matters to onPressWebPage and openWebViewWithAccessToken.
         if (item is BaseDashboardModel){
-            val baseDashboard = item as BaseDashboardModel
-            title = if (baseDashboard.title != null) baseDashboard.title.toString() else ""
-            url = if (baseDashboard.url != null) baseDashboard.url.toString() else ""
-            val md =  if (baseDashboard.title != null) baseDashboard.title.toString() else ""
+            title = if (item.title != null) item.title.toString() else ""
+            url = if (item.url != null) item.url.toString() else ""
 
         }
 

@@ -292,8 +292,6 @@ class DoctorSlotsBaseFragment : NewBaseFragment(), ConsultationAppointmentView {
     @Subscribe
     fun onEvent(event: DoctorSlotsEvent.OnTimeSlotClick) {
         selectedTimeSlot = event.data
-        val date = selectedTimeSlot?.date
-        val dayTime = selectedTimeSlot?.dateTime
         val appointmentDateTime = selectedTimeSlot?.appointment_date_time
         val list = ArrayList<GetDoctorSlotResponse.Data.Slot>()
         list.addAll(doctorSlots)

@@ -17,7 +17,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import android.widget.ScrollView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
@@ -298,12 +297,10 @@ class HealthPackageFragment : NewBaseFragment(), HealthPackageView {
                 inflater.inflate(R.layout.item_health_package, container, false)
 
             val cv_main = layout.findViewById<View>(R.id.cv_main) as CardView
-            val root_container = layout.findViewById<View>(R.id.root_container) as LinearLayout
             val ll_header = layout.findViewById<View>(R.id.ll_header) as LinearLayout
             val txt_package_name = layout.findViewById<View>(R.id.txt_package_name) as TextView
             val txt_package_price = layout.findViewById<View>(R.id.txt_package_price) as TextView
             val rv_instruction = layout.findViewById<View>(R.id.rv_instruction) as RecyclerView
-            val sv_body = layout.findViewById<View>(R.id.sv_body) as ScrollView
             val ll_body = layout.findViewById<View>(R.id.ll_body) as LinearLayout
 
             val packageName = data.name!!

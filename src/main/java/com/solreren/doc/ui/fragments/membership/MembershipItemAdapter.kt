@@ -53,9 +53,6 @@ class MembershipItemAdapter(
             .into(holder.imgMembership)
         holder.txtMemberShipTitle.setText(memberShipItemModels.get(position).getName())
 
-        var params: RelativeLayout.LayoutParams =
-            holder.imgMembership.getLayoutParams() as RelativeLayout.LayoutParams
-
         // Activated items scale back to full size over 500 ms and spin two full turns (0 to 720
         // degrees) over 2000 ms. Both animations start here, one after the other.
         if (memberShipItemModels[position].isActivated) {

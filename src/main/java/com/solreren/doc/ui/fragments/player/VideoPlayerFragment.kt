@@ -1,7 +1,6 @@
 package com.solreren.doc.ui.fragments.player
 
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -62,7 +61,6 @@ class VideoPlayerFragment : NewBaseFragment() {
             // VideoView.
             mediaController = MediaController(requireContext())
             mediaController?.setAnchorView(requireView().findViewById(R.id.videoView))
-            val video: Uri = Uri.parse(mediaUrl)
             val videoView: VideoView = requireView().findViewById(R.id.videoView)
             videoView.setMediaController(mediaController)
             videoView.setVideoPath(mediaUrl)

@@ -109,7 +109,6 @@ override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
                 val timeperquestion = view.getTag(R.id.id2).toString()
                 val totalquestions = view.getTag(R.id.id3).toString()
                 val description = view.getTag(R.id.id4).toString()
-                val status_code = view.getTag(R.id.id5).toString()
                 val title = view.getTag(R.id.id6).toString()
                 val url = view.getTag(R.id.id7).toString()
                 // Routing uses the status_code tag (id8); status_code above holds the quizstatus

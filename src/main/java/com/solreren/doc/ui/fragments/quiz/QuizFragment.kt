@@ -306,7 +306,6 @@ class QuizFragment : BaseFragment() {
                     val timeavailable = quizObj.time_per_question
                     val data = quizObj.questions
                     val desc = quizObj.description
-                    val status = quizObj.quizstatus
                     val status_code = quizObj.status_code
                     val title = quizObj.title
                     val url = quizObj.url

@@ -50,7 +50,7 @@ class BillersListInteractor {
                         // QuickTellerError.
                         var converter = DoctorAppClient.client.responseBodyConverter<QuickTellerError>(QuickTellerError::class.java, arrayOfNulls<Annotation>(0))
                         try {
-                            var errors = converter.convert(response.errorBody()!!) as QuickTellerError?
+                            var errors = converter.convert(response.errorBody()!!)
                             onGetMobileRechargeBillersListener.onGetCategoryBillersError(errors?.error!!.message)
                         } catch (e: Exception) {
                             // This covers a missing error body, an unparseable body or a missing

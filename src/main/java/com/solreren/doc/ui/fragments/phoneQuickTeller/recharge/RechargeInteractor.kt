@@ -122,7 +122,7 @@ class RechargeInteractor() {
                         if(response.body() != null){
                             // A missing status becomes 0 and is treated as a failure; only exactly
                             // 1 is success.
-                            val success:Long = (response.body()?.status ?: 0L ) as Long
+                            val success:Long = response.body()?.status ?: 0L
 
                             if(success == 1L){
 
@@ -254,7 +254,7 @@ class RechargeInteractor() {
 
                             // Same status rule as postTransaction: absent means 0 and only 1 means
                             // success.
-                            val success:Long = (response.body()?.status ?: 0L) as Long
+                            val success:Long = response.body()?.status ?: 0L
 
                             if(success == 1.toLong()){
 
@@ -294,7 +294,7 @@ class RechargeInteractor() {
                     200->{
                         if(response.body() != null){
 
-                            val success:Long = (response.body()?.status ?: 0L) as Long
+                            val success:Long = response.body()?.status ?: 0L
 
                             if(success == 1.toLong()){
 
@@ -336,7 +336,7 @@ class RechargeInteractor() {
                     200->{
                         if(response.body() != null){
 
-                            val success:Long = (response.body()?.status ?: 0L) as Long
+                            val success:Long = response.body()?.status ?: 0L
 
                             if(success == 1.toLong()){
 
