@@ -356,10 +356,10 @@ class MainActivity : BaseActivity(),
     }
 
     /**
-     * EasyPermissions calls this method again once every permission requested with code 123 has
+     * EasyPermissions calls this method again once every permission requested with code PERMISSIONS_READ_WRITE has
      * been granted.
      */
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(Constants.PERMISSIONS_READ_WRITE)
     private fun methodRequiresTwoPermission() {
         val perms = arrayOf(
             Manifest.permission.CAMERA,
@@ -371,7 +371,7 @@ class MainActivity : BaseActivity(),
             EasyPermissions.requestPermissions(
                  this,
                 getString(R.string.permission_message),
-                123,
+                Constants.PERMISSIONS_READ_WRITE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1344,7 +1344,7 @@ class MainActivity : BaseActivity(),
 
         // Play Core reports a failed in-app update as RESULT_FIRST_USER. A cancel
         // (RESULT_CANCELED) shows no toast.
-        if (requestCode == 260) {
+        if (requestCode == Constants.REQUEST_CODE_REQUEST_APP_UPDATE) {
             Logger.log("UPDATE = onActivityResult - " + resultCode)
             when (resultCode) {
                 RESULT_OK -> AppUtils.showToast(this, "Downloading...")
@@ -1385,14 +1385,14 @@ class MainActivity : BaseActivity(),
     }
 
     /**
-     * Request code 260 must match the check in onActivityResult.
+     * The request code must match the check in onActivityResult.
      */
     private fun requestUpdate(appUpdateInfo: AppUpdateInfo) {
         appUpdateManager?.startUpdateFlowForResult(
             appUpdateInfo,
             AppUpdateType.IMMEDIATE,
             this,
-            260)
+            Constants.REQUEST_CODE_REQUEST_APP_UPDATE)
     }
 
     /**

@@ -41,6 +41,7 @@ import com.solreren.doc.ui.base.fragment.BaseFragment
 import com.solreren.doc.ui.fragments.phoneQuickTeller.recharge.CommonMessageDialogFragment
 import com.solreren.doc.utils.AWSUtil
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 import com.solreren.doc.utils.FetchPath
 import com.solreren.doc.utils.Logger
 import com.solreren.doc.utils.PermissionManager
@@ -123,7 +124,7 @@ class AddMemberFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
         SpinnerDatePickerDialogBuilder()
                 .context(context)
                 .callback(this)
-                .minDate(year - 90, month, day)
+                .minDate(year - Constants.DOB_MIN_YEAR, month, day)
                 .maxDate(year, month, day)
                 .build()
                 .show()

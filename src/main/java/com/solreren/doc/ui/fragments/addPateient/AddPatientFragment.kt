@@ -27,6 +27,7 @@ import com.solreren.doc.ui.base.fragment.BaseFragment
 import com.solreren.doc.ui.fragments.phoneQuickTeller.recharge.CommonMessageDialogFragment
 import com.solreren.doc.ui.fragments.schedulevisit.ScheduleVisitFragment
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 import com.solreren.doc.utils.Logger
 
 import java.util.Calendar
@@ -61,7 +62,7 @@ class AddPatientFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
             val calendar = Calendar.getInstance()
             // The picker is limited to dates from 90 years ago up to today.
             SpinnerDatePickerDialogBuilder().context(context).callback(this)
-                .minDate(calendar[Calendar.YEAR] - 90, calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+                .minDate(calendar[Calendar.YEAR] - Constants.DOB_MIN_YEAR, calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
                 .maxDate(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
                 .build().show()
 

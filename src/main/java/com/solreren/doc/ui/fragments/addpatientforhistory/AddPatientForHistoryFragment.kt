@@ -30,6 +30,7 @@ import com.solreren.doc.ui.fragments.patientHistory.adapter.ExistingPatientListF
 import com.solreren.doc.ui.fragments.phoneQuickTeller.recharge.CommonMessageDialogFragment
 import com.solreren.doc.ui.fragments.pmspatientdetails.PatientDetailsFragment
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 import com.wooplr.spotlight.SpotlightView
 
 import java.text.SimpleDateFormat
@@ -137,7 +138,7 @@ class AddPatientForHistoryFragment : NewBaseFragment(), DatePickerDialog.OnDateS
             val builder = SpinnerDatePickerDialogBuilder()
                 .context(context)
                 .callback(this)
-                .minDate(year - 90, month, day)
+                .minDate(year - Constants.DOB_MIN_YEAR, month, day)
                 .maxDate(year, month, day)
                 .build()
 

@@ -26,6 +26,7 @@ import com.solreren.doc.presenters.DoctorAppPresenterImpl
 import com.solreren.doc.ui.base.fragment.BaseFragment
 import com.solreren.doc.ui.fragments.phoneQuickTeller.recharge.CommonMessageDialogFragment
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 import com.solreren.doc.utils.Logger
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
@@ -92,7 +93,7 @@ class EyeCareFragment : BaseFragment(), DatePickerDialog.OnDateSetListener {
         val dialog = SpinnerDatePickerDialogBuilder()
             .context( context)
             .callback(this)
-            .minDate(calendar.get(Calendar.YEAR)-90, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+            .minDate(calendar.get(Calendar.YEAR)-Constants.DOB_MIN_YEAR, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
             .maxDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
             .build()
 

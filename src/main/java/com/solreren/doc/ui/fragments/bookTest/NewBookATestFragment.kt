@@ -165,10 +165,10 @@ class NewBookATestFragment : NewBaseFragment(), DocLeadView {
         view.findViewById<ImageView>(R.id.imgContacts).setOnClickListener {
             val contactIntent = Intent(Intent.ACTION_PICK).setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE)
             val packageManager: PackageManager = context!!.packageManager
-            // Started only if some app can handle a phone-contact pick; 259 is matched in
+            // Started only if some app can handle a phone-contact pick; its request code is matched in
             // onActivityResult.
             if (contactIntent.resolveActivity(packageManager) != null) {
-                startActivityForResult(contactIntent, 259)
+                startActivityForResult(contactIntent, Constants.REQUEST_CODE_PICK_CONTACT)
             }
         }
 
@@ -423,8 +423,8 @@ class NewBookATestFragment : NewBaseFragment(), DocLeadView {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 105 is FILE_PICK_REQUEST_CODE; the returned "FILE" path is uploaded directly.
-        if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
+        // The returned "FILE" path is uploaded directly.
+        if (requestCode == FILE_PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val filePath = data?.getStringExtra("FILE")
             Logger.log("FilePath - $filePath")
             uploadImgAWS(filePath)
@@ -440,7 +440,7 @@ class NewBookATestFragment : NewBaseFragment(), DocLeadView {
         }
 
         // EasyImage gets every result whatever its request code, so it also runs after the
-        // branches above for 105, 256 and 259.
+        // branches above for FILE_PICK_REQUEST_CODE, 256 and REQUEST_CODE_PICK_CONTACT.
         EasyImage.handleActivityResult(requestCode, resultCode, data, activity, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
                 Logger.log(e)
@@ -456,7 +456,7 @@ class NewBookATestFragment : NewBaseFragment(), DocLeadView {
         // The field is filled and the name label shown only when the picked contact has a
         // non-empty name. userContact is kept so the TextWatcher can hide the name once the number
         // is edited.
-        if (requestCode == 259 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             userContact = AppUtils.getContactDetails(activity, data)
             if (userContact?.name?.isNotEmpty()!!) {
                 view!!.findViewById<EditText>(R.id.edtMobile).setText(userContact?.number)

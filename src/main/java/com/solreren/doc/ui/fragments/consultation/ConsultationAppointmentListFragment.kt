@@ -24,6 +24,7 @@ import com.solreren.doc.ui.base.fragment.NewBaseFragment
 import com.solreren.doc.ui.fragments.consultation.adapter.ConsultationAppointmentAdapter
 import com.solreren.doc.ui.fragments.doctorSlot.DoctorSlotsBaseFragment
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 import com.solreren.doc.utils.EndlessRecyclerViewScrollListener
 import com.solreren.doc.utils.Logger
 import kotlinx.android.synthetic.main.alert_dialog_appointment_rejection_reason.view.*
@@ -66,7 +67,7 @@ class ConsultationAppointmentListFragment : NewBaseFragment(), ConsultationAppoi
         upComingList = ArrayList()
         staticUpComingList = ArrayList()
         rvAppointmentRequest?.layoutManager = LinearLayoutManager(context)
-        requestAdapter = ConsultationAppointmentAdapter(requireContext(), requestList, 1) { model, type ->
+        requestAdapter = ConsultationAppointmentAdapter(requireContext(), requestList, Constants.APPOINTMENT_TYPE_REQUEST) { model, type ->
             clickItem(
                 model,
                 type
@@ -76,7 +77,7 @@ class ConsultationAppointmentListFragment : NewBaseFragment(), ConsultationAppoi
         rvAppointmentRequest.adapter = requestAdapter
         appointmentListLayoutManager = LinearLayoutManager(activity)
         rvAppointmentList.layoutManager = appointmentListLayoutManager
-        upComingConsultationAdapter = ConsultationAppointmentAdapter(requireContext(), upComingList, 2) { model, type ->
+        upComingConsultationAdapter = ConsultationAppointmentAdapter(requireContext(), upComingList, Constants.APPOINTMENT_TYPE_UPCOMING) { model, type ->
             clickItem(
                 model,
                 type
@@ -253,7 +254,7 @@ class ConsultationAppointmentListFragment : NewBaseFragment(), ConsultationAppoi
 
     private fun clickItem(model: ConsultationAppointmentData.ConsultationAppointment, type: Int) {
         when (type) {
-            1 -> {
+            Constants.APPOINTMENT_TYPE_REQUEST -> {
                 val updateConsultationAppointmentRequest = UpdateConsultationAppointmentRequest(model.id.toInt(), "accepted", "")
                 // Remembered so addAppointmentToCalender can use it once the update succeeds.
                 selectedAppointmentItem = model
@@ -268,7 +269,7 @@ class ConsultationAppointmentListFragment : NewBaseFragment(), ConsultationAppoi
                     optionPopUp(updateConsultationAppointmentRequest, model)
                 }
             }
-            2 -> {
+            Constants.APPOINTMENT_TYPE_UPCOMING -> {
                 // Rejected and cancelled appointments open no details screen.
                 if (model.status != "rejected" && model.status != "cancelled") {
                     activity?.apply {

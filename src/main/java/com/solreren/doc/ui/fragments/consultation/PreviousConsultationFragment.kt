@@ -15,6 +15,7 @@ import com.solreren.doc.ui.base.fragment.NewBaseFragment
 import com.solreren.doc.ui.fragments.consultation.adapter.ConsultationAppointmentAdapter
 import com.solreren.doc.ui.fragments.consultation.adapter.PreviousConsultationAdapter
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 
 class PreviousConsultationFragment : NewBaseFragment() {
 
@@ -126,9 +127,9 @@ class PreviousConsultationFragment : NewBaseFragment() {
         mLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView?>(R.id.rvPreviousConsultation)?.layoutManager =
             mLayoutManager
-        // The 4 passed here is the same type value that clickItem checks before opening details.
+        // The type passed here is the same type value that clickItem checks before opening details.
         upComingConsultationAdapter =
-            ConsultationAppointmentAdapter(requireContext(), upComingList!!, 4, ::clickItem)
+            ConsultationAppointmentAdapter(requireContext(), upComingList!!, Constants.APPOINTMENT_TYPE_PREVIOUS, ::clickItem)
         requireView().findViewById<RecyclerView?>(R.id.rvPreviousConsultation)
             ?.setHasFixedSize(true)
         requireView().findViewById<RecyclerView?>(R.id.rvPreviousConsultation)?.adapter =
@@ -138,9 +139,9 @@ class PreviousConsultationFragment : NewBaseFragment() {
 
     private fun clickItem(model: ConsultationAppointment, type: Int) {
 
-        // Only clicks reported with type 4 open details, and never for "rejected" or "cancelled"
+        // Only clicks reported with APPOINTMENT_TYPE_PREVIOUS open details, and never for "rejected" or "cancelled"
         // appointments.
-        if (type == 4 && (model?.status != "rejected" && model?.status != "cancelled")) {
+        if (type == Constants.APPOINTMENT_TYPE_PREVIOUS && (model?.status != "rejected" && model?.status != "cancelled")) {
             // add (not replace) keeps this fragment under the details screen, and the back stack
             // entry lets back return here.
             activity?.supportFragmentManager?.beginTransaction()

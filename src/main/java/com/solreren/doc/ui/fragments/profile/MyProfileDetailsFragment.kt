@@ -48,6 +48,7 @@ import com.solreren.doc.ui.fragments.phoneQuickTeller.recharge.CommonMessageDial
 import com.solreren.doc.ui.fragments.profile.availability.AvailabilityDialogFragment
 import com.solreren.doc.utils.AWSUtil
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 import com.solreren.doc.utils.FetchPath
 import com.solreren.doc.utils.Logger
 import com.solreren.doc.utils.MonthYearPickerDialog
@@ -255,7 +256,7 @@ class MyProfileDetailsFragment : BaseFragment(),
 
         val spinnerDatePickerBuilder = SpinnerDatePickerDialogBuilder()
                 .context(context)
-                .minDate(c[Calendar.YEAR] - 90, c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
+                .minDate(c[Calendar.YEAR] - Constants.DOB_MIN_YEAR, c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
                 .maxDate(c[Calendar.YEAR] - 18, c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
                 .defaultDate(1990, c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
                 .callback { _, year, monthOfYear, dayOfMonth ->
@@ -284,7 +285,7 @@ class MyProfileDetailsFragment : BaseFragment(),
 
         val spinnerDatePickerBuilder = SpinnerDatePickerDialogBuilder()
                 .context(context)
-                .minDate(c[Calendar.YEAR] - 90, c[Calendar.MONTH],
+                .minDate(c[Calendar.YEAR] - Constants.DOB_MIN_YEAR, c[Calendar.MONTH],
                         c[Calendar.DAY_OF_MONTH])
                 .maxDate(c[Calendar.YEAR], c[Calendar.MONTH],
                         c[Calendar.DAY_OF_MONTH])

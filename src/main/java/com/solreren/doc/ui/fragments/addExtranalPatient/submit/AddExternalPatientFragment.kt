@@ -87,7 +87,7 @@ class AddExternalPatientFragment : NewBaseFragment(),
                     .context(context)
                     .callback(this@AddExternalPatientFragment)
                     .defaultDate(1990, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
-                    .minDate(now.get(Calendar.YEAR) - 90, month, day)
+                    .minDate(now.get(Calendar.YEAR) - Constants.DOB_MIN_YEAR, month, day)
                     .maxDate(now.get(Calendar.YEAR), month, day)
 
             if (dateStr.isNotEmpty()) {

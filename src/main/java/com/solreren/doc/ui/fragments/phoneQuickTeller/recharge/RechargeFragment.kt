@@ -40,6 +40,7 @@ import com.solreren.doc.data.network.models.quickteller.transaction.request.Tran
 import com.solreren.doc.data.network.models.quickteller.transaction.response.TransactionData
 import com.solreren.doc.ui.base.fragment.NewBaseFragment
 import com.solreren.doc.utils.AppUtils
+import com.solreren.doc.utils.Constants
 import com.solreren.doc.utils.Logger
 import com.solreren.doc.utils.QuickTellerUtils
 import com.solreren.doc.utils.capitalizeWords
@@ -307,8 +308,8 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
             intent.type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
             // Without a contacts picker, resolveActivity returns null and no intent is started.
             if (intent.resolveActivity(context?.packageManager!!) != null) {
-                // Request code 259 must match the check in onActivityResult.
-                startActivityForResult(intent, 259)
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(intent, Constants.REQUEST_CODE_PICK_CONTACT)
             }
         }
         // The remote config flag enables saving a recent entry by tapping the deduction text, as
@@ -731,8 +732,8 @@ class RechargeFragment : NewBaseFragment(), RechargeView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 259 is the contact-pick request code set in the imgContacts listener.
-        if (requestCode == 259 && resultCode == Activity.RESULT_OK) {
+        // The contact-pick request code is set in the imgContacts listener.
+        if (requestCode == Constants.REQUEST_CODE_PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             userContact = AppUtils.getContactDetails(activity, data)
             if (userContact != null) {
                 requireView().findViewById<EditText>(R.id.edtMobile).setText(userContact?.number)
