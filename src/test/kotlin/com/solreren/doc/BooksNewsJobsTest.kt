@@ -20,6 +20,7 @@ import com.freshchat.consumer.sdk.ConversationDetailActivity
 import com.freshchat.consumer.sdk.Freshchat
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import com.solreren.doc.data.network.models.referencebooks.ReferenceBooksViewedByData
 import com.solreren.doc.fcm.MyFirebaseMessagingService
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.fragments.WebFragment
@@ -150,6 +151,10 @@ class BooksNewsJobsTest {
         val profile = shown(main, DocProfileFragment::class.java)
         assertEquals("Dr. Emeka Nwosu", profile.requireView().findViewById<TextView>(R.id.txt_username).text.toString())
         Stub.waitFor("the profile") { Stub.requests().any { "HD_getDrProfileById?id=102" in it } }
+        // a viewer that came with no photo or name opens a profile too
+        main.supportFragmentManager.popBackStackImmediate()
+        shown(main, ReferenceBooksViewListFragment::class.java).openDocProfile(ReferenceBooksViewedByData(name = null, user_id = 102, photo = null))
+        assertTrue(shown(main, DocProfileFragment::class.java) !== profile)
     }
 
     @Test

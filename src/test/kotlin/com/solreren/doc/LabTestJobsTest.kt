@@ -29,6 +29,7 @@ import com.solreren.doc.ui.fragments.dashboard.DashBoardFragment
 import com.solreren.doc.ui.fragments.healthPackages.HealthPackageFragment
 import com.solreren.doc.ui.fragments.myFamily.MyFamilyFragment
 import com.solreren.doc.ui.fragments.searchTest.SearchTestFragment
+import com.tramsun.libs.prefcompat.Pref
 import com.vincent.filepicker.activity.ImagePickActivity
 import com.vincent.filepicker.filter.entity.ImageFile
 import org.junit.Assert.assertEquals
@@ -256,20 +257,41 @@ class LabTestJobsTest {
         assertEquals(15500, credit())
     }
 
-    @Test
-    fun job34_sponsoredPatientIsRegisteredAndPaidInHealthies() {
-        val main = main()
+    /** The sponsor tile's path as far as the patient form, for two tests costing 6,500 of the 9,000 healthies. */
+    private fun sponsorForm(main: MainActivity): AddExternalPatientFragment {
         tile(main, "onPressSponserIndigent")
         pickGender(R.id.rlFemale)
         val summary = chooseTests(main, "Full Blood Count", "Malaria Parasite")
         Stub.waitFor("the balance") { summary.v<TextView>(R.id.txtHealthiesDeduct).text.toString() == "6,500 Healthies will be deduct from 9,000 Healthies" }
         summary.tap(R.id.btnBookTest)
-        val form = screen<AddExternalPatientFragment>(main)
+        return screen(main)
+    }
+
+    @Test
+    fun job34_sponsoredPatientIsRegisteredAndPaidInHealthies() {
+        val main = main()
+        val form = sponsorForm(main)
         assertEquals("", form.v<EditText>(R.id.edtPhone).text.toString())
         register(form, "Halima", patientMobile)
         message(main, "Test Booked Successfully")
         assertEquals(listOf("Full Blood Count", "Malaria Parasite"), bookedTests("Halima"))
         assertEquals(2500, healthies())
+    }
+
+    /** The patient is registered, then the payment is refused (the balance went elsewhere meanwhile): the user is told. */
+    @Test
+    fun job34_aPaymentRefusedAfterTheRegistrationIsShown() {
+        val main = main()
+        val form = sponsorForm(main)
+        (URL(Stub.url + "/lambda/v1/HD_healthiesTransaction").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true
+            setRequestProperty("token", Pref.getString("TOKEN", null)); setRequestProperty("Content-Type", "application/json")
+            outputStream.write("""{"transaction_type":"dr","type":"Healthies Donated","healthies":5000}""".toByteArray())
+            assertEquals(200, responseCode)
+        }
+        register(form, "Halima", patientMobile)
+        message(main, "You do not have enough healthies. Your balance is 4000.")
+        assertEquals(4000, healthies())
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.solreren.doc.ui.fragments.specialWebContent.SpecialWebFragment
 import com.solreren.doc.ui.fragments.testReports.TestReportsFragment
 import com.solreren.doc.ui.fragments.testReports.testReportsDetails.TestReportsDetailFragment
 import com.solreren.doc.utils.Constants
+import com.solreren.doc.utils.awsupload.AWSTransferService
 import com.tramsun.libs.prefcompat.Pref
 import com.tsongkha.spinnerdatepicker.DatePicker
 import com.vincent.filepicker.activity.ImagePickActivity
@@ -426,6 +427,18 @@ class PatientJobsTest {
         assertEquals("File deleted.", message(main, "the removal"))
         assertEquals(all.drop(1), records("9001"))
         Stub.waitFor("the rest listed") { historyRow(details, "appointment", "9001").findViewById<LinearLayout>(R.id.llRecords).childCount == 2 }
+    }
+
+    /** The prescription upload service stops once its image is uploaded, and at once without a login. */
+    @Test
+    fun uploadServiceStopsWhenItsUploadEndsOrWithoutALogin() {
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "prescription.png").apply { writeBytes(URL(Stub.url + "/files/case-21.png").readBytes()) }
+        val noLogin = Robolectric.buildService(AWSTransferService::class.java, Intent().putExtra("imagepath", picture.path)).create().startCommand(0, 1).get()
+        assertTrue(shadowOf(noLogin).isStoppedBySelf)
+        storeLogin()
+        val service = Robolectric.buildService(AWSTransferService::class.java, Intent().putExtra("imagepath", picture.path)).create().startCommand(0, 1).get()
+        Stub.waitFor("the upload") { shadowOf(service).isStoppedBySelf }
+        assertTrue(Stub.requests().any { "PUT" in it && "prescription_image/101" in it })
     }
 
     @Test

@@ -2,18 +2,32 @@ package com.solreren.doc
 
 import android.Manifest
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import com.solreren.doc.data.network.models.bankDetails.DoctorBankAccountDetails
+import com.solreren.doc.data.network.models.login.Data
+import com.solreren.doc.data.network.models.patientHistory.PatientHistoryResponse
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.activities.chatbot.ChatBotActivity
+import com.solreren.doc.ui.activities.chatbot.adapter.ChatBotAdapter
 import com.solreren.doc.ui.activities.fullscreen.FullScreenActivity
+import com.solreren.doc.ui.activities.tutorial.DiComTutorialDialogFragment
+import com.solreren.doc.ui.activities.tutorial.TutorialDialogFragment
+import com.solreren.doc.ui.dialogFragments.GeneralDialogFragment
+import com.solreren.doc.ui.dialogFragments.ReportDialogFragment
+import com.solreren.doc.ui.dialogFragments.consultation.AddDiagnosticTestDialogFragment
+import com.solreren.doc.ui.dialogFragments.consultation.AddMedicineDialogFragment
 import com.solreren.doc.ui.fragments.ambulance.RequestAnAmbulanceFragment
+import com.solreren.doc.ui.fragments.bankDetails.BankDetailsDialogFragment
 import com.solreren.doc.ui.fragments.bankDetails.BankDetailsFragment
 import com.solreren.doc.ui.fragments.bankDetails.BanksListingFragment
 import com.solreren.doc.ui.fragments.dashboard.DashBoardFragment
@@ -21,8 +35,14 @@ import com.solreren.doc.ui.fragments.docDirectory.DocProfileActivity
 import com.solreren.doc.ui.fragments.docDirectory.docProfile.DocProfileFragment
 import com.solreren.doc.ui.fragments.docDirectory.search.DocDirectoryFragment
 import com.solreren.doc.ui.fragments.mdcnCertificate.MDCNViewAndUploadFragment
+import com.solreren.doc.ui.fragments.patientHistory.PatientListFragment
+import com.solreren.doc.ui.fragments.pmspatientdetails.PatientDetailsFragment
 import com.solreren.doc.ui.fragments.profile.MyProfileDetailsFragment
 import com.solreren.doc.ui.fragments.profile.MyProfileFragment
+import com.solreren.doc.ui.fragments.profile.availability.AvailabilityDialogFragment
+import com.solreren.doc.ui.fragments.schedulevisit.ScheduleVisitFragment
+import com.solreren.doc.ui.fragments.support.EmergencySupportFragment
+import com.solreren.doc.ui.fragments.zoneslist.ZoneListFragment
 import com.freshchat.consumer.sdk.ConversationDetailActivity
 import com.freshchat.consumer.sdk.Freshchat
 import com.tramsun.libs.prefcompat.Pref
@@ -108,6 +128,43 @@ class ProfileSupportJobsTest {
                 (f.requireView().findViewById<androidx.appcompat.widget.AppCompatSpinner>(R.id.spSpeciality).adapter?.count ?: 0) > 1
             }
         }
+    }
+
+    /**
+     * Rotation, or the process coming back, re-creates the shown fragments from their saved state: dialogs whose
+     * callback is gone close, and the zone list still hands its zone to the (re-created) visit form.
+     */
+    @Test
+    fun recreatedDialogsCloseAndTheZoneListStillFillsTheVisit() {
+        storeLogin()
+        val c = launch(AppCompatActivity::class.java)
+        var fm = c.get().supportFragmentManager
+        val visit = ScheduleVisitFragment().apply { arguments = Bundle().apply { putString("userid", "5001") } }
+        fm.beginTransaction().add(android.R.id.content, visit).commitNow()
+        fm.beginTransaction().add(android.R.id.content, ZoneListFragment(visit)).addToBackStack(null).commit()
+        val data = Gson().fromJson(Pref.getString("LOGIN_DATA", null), Data::class.java)
+        AvailabilityDialogFragment { _, _ -> }.apply { arguments = Bundle().apply { putParcelable("data", data) } }.show(fm, "availability")
+        TutorialDialogFragment(object : PatientListFragment.OnTutorialClik { override fun onGotIt() {} }).show(fm, "tutorial")
+        DiComTutorialDialogFragment(PatientHistoryResponse.PatientDataList.PatientHistoryData(),
+            object : PatientDetailsFragment.DiComTutorialClick { override fun onDiComTutorialClick(model: PatientHistoryResponse.PatientDataList.PatientHistoryData) {} }).show(fm, "dicom")
+        GeneralDialogFragment { _, _ -> }.show(fm, "general")
+        ReportDialogFragment { _, _ -> }.show(fm, "report")
+        AddMedicineDialogFragment { _, _ -> }.show(fm, "medicine")
+        AddDiagnosticTestDialogFragment { _, _ -> }.show(fm, "diagnostic")
+        Stub.settle()
+
+        c.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        fm = c.get().supportFragmentManager
+        // the report dialog uses no callback and stays
+        assertEquals(listOf(ScheduleVisitFragment::class.java, ZoneListFragment::class.java, ReportDialogFragment::class.java),
+            fm.fragments.map { it.javaClass }.filter { it.name.startsWith("com.solreren") })
+        val zones = fm.fragments[1].requireView().findViewById<RecyclerView>(R.id.rcZones)
+        Stub.waitFor("the zones") { zones.adapter!!.itemCount == 2 }
+        zones.measure(0, 0); zones.layout(0, 0, 1000, 2000)
+        zones.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_main).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Lekki", fm.fragments.filterIsInstance<ScheduleVisitFragment>().single().requireView().findViewById<TextView>(R.id.txtSelectZone).text.toString())
     }
 
     @Test
@@ -220,6 +277,20 @@ class ProfileSupportJobsTest {
     }
 
     @Test
+    fun job73_theBankDetailsDialogSavesTheEditedAccount() {
+        val main = main()
+        val dialog = BankDetailsDialogFragment()
+        dialog.setBankDetails(DoctorBankAccountDetails().apply { bank_code = "058"; account_number = "0123456789"; account_name = "ADA OKAFOR" })
+        dialog.show(main.supportFragmentManager, "bank")
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.requireView().findViewById<EditText>(R.id.edtAccNum).setText("0234567891")
+        dialog.requireView().findViewById<android.widget.Button>(R.id.btnUpdateBankDetails).performClick()
+        Stub.waitFor("the edited account saved") {
+            api("HD_paystackBankDetails")["data"].asJsonObject["accountData"].asJsonObject["accountNo"].asString == "0234567891"
+        }
+    }
+
+    @Test
     fun job73_anAccountThatDoesNotResolveIsRefusedAndTheBankCleared() {
         val main = main()
         val f = main.bankDetails()
@@ -310,6 +381,11 @@ class ProfileSupportJobsTest {
             // the screen greets the bot with "Hello" and shows the stub's greeting with its options
             botAnswered("Hello", Duration.ofSeconds(2))
             val greeting = list.rows().single()
+            // its time is the one it was first shown with, also when the row is bound again
+            list.adapter!!.notifyItemChanged(0)
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            assertEquals((list.adapter as ChatBotAdapter).list[0].createdAt,
+                list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt_timestamp).text.toString())
             assertEquals("Hello! How can I help you today?", greeting.first)
             assertEquals(listOf("Book a test", "My healthies", "Talk to an agent"), greeting.second.map { it.text.toString() })
             // an option is the user's message: it shows as theirs, then the bot's answer, then its follow-up question
@@ -330,6 +406,14 @@ class ProfileSupportJobsTest {
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_chat_bot" to false))
         }
+    }
+
+    @Test
+    fun supportScreenListsTheEmergencyContacts() {
+        val main = main()
+        main.supportFragmentManager.beginTransaction().add(R.id.rootLayout, EmergencySupportFragment()).commit()
+        val contacts = main.top<EmergencySupportFragment>().requireView().findViewById<RecyclerView>(R.id.rcConstacts)
+        Stub.waitFor("the contacts") { (contacts.adapter?.itemCount ?: 0) > 0 }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solreren.doc
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -55,6 +56,7 @@ import java.io.File
 import com.solreren.doc.utils.Constants
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Jobs 48-55 of shared/jobs.md: quizzes (list, instructions, answering, leaderboard, review) and cases of the day
@@ -309,6 +311,36 @@ class QuizJobsTest {
         step3.findViewById<RadioGroup>(R.id.radioGroupGender).check(R.id.rdFemale)
         step3.findViewById<Button>(R.id.btnNext).performClick()
         return shown(main, SelectImagesFragment::class.java)
+    }
+
+    /** Step 1 of posting: a profile with no speciality preselects none, and Back before the answers come is harmless. */
+    @Test
+    fun job54_step1TakesAProfileWithoutSpecialityAndAnEarlyBack() {
+        val main = main()
+        caseList(main)
+        addButton(shown(main, CasesOfTheDayBaseFragment::class.java)).performClick()
+        val step1 = shown(main, PostCaseOfTheDayFragment::class.java)
+        val spinner = step1.requireView().findViewById<AppCompatSpinner>(R.id.spCaseCategory)
+        Stub.waitFor("the specialities") { (spinner.adapter?.count ?: 0) > 1 }
+        val loaded = spinner.adapter.count
+        val profile = com.google.gson.Gson().fromJson(Pref.getString("LOGIN_DATA", null), com.solreren.doc.data.network.models.login.Data::class.java)
+        step1.onGetUserProfileResponse(profile.apply { userdata!!.speciality = null })
+        // the list is added again (after the one placeholder), with the first speciality chosen
+        Stub.waitFor("the specialities again") { spinner.adapter.count == 2 * loaded - 1 }
+        assertEquals(1, spinner.selectedItemPosition)
+
+        main.supportFragmentManager.popBackStackImmediate()
+        val profiles = Stub.requests().count { "HD_getProfile" in it }
+        addButton(shown(main, CasesOfTheDayBaseFragment::class.java)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, all(main, PostCaseOfTheDayFragment::class.java).size)
+        main.supportFragmentManager.popBackStackImmediate()
+        // the profile's answer comes to a screen that has gone
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end || Stub.requests().count { "HD_getProfile" in it } == profiles && System.currentTimeMillis() < end + 10000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
     }
 
     @Test

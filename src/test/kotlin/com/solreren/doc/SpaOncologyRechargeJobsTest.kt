@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.solreren.doc.presenters.interactors.DoctorAppInteractor
 import com.solreren.doc.ui.activities.MainActivity
 import com.solreren.doc.ui.fragments.dashboard.DashBoardFragment
 import com.solreren.doc.ui.fragments.oncology.OncologyChangeCurrencyFragment
@@ -18,6 +19,7 @@ import com.solreren.doc.ui.fragments.oncology.OncologyMedicinesListBySearchFragm
 import com.solreren.doc.ui.fragments.oncology.OncologyMedicinesMainFragment
 import com.solreren.doc.ui.fragments.oncology.OncologyMolecularDNATestFragment
 import com.solreren.doc.ui.fragments.oncology.OncologyPetCTFragment
+import com.solreren.doc.ui.fragments.oncology.callbacks.OnOncoMedicineSearchResponseListener
 import com.solreren.doc.ui.fragments.phoneQuickTeller.billersList.BillersListFragment
 import com.solreren.doc.ui.fragments.phoneQuickTeller.billersPlans.mobileRechargePlans.MobileRechargePlansBillersItemFragment
 import com.solreren.doc.ui.fragments.phoneQuickTeller.recharge.RechargeFragment
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -246,6 +249,36 @@ class SpaOncologyRechargeJobsTest {
         search.type(R.id.edtSearch, "cape")
         Stub.waitFor("the search's result") { search.list(R.id.rvOncoMedicineSearch).adapter!!.itemCount == 1 }
         assertTrue(row(search.list(R.id.rvOncoMedicineSearch)) { "Capegard 500" in texts(it) } != null)
+    }
+
+    /** Searches typed one after another whose answers come back newest first: the list is the newest search's. */
+    @Test
+    fun job67_theListIsTheLastSearchsWhateverOrderTheAnswersComeIn() {
+        val (main, med) = medicines()
+        med.tap(R.id.rlSearch)
+        val search = top<OncologyMedicinesListBySearchFragment>(main)
+        Stub.waitFor("all medicines") { search.list(R.id.rvOncoMedicineSearch).adapter!!.itemCount == 3 }
+        // the screen's interactor holds each search's answer until both are in
+        val presenter = OncologyMedicinesListBySearchFragment::class.java.getDeclaredField("oncoDashBoardPresenter")
+            .apply { isAccessible = true }.get(search)!!
+        val field = presenter.javaClass.getDeclaredField("doctorAppInteractor").apply { isAccessible = true }
+        val real = field.get(presenter)
+        val answers = mutableListOf<() -> Unit>()
+        val loader = javaClass.classLoader
+        field.set(presenter, Proxy.newProxyInstance(loader, arrayOf(DoctorAppInteractor::class.java)) { _, m, a ->
+            if (m.name != "getOncoSearch") return@newProxyInstance m.invoke(real, *(a ?: emptyArray()))
+            val listener = a.last()
+            m.invoke(real, *a.dropLast(1).toTypedArray(), Proxy.newProxyInstance(loader, arrayOf(OnOncoMedicineSearchResponseListener::class.java)) { _, lm, la ->
+                answers += { lm.invoke(listener, *(la ?: emptyArray())) }
+                null
+            })
+        })
+        search.type(R.id.edtSearch, "i")
+        search.type(R.id.edtSearch, "cape")
+        Stub.waitFor("both answers") { answers.size == 2 }
+        answers.reversed().forEach { it() }
+        idle()
+        assertEquals(1, search.list(R.id.rvOncoMedicineSearch).adapter!!.itemCount)
     }
 
     @Test

@@ -65,10 +65,13 @@ class WalletJobsTest {
     fun setUp() = Stub.reset().let { }
 
     /** Pauses the screens so their EventBus subscribers leave the bus, which outlives the test. */
+    private val deviceZone = java.util.TimeZone.getDefault()
+
     @After
     fun tearDown() {
         Stub.settle()
         controller?.pause()?.stop()?.destroy()
+        java.util.TimeZone.setDefault(deviceZone)
     }
 
     private fun main(): MainActivity {
@@ -156,6 +159,9 @@ class WalletJobsTest {
 
     @Test
     fun job41_healthiesBalanceMonthlyAndOverallDebitsAndAMonthsDetails() {
+        // the device is where the server's UTC times fall on another day (tearDown sets the zone back)
+        val utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(if (utcHour >= 12) "Pacific/Kiritimati" else "Etc/GMT+12"))
         val main = main()
         tile(main, "onPressHealthies")
         val healthies = waitTop<MyHealthiesFragment>(main)
@@ -190,6 +196,12 @@ class WalletJobsTest {
             (details.childFragmentManager.findFragmentById(R.id.monthLayout) as? MonthyDebitFragment)
                 ?.let { rows(it, R.id.rvMonthlyDebit) } == list.size()
         }
+        // a row's date is its day on the device
+        val rv = details.childFragmentManager.findFragmentById(R.id.monthLayout)!!.requireView().findViewById<RecyclerView>(R.id.rvMonthlyDebit)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        val at = java.util.Date.from(java.time.Instant.parse(list[0].asJsonObject["added_on"].asString))
+        assertEquals(java.text.SimpleDateFormat("MMM dd, yyyy", java.util.Locale.getDefault()).format(at),
+            rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtDate).text.toString())
     }
 
     /** Searches for the seeded colleague and opens the transfer screen with the balance loaded. */

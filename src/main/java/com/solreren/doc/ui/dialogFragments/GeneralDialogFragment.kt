@@ -1,5 +1,6 @@
 package com.solreren.doc.ui.dialogFragments
 
+import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,13 +11,18 @@ import com.solreren.doc.utils.Constants
 
 /**
  * The callback gets the dialog itself, so the caller decides whether to dismiss it. Continue never
- * dismisses on its own.
+ * dismisses on its own. Re-created by the system, the dialog has no callback and closes at once.
  */
-class GeneralDialogFragment(val onGeneralDialogContinueClick: (dialog: BaseDialog, data: GeneralDialogData) -> Unit
+class GeneralDialogFragment(val onGeneralDialogContinueClick: ((dialog: BaseDialog, data: GeneralDialogData) -> Unit)? = null
 ) : BaseDialog() {
 
     private var generalDialogData: GeneralDialogData? = null
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onGeneralDialogContinueClick == null) dismiss()
+    }
 
     override fun getLayout(): Int {
         return R.layout.dialog_fragment_general
@@ -53,7 +59,7 @@ class GeneralDialogFragment(val onGeneralDialogContinueClick: (dialog: BaseDialo
 
             // Without bundle data the callback gets an empty GeneralDialogData, so Continue
             // still continues.
-            onGeneralDialogContinueClick.invoke(this, generalDialogData ?: GeneralDialogData())
+            onGeneralDialogContinueClick?.invoke(this, generalDialogData ?: GeneralDialogData())
 
         }
     }

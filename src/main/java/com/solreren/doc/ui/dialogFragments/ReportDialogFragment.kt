@@ -5,7 +5,7 @@ import com.solreren.doc.data.network.models.common.GeneralDialogData
 import com.solreren.doc.ui.base.dialogFragment.BaseDialog
 import com.solreren.doc.utils.Constants
 
-class ReportDialogFragment(val onGeneralDialogContinueClick: (dialog: BaseDialog, data: GeneralDialogData) -> Unit
+class ReportDialogFragment(val onGeneralDialogContinueClick: ((dialog: BaseDialog, data: GeneralDialogData) -> Unit)? = null
 ) : BaseDialog() {
 
     private var generalDialogData: GeneralDialogData? = null

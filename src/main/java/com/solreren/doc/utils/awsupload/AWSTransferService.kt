@@ -51,41 +51,45 @@ class AWSTransferService : Service() {
         // Every start reuses notification id 1, so later starts replace the same notification.
         startForeground(1, notification)
         Logger.log("HelloDoc AWSTransferService file to upload: ${intent?.getStringExtra("imagepath")}")
-        // A null intent or a missing extra skips the upload, but the service stays in the
-        // foreground. START_STICKY restarts can deliver a null intent.
-        uploadImgAWS(intent?.getStringExtra("imagepath"))
+        // A null intent or a missing extra skips the upload and stops this start. START_STICKY
+        // restarts can deliver a null intent.
+        uploadImgAWS(intent?.getStringExtra("imagepath"), startId)
         return Service.START_STICKY
     }
 
-    private fun uploadImgAWS(imagepath: String?) {
+    private fun uploadImgAWS(imagepath: String?, startId: Int) {
         val getStringPref = Pref.getString("LOGIN_DATA", null)
-        // This needs login JSON saved under LOGIN_DATA with non-null userdata, because the upload
-        // path is built from that user's id.
-        val userdata = Gson().fromJson(getStringPref, Data::class.java).userdata
-        val awsPath = "/hello_doc/prescription_image/${userdata!!.id}"
-        if (imagepath != null) {
+        // The upload path is built from the logged-in user's id, so without login JSON saved under
+        // LOGIN_DATA with userdata nothing is uploaded.
+        val userdata = Gson().fromJson(getStringPref, Data::class.java)?.userdata
+        val awsPath = "/hello_doc/prescription_image/${userdata?.id}"
+        if (imagepath != null && userdata != null) {
             // fall back to the original file when compression fails
             var compressedImages = try{
                 Compressor(this).compressToFile(File(imagepath))
             }catch (e:Exception) {
                 File(imagepath)
             }
-            // The callbacks only log. The upload result is not passed back to whoever started the
-            // service.
+            // The callbacks log and stop this start. The upload result is not passed back to whoever
+            // started the service.
             AWSUtil.uploadFile(this, compressedImages, awsPath, object : UploadPicToAWSListenera {
                 override fun onError(error: String) {
                     Logger.log("HelloDoc AWSTransferService: $error")
+                    stopSelf(startId)
                 }
 
                 override fun onSuccess(url: String) {
                     Logger.log("HelloDoc AWSTransferService Upload success")
                     Logger.log("HelloDoc AWSTransferService Uploaded images path on server: $url")
+                    stopSelf(startId)
                 }
 
                 override fun onProgress(progress: Float) {
                     Logger.log("HelloDoc AWSTransferService Upload Progress: $progress")
                 }
             })
+        } else {
+            stopSelf(startId)
         }
 
     }

@@ -21,9 +21,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class DiComTutorialDialogFragment(
-    internal var model: PatientHistoryResponse.PatientDataList.PatientHistoryData,
-    internal var onClick: PatientDetailsFragment.DiComTutorialClick
+    internal var model: PatientHistoryResponse.PatientDataList.PatientHistoryData? = null,
+    internal var onClick: PatientDetailsFragment.DiComTutorialClick? = null
 ) : DialogFragment() {
+    /** Re-created by the system, the dialog has no model or onClick and closes at once. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onClick == null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -100,7 +106,7 @@ class DiComTutorialDialogFragment(
 
         requireView().findViewById<TextView>(R.id.btnGetStarted).setOnClickListener {
             // The caller gets the model before the dialog closes.
-            onClick.onDiComTutorialClick(model)
+            onClick?.onDiComTutorialClick(model!!)
             dismiss()
         }
     }

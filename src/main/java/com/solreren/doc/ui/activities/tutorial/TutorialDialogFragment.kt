@@ -27,9 +27,15 @@ import com.solreren.doc.utils.Constants
 import me.relex.circleindicator.CircleIndicator
 import java.lang.reflect.Field
 
-class TutorialDialogFragment(internal var onTutorialClik: PatientListFragment.OnTutorialClik)  : DialogFragment() {
+class TutorialDialogFragment(internal var onTutorialClik: PatientListFragment.OnTutorialClik? = null)  : DialogFragment() {
     private val duration = 800
     lateinit var cur: String
+
+    /** Re-created by the system, the dialog has no onTutorialClik and closes at once. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onTutorialClik == null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -115,7 +121,7 @@ class TutorialDialogFragment(internal var onTutorialClik: PatientListFragment.On
             } else if (pager.currentItem == 2) {
                 dismiss()
                 FastSave.getInstance().saveBoolean(Constants.PMS_FIRST_VISIT, true)
-                onTutorialClik.onGotIt()
+                onTutorialClik?.onGotIt()
             }
         }
 

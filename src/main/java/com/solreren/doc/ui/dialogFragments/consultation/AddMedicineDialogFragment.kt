@@ -1,5 +1,6 @@
 package com.solreren.doc.ui.dialogFragments.consultation
 
+import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
 import android.widget.EditText
@@ -13,10 +14,16 @@ import com.solreren.doc.ui.base.dialogFragment.BaseDialog
 import com.solreren.doc.utils.AppUtils
 import com.solreren.doc.utils.Logger
 
-class AddMedicineDialogFragment(val onClick: (BaseDialog, ConsultationAppointmentDetailsResponse.Data.Consultation.Medicine) -> Unit) :
+class AddMedicineDialogFragment(val onClick: ((BaseDialog, ConsultationAppointmentDetailsResponse.Data.Consultation.Medicine) -> Unit)? = null) :
     BaseDialog() {
 
     private val dosageList: ArrayList<String> = ArrayList()
+
+    /** Re-created by the system, the dialog has no onClick and closes at once. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onClick == null) dismiss()
+    }
 
     override fun getLayout(): Int {
         return R.layout.dialog_fragment_add_medicine
@@ -123,7 +130,7 @@ class AddMedicineDialogFragment(val onClick: (BaseDialog, ConsultationAppointmen
 
 
         // Duration is sent with a unit, e.g. "5" becomes "5 Days"; notes may be empty.
-        onClick.invoke(
+        onClick?.invoke(
             this,
             ConsultationAppointmentDetailsResponse.Data.Consultation.Medicine(
                 strMedicineName,

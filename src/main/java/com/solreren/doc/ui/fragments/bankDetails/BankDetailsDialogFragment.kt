@@ -49,12 +49,14 @@ class BankDetailsDialogFragment : BaseDialogFragment() {
             requireView().findViewById<EditText>(R.id.edtBankName).setText(bankDetails!!.account_name.toString())
         }
 
-        // The update sends the object passed to setBankDetails, so that must have been called
-        // before this button is tapped.
+        // The update sends the object passed to setBankDetails, with the two fields' text written
+        // into it, so setBankDetails must have been called before this button is tapped.
         requireView().findViewById<Button>(R.id.btnUpdateBankDetails).setOnClickListener {
             // show loader
             dialog = ProgressDialog.show(activity, "", "Please Wait...")
 
+            bankDetails!!.account_number = requireView().findViewById<EditText>(R.id.edtAccNum).text.toString()
+            bankDetails!!.account_name = requireView().findViewById<EditText>(R.id.edtBankName).text.toString()
             val token = Pref.getString("TOKEN")
             HelloDocAppDialogFragmentPresenterImpl(this).updateBankDetails(bankDetails!!, token)
         }

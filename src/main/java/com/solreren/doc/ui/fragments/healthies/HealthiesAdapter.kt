@@ -61,7 +61,6 @@ class HealthiesAdapter(
         configureStar(vh1, position)
     }
 
-    private var progressStatus = 0
     private var healthiesValue = 0.0
 
     /**
@@ -75,8 +74,8 @@ class HealthiesAdapter(
      */
 
     fun animateProgressbar(vh1: StarHolder, progress: Int, position: Int) {
-        // The counter is one field for the whole adapter, so every bind resets it to 0.
-        progressStatus = 0
+        // Each bind counts in its own variable, so rows bound together do not share a counter.
+        var progressStatus = 0
 
         // A name matching no status sets no drawable, so a recycled holder keeps the one from its
         // last bind.

@@ -28,6 +28,9 @@ class OncoDashBoardPresenter<V : OncologyDashBoardView> : BasePresenter<V>(), On
      */
     internal var doctorAppInteractor: DoctorAppInteractor = DoctorAppnInteractorImpl()
 
+    /** Counts getOncoSearch calls, so a search's results can tell whether a later search was made. */
+    private var searchCount = 0
+
     override fun getOncoDashBoard() {
         doctorAppInteractor.getOncoDashboard(object : OnGetOncoDashBoardResponseListener {
             override fun onGetOncoDashBoardDataResponse(data: OncologyDashboardResponse) {
@@ -76,13 +79,14 @@ class OncoDashBoardPresenter<V : OncologyDashBoardView> : BasePresenter<V>(), On
             global_search: String,
             search_value: String) {
         // The arguments are positional strings, so passing limit and page in the wrong order still
-        // compiles.
+        // compiles. Only the latest search's results reach the view, whatever order they arrive in.
+        val search = ++searchCount
         doctorAppInteractor.getOncoSearch(limit, page, search_type, global_search, search_value,
                 object : OnOncoMedicineSearchResponseListener {
                     override fun onSuccessResponse(response: OncoMedicineSearchResponse) {
                         // onSuccessResponse is overloaded on the view. The static type of the
                         // response picks which view method runs.
-                        mvpView!!.onSuccessResponse(response)
+                        if (search == searchCount) mvpView!!.onSuccessResponse(response)
 
                     }
 

@@ -64,6 +64,7 @@ class EmergencySupportFragment : BaseFragment(), OnSupportClickListener {
 
     private fun initAdapter() {
         linearLayoutManager = LinearLayoutManager(activity)
+        rcConstacts = requireView().findViewById(R.id.rcConstacts)
         rcConstacts!!.layoutManager = linearLayoutManager
         // The adapter keeps the emergencyContacts list itself, so later addAll calls show without
         // a new adapter.

@@ -18,9 +18,15 @@ import com.solreren.doc.ui.base.fragment.BaseFragment
 import com.solreren.doc.ui.fragments.schedulevisit.ScheduleVisitFragment
 
 /**
- * The ScheduleVisitFragment passed in is the one that receives the zone picked from this list.
+ * The ScheduleVisitFragment passed in is the one that receives the zone picked from this list. It
+ * is kept as the target fragment, so a list that the system re-creates hands the zone to the
+ * re-created ScheduleVisitFragment.
  */
-class ZoneListFragment (scheduleVisitFragment: ScheduleVisitFragment) : BaseFragment() {
+class ZoneListFragment () : BaseFragment() {
+
+    constructor(scheduleVisitFragment: ScheduleVisitFragment) : this() {
+        setTargetFragment(scheduleVisitFragment, 0)
+    }
 
 
     internal var rcZones: RecyclerView? = null
@@ -29,7 +35,7 @@ class ZoneListFragment (scheduleVisitFragment: ScheduleVisitFragment) : BaseFrag
 
     private var linearLayoutManager: LinearLayoutManager? = null
 
-    internal var scheduleVisitFragment=scheduleVisitFragment
+    internal val scheduleVisitFragment get() = targetFragment as ScheduleVisitFragment
 
     /**
      * This instance is shared with the adapter. Refresh it in place with clear/addAll and never

@@ -137,9 +137,9 @@ class ChatBotAdapter(
             holder.title.text = Html.fromHtml(temp)
         }
 
-        // Stamps the current clock time at bind, so a row shows a new time each time it is
-        // rebound.
-        val speechtime = SimpleDateFormat("hh:mm a").format(Date())
+        // Stamps the clock time into createdAt at the first bind, so a rebound row keeps its time.
+        if (data.createdAt.isEmpty()) data.createdAt = SimpleDateFormat("hh:mm a").format(Date())
+        val speechtime = data.createdAt
         Logger.log("speechdate$speechtime")
         holder.txt_timestamp_right.text = speechtime
 
@@ -196,10 +196,11 @@ class ChatBotAdapter(
 
 
 
-            val speechtime = SimpleDateFormat(
+            if (data.createdAt.isEmpty()) data.createdAt = SimpleDateFormat(
                 "hh:mm a",
                 Locale.getDefault()
             ).format(Date())
+            val speechtime = data.createdAt
 
             holder.txt_timestamp.text = speechtime
             holder.txt_timestamp.visibility = View.VISIBLE

@@ -337,10 +337,12 @@ class AddExternalPatientFragment : NewBaseFragment(),
     }
 
     /**
-     * Failure is only logged; no message is shown to the user.
+     * Failure is logged and shown to the user.
      */
     override fun onTransactionFailureResponse(msg: String) {
         Logger.log(msg)
+        if (activity != null)
+            showMsg("Message", msg)
     }
 
 }

@@ -114,13 +114,13 @@ class DocProfileFragment : NewBaseFragment(), DocProfileContract.DocProfileView 
     }
 
     /**
-     * name must be non-null here. The "dr." check is case-insensitive on the trimmed name, e.g.
+     * A null name stays null. The "dr." check is case-insensitive on the trimmed name, e.g.
      * "smith" becomes "Dr. smith" and "DR. Smith" is left as is.
      */
     private fun setPreloadedData() {
         /* Show the passed-in name and photo until the profile response arrives */
-        val docName = name!!.trim { it <= ' ' }.lowercase(Locale.getDefault())
-        if (!docName.contains("dr.")) {
+        val docName = name?.trim { it <= ' ' }?.lowercase(Locale.getDefault())
+        if (docName != null && !docName.contains("dr.")) {
             name = "Dr. ${name!!}"
         }
         requireView().findViewById<TextView>(R.id.txt_username)?.text =

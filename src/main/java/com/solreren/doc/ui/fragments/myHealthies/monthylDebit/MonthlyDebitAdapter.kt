@@ -52,9 +52,10 @@ class MonthlyDebitAdapter(
             holder.imgHealth.tint(R.color.colorQuizTimerBg)
         }
 
-        // The 'Z' is matched as a literal, so addedOn is read in the device's default time zone.
+        // The 'Z' is matched as a literal, so the zone is set for addedOn to be read as UTC.
         // On a ParseException the date text keeps whatever an earlier bind set.
         val sdf = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        sdf.timeZone = java.util.TimeZone.getTimeZone("UTC")
         try {
             val date = sdf.parse(monthlyDebitHealthiesList.addedOn)
             holder.txtDate.text = java.text.SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(date!!)

@@ -137,9 +137,9 @@ class PostCaseOfTheDayFragment: NewBaseFragment(), BaseMvpView,
         var selectedDrSpeciality = 0;
         for (i in listdetails.indices) {
             speciality.add(listdetails[i].name!!)
-            // dr_speciality must be non-null here; setUserData assigns it just before
-            // getSpecialities runs.
-            if (dr_speciality!!.isNotEmpty()) {
+            // setUserData assigns dr_speciality just before getSpecialities runs; a profile with
+            // no speciality leaves it null, and then nothing is preselected.
+            if (!dr_speciality.isNullOrEmpty()) {
                 if (dr_speciality?.lowercase(Locale.getDefault()) == listdetails[i].name?.lowercase(Locale.getDefault())) {
                     selectedDrSpeciality = i
                 }
@@ -157,6 +157,8 @@ class PostCaseOfTheDayFragment: NewBaseFragment(), BaseMvpView,
     }
 
     override fun onGetRelationSpecialityError(msg: String) {
+        requireView().findViewById<ProgressBar>(R.id.postcodProgressBar)?.visibility = View.GONE
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 
 
@@ -179,7 +181,13 @@ class PostCaseOfTheDayFragment: NewBaseFragment(), BaseMvpView,
      * placeholder.
      */
     override fun onGetUserProfileResponseFail(msg: String) {
+        requireView().findViewById<ProgressBar>(R.id.postcodProgressBar)?.visibility = View.GONE
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    }
 
+    override fun onDestroyView() {
+        step1Presenter?.onDetach()
+        super.onDestroyView()
     }
 
 }

@@ -15,26 +15,26 @@ class PostCaseStep1Presenter<V : PostCaseStep1VIew> : BasePresenter<V>(), PostCa
     private val doctorAppInteractor = DoctorAppnInteractorImpl()
 
     /**
-     * Every outcome hides loading. Auth failure sends nothing else to the view. mvpView must still
-     * be attached when a callback arrives.
+     * Every outcome hides loading. Auth failure sends nothing else to the view. A callback that
+     * arrives after the view is detached goes nowhere.
      */
     override fun getSpecialities() {
-        mvpView!!.showLoading()
+        mvpView?.showLoading()
         doctorAppInteractor.getSpecialities(object :
             OnGetSpecialityList {
 
             override fun onError(msg: String) {
-                mvpView!!.hideLoading()
-                mvpView!!.onGetRelationSpecialityError(msg)
+                mvpView?.hideLoading()
+                mvpView?.onGetRelationSpecialityError(msg)
             }
 
             override fun onAuthFail() {
-                mvpView!!.hideLoading()
+                mvpView?.hideLoading()
             }
 
             override fun onGetRelationSpeciality(listdetails: ArrayList<SpecialityListdetail>) {
-                mvpView!!.hideLoading()
-                mvpView!!.onGetRelationSpeciality(listdetails)
+                mvpView?.hideLoading()
+                mvpView?.onGetRelationSpeciality(listdetails)
 
             }
 
@@ -49,15 +49,15 @@ class PostCaseStep1Presenter<V : PostCaseStep1VIew> : BasePresenter<V>(), PostCa
         doctorAppInteractor.getProfile(object : OnGetProfile {
 
             override fun onGetUserProfileResponse(data: Data) {
-                mvpView!!.onGetUserProfileResponse(data)
+                mvpView?.onGetUserProfileResponse(data)
             }
 
             override fun onError(msg: String) {
-                mvpView!!.onGetUserProfileResponseFail(msg)
+                mvpView?.onGetUserProfileResponseFail(msg)
             }
 
             override fun onAuthFail() {
-                mvpView!!.onAuthFail()
+                mvpView?.onAuthFail()
             }
 
         })

@@ -1,5 +1,6 @@
 package com.solreren.doc.ui.fragments.profile.availability
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -21,10 +22,11 @@ import com.solreren.doc.utils.Logger
 /**
  * Full-screen dialog for choosing available days, timings and one slot interval. Selections are
  * written into the passed Data, and onClick receives that same Data. Only the back icon dismisses
- * the dialog here; after a successful confirm, closing is up to the callback.
+ * the dialog here; after a successful confirm, closing is up to the callback. Re-created by the
+ * system, the dialog has no onClick and closes at once.
  */
 class AvailabilityDialogFragment(
-    val onClick: (BaseDialog, Data) -> Unit,
+    val onClick: ((BaseDialog, Data) -> Unit)? = null,
 ) : BaseDialog(), OnConsultationAvailabilityClickListener {
     private var availableDaysAdapter: AvailableDaysAdapter? = null
     private var availableTimingsAdapter: AvailableTimingsAdapter? = null
@@ -37,6 +39,11 @@ class AvailabilityDialogFragment(
 
     override fun getLayout(): Int {
         return R.layout.dialog_fragment_availability
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onClick == null) dismiss()
     }
 
     override fun getExtras() {
@@ -102,7 +109,7 @@ class AvailabilityDialogFragment(
                 showMsg("Message", getString(R.string.validation_tele_consultation_availability_timing))
             else if (availableIntervals.isEmpty())
                 showMsg("Message", getString(R.string.validation_tele_consultation_time_slot_options))
-            else onClick(
+            else onClick?.invoke(
                 this@AvailabilityDialogFragment,
                 data!!
             )

@@ -156,14 +156,14 @@ class ReferenceBooksViewListFragment : NewBaseFragment(), ReferenceBooksViewedBy
     //Doc profile fragment
     override fun openDocProfile(referenceBooksViewedByData: ReferenceBooksViewedByData) {
         // The profile is added on top, not replaced, and put on the back stack, so Back returns to
-        // this list. photo and name must be non-null here.
+        // this list. photo and name may be null; the profile shows a placeholder until it loads.
         if (fragmentManager != null) {
             fragmentManager?.let { fragmentManager ->
                 fragmentManager.beginTransaction()?.let { transaction ->
                     transaction.add(R.id.rootLayout, DocProfileFragment.getInstance(
                         referenceBooksViewedByData.user_id.toString(),
-                        referenceBooksViewedByData.photo!!,
-                        referenceBooksViewedByData.name!!
+                        referenceBooksViewedByData.photo,
+                        referenceBooksViewedByData.name
                     ))?.let { transaction -> transaction.addToBackStack(null)?.let { transaction -> transaction.commit() } }
                 }
             }
